@@ -1,0 +1,8 @@
+package com.jalbevio.commons;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.jalbevio.commons.server.firebase.firestore;
+
+import com.google.firebase.firestore.ListenerRegistration;
+
+/**
+ * Wraps the SDK registration. remove() stops any further listener calls.
+ */
+class AndroidFirestoreListenerRegistration implements FirestoreListenerRegistration {
+	
+	private final ListenerRegistration registration;
+	
+	AndroidFirestoreListenerRegistration(ListenerRegistration registration) {
+		this.registration = registration;
+	}
+	
+	@Override
+	public void remove() {
+		registration.remove();
+	}
+	
+}

@@ -1,0 +1,6 @@
+package timing;
+
+public interface Clock {
+
+    long now();
+}
