@@ -1,31 +1,33 @@
 package barcode;
 
-import bitmap.BitmapBuffer;
-
-import datamatrix.ErrorCorrector;
-import datamatrix.HighLevelEncoder;
-import datamatrix.ModuleGrid;
-import datamatrix.SymbolInfo;
-import datamatrix.SymbolShape;
-
-import encoding.BarcodeFormat;
-import encoding.EncodeHintType;
-import encoding.Writer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 import java.util.Map;
-
-import matrix.BitMatrix;
 
 /**
  * This object renders a Data Matrix code as a bitmap.
  */
 public final class DataMatrixWriter implements Writer {
 
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
+  }
+
   /**
    * Encodes the contents as a Data Matrix bitmap of at least the requested size.
    */
   @Override
-  public BitmapBuffer encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
 
     if (contents.isEmpty()) {
       throw new IllegalArgumentException("Found empty contents");
@@ -39,27 +41,25 @@ public final class DataMatrixWriter implements Writer {
       throw new IllegalArgumentException("Requested dimensions can't be negative: " + width + 'x' + height);
     }
 
-    // Try to get force shape & min / max size
-    SymbolShape shape = SymbolShape.FORCE_NONE;
+    // Try to get force shape (min / max size hints are not used)
+    SymbolShapeHint shape = SymbolShapeHint.FORCE_NONE;
     if (hints != null) {
       Object osf = hints.get(EncodeHintType.DATA_MATRIX_SHAPE);
       if (osf != null) {
-        shape = (SymbolShape) osf;
+        shape = (SymbolShapeHint) osf;
       }
-      android.support.v4.media.session.b_2.a (hints.get(EncodeHintType.MIN_SIZE));
-      android.support.v4.media.session.b_2.a(hints.get(EncodeHintType.MAX_SIZE));
     }
 
     //1. step: Data encodation
-    String encoded = HighLevelEncoder.encode(contents, shape, null, null);
+    String encoded = HighLevelEncoder.encodeHighLevel(contents, shape, null, null);
 
     SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, null, null, true);
 
     //2. step: ECC generation
-    String codewords = ErrorCorrector.addErrorCorrection(encoded, symbolInfo);
+    String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
 
     //3. step: Module placement in Matrix
-    ModuleGrid placement = new ModuleGrid(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
+    DefaultPlacement placement = new DefaultPlacement(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
     placement.place();
 
     //4. step: low-level encoding
@@ -69,14 +69,14 @@ public final class DataMatrixWriter implements Writer {
   /**
    * Lays out the placed modules together with the alignment patterns of every data region.
    */
-  private static BitmapBuffer buildMatrix(ModuleGrid placement,
+  private static BitMatrix buildMatrix(DefaultPlacement placement,
                                            SymbolInfo symbolInfo,
                                            int width,
                                            int height) {
     int symbolWidth = symbolInfo.getSymbolDataWidth();
     int symbolHeight = symbolInfo.getSymbolDataHeight();
 
-    BitMatrix matrix = new BitMatrix(
+    ByteMatrix matrix = new ByteMatrix(
         symbolInfo.getSymbolWidth(),
         symbolInfo.getSymbolHeight()
     );
@@ -85,7 +85,7 @@ public final class DataMatrixWriter implements Writer {
 
     for (int y = 0; y < symbolHeight; y++) {
       // Fill the top edge with alternate 0 / 1
-      if ((y % symbolInfo.regionHeight) == 0) {
+      if ((y % symbolInfo.matrixHeight) == 0) {
         matrixX = 0;
         for (int x2 = 0; x2 < symbolInfo.getSymbolWidth(); x2++) {
           matrix.set(
@@ -99,7 +99,7 @@ public final class DataMatrixWriter implements Writer {
       matrixX = 0;
       for (int x = 0; x < symbolWidth; x++) {
         // Fill the left edge with full black
-        if ((x % symbolInfo.regionWidth) == 0) {
+        if ((x % symbolInfo.matrixWidth) == 0) {
           matrix.set(
               matrixX,
               matrixY,
@@ -112,7 +112,7 @@ public final class DataMatrixWriter implements Writer {
             placement.getBit(x, y));
         matrixX++;
         // Fill the right edge with alternate 0 / 1
-        if ((x % symbolInfo.regionWidth) == (symbolInfo.regionWidth - 1)) {
+        if ((x % symbolInfo.matrixWidth) == (symbolInfo.matrixWidth - 1)) {
           matrix.set(
               matrixX,
               matrixY,
@@ -122,7 +122,7 @@ public final class DataMatrixWriter implements Writer {
       }
       matrixY++;
       // Fill the bottom edge with full black
-      if ((y % symbolInfo.regionHeight) == (symbolInfo.regionHeight - 1)) {
+      if ((y % symbolInfo.matrixHeight) == (symbolInfo.matrixHeight - 1)) {
         matrixX = 0;
         for (int x2 = 0; x2 < symbolInfo.getSymbolWidth(); x2++) {
           matrix.set(
@@ -139,7 +139,7 @@ public final class DataMatrixWriter implements Writer {
   }
 
   // Scales the module matrix up to the requested size and centres it; a set module (1) becomes a filled square.
-  private static BitmapBuffer renderMatrix(BitMatrix matrix, int width, int height) {
+  private static BitMatrix renderMatrix(ByteMatrix matrix, int width, int height) {
     int matrixWidth = matrix.getWidth();
     int matrixHeight = matrix.getHeight();
     int outputWidth = Math.max(width, matrixWidth);
@@ -150,15 +150,15 @@ public final class DataMatrixWriter implements Writer {
     int leftPadding = (outputWidth - (matrixWidth * multiple)) / 2;
     int topPadding = (outputHeight - (matrixHeight * multiple)) / 2;
 
-    BitmapBuffer canvas;
+    BitMatrix canvas;
 
     if ((height >= matrixHeight) && (width >= matrixWidth)) {
-      canvas = new BitmapBuffer(width, height);
+      canvas = new BitMatrix(width, height);
     } else {
       // Writes the matrix image without any padding.
       leftPadding = 0;
       topPadding = 0;
-      canvas = new BitmapBuffer(matrixWidth, matrixHeight);
+      canvas = new BitMatrix(matrixWidth, matrixHeight);
     }
 
     canvas.clear();

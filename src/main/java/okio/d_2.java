@@ -6,8 +6,8 @@ import java.nio.channels.WritableByteChannel;
 /**
  * Write methods return a d_2, so calls can be chained.
  */
-public interface d_2 extends y_2, WritableByteChannel {
-    c_2 m();
+public interface d_2 extends Sink, WritableByteChannel {
+    Buffer m();
 
     d_2 F();
 
@@ -15,9 +15,9 @@ public interface d_2 extends y_2, WritableByteChannel {
 
     d_2 write(byte[] source, int offset, int byteCount);
 
-    long t0(a0_2 source);
+    long t0(Source source);
 
-    d_2 j2(f_2 byteString);
+    d_2 j2(ByteString byteString);
 
     d_2 k0(String str);
 

@@ -9,8 +9,8 @@ import java.nio.charset.Charset;
  * Readable source that is also a ReadableByteChannel; several reads declare EOFException for input
  * that ends before the requested bytes.
  */
-public interface e_2 extends a0_2, ReadableByteChannel {
-    c_2 m();
+public interface e_2 extends Source, ReadableByteChannel {
+    Buffer m();
 
     e_2 peek();
 
@@ -20,26 +20,26 @@ public interface e_2 extends a0_2, ReadableByteChannel {
 
     byte[] F0(long byteCount);
 
-    f_2 g1(long byteCount) throws EOFException;
+    ByteString g1(long byteCount) throws EOFException;
 
-    int C2(q_2 options);
+    int C2(Options options);
 
     /**
      * Declares EOFException when the source cannot fill sink.
      */
     void readFully(byte[] sink) throws EOFException;
 
-    long l2(y_2 sink);
+    long l2(Sink sink);
 
-    void X(c_2 sink, long byteCount) throws EOFException;
+    void X(Buffer sink, long byteCount) throws EOFException;
 
     boolean z0(long byteCount);
 
     byte[] r1();
 
-    f_2 R1() throws EOFException;
+    ByteString R1() throws EOFException;
 
-    boolean n0(long offset, f_2 byteString);
+    boolean n0(long offset, ByteString byteString);
 
     String D0() throws EOFException;
 

@@ -2,7 +2,7 @@ package protostream;
 
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.MessageLite;
-import com.google.protobuf.d1_2;
+import com.google.protobuf.Parser;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -16,11 +16,11 @@ import transport.SerializedSource;
  * Supports both synchronous {@link InputStream} reads and internal direct serialization.
  */
 final class ProtoMessageInputStream extends InputStream implements MessageWriter, SerializedSource {
-    private final d1_2 schema;
+    private final Parser<?> schema;
     private MessageLite message;
     private ByteArrayInputStream bufferStream;
 
-    ProtoMessageInputStream(MessageLite message, d1_2 schema) {
+    ProtoMessageInputStream(MessageLite message, Parser<?> schema) {
         this.message = message;
         this.schema = schema;
     }
@@ -28,7 +28,7 @@ final class ProtoMessageInputStream extends InputStream implements MessageWriter
     @Override
     public int writeTo(OutputStream out) throws IOException {
         if (message != null) {
-            int size = message.a();
+            int size = message.getSerializedSize();
             message.writeTo(out);
             message = null;
             return size;
@@ -44,7 +44,7 @@ final class ProtoMessageInputStream extends InputStream implements MessageWriter
     @Override
     public int available() {
         if (message != null) {
-            return message.a();
+            return message.getSerializedSize();
         }
         if (bufferStream != null) {
             return bufferStream.available();
@@ -59,14 +59,14 @@ final class ProtoMessageInputStream extends InputStream implements MessageWriter
         return message;
     }
 
-    d1_2 getSchema() {
+    Parser<?> getSchema() {
         return schema;
     }
 
     @Override
     public int read() {
         if (message != null) {
-            bufferStream = new ByteArrayInputStream(message.h());
+            bufferStream = new ByteArrayInputStream(message.toByteArray());
             message = null;
         }
         return bufferStream != null ? bufferStream.read() : -1;
@@ -75,7 +75,7 @@ final class ProtoMessageInputStream extends InputStream implements MessageWriter
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
         if (message != null) {
-            int size = message.a();
+            int size = message.getSerializedSize();
             if (size == 0) {
                 message = null;
                 bufferStream = null;
@@ -85,15 +85,15 @@ final class ProtoMessageInputStream extends InputStream implements MessageWriter
             if (len >= size) {
                 CodedOutputStream output = CodedOutputStream.newInstance(b, off, size);
                 message.writeTo(output);
-                output.X();
-                output.d();
+                output.flush();
+                output.checkNoSpaceLeft();
                 message = null;
                 bufferStream = null;
                 return size;
             }
 
             // Fallback for reads shorter than the serialized message.
-            bufferStream = new ByteArrayInputStream(message.h());
+            bufferStream = new ByteArrayInputStream(message.toByteArray());
             message = null;
         }
         return bufferStream != null ? bufferStream.read(b, off, len) : -1;

@@ -1,5 +1,6 @@
 package com.jalbevio.commons;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -40,13 +41,14 @@ import com.jalbevio.commons.util.ThreadUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.backends.android.AndroidAudio;
 import com.badlogic.gdx.backends.android.FasterAndroidAudio;
 import com.badlogic.gdx.backends.android.FasterAndroidFiles;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.auth.FirebaseAuth;
 
-import services.PlayServicesHelper;
+import com.jalbevio.commons.util.PlayServicesHelper;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -61,7 +63,7 @@ public abstract class AndroidCommonsLauncher extends AndroidApplication {
     public static final int NONE = 0;
     private FasterAndroidFiles files;
 
-    static void getAndroidReferrer(final Callback1<String> callback) {
+    public static void getAndroidReferrer(final Callback1<String> callback) {
         final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(AndroidConfig.getLaunchActivity()).a();
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
@@ -144,6 +146,12 @@ public abstract class AndroidCommonsLauncher extends AndroidApplication {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         AndroidConfig.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public AndroidAudio createAudio(Context context, AndroidApplicationConfiguration config) {
+        // initialize() takes its audio from here: the one that onCreate set up stays
+        return audio != null ? audio : super.createAudio(context, config);
     }
 
     @Override

@@ -417,6 +417,8 @@ public final class AppConfig {
         public String billingProjectId = "example-billing-project";
         public String mailDomain = "company.example";
         public boolean restDatabase = false;
+        /** Where the cloud functions live; %s is the project id. */
+        public String cloudFunctionsUrl = "https://us-central1-%s.cloudfunctions.net";
 
         public String getCloudFunctionsBillingUrl() {
             return getCloudFunctionsUrl(billingProjectId);
@@ -438,8 +440,8 @@ public final class AppConfig {
             return getDatabaseUrl(projectId);
         }
 
-        public static String getCloudFunctionsUrl(String projectId) {
-            return String.format("https://us-central1-%s.cloudfunctions.net", projectId);
+        public String getCloudFunctionsUrl(String projectId) {
+            return String.format(cloudFunctionsUrl, projectId);
         }
 
         public static String getDatabaseUrl(String projectId) {

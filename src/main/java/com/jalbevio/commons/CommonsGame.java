@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Array;
 
 import org.robovm.pods.Util;
 
-import z1.GL20;
+import com.badlogic.gdx.graphics.GL20;
 
 /**
  * Forwards lifecycle calls to the registered managers, in registration order.

@@ -8,7 +8,7 @@ import com.jalbevio.wordpark.billing.Earnable;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.ListUtils;
+import com.jalbevio.commons.util.ListUtils;
 
 /**
  * getInstance casts the shared ServerConfig instance, so that instance must be a RemoteConfig or

@@ -9,7 +9,7 @@ import com.jalbevio.commons.storage.Storage;
 import com.jalbevio.commons.storage.StorageManager;
 import com.badlogic.gdx.Gdx;
 
-import math.FloatMath;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.lang.reflect.Constructor;
 
@@ -85,7 +85,7 @@ public abstract class AbstractAccountData<T extends AbstractAccountData> extends
 
     public void generateRandomSeed() {
         // A seed of zero or less counts as unset, so a positive seed is never replaced here.
-        if (this.randomSeed <= 0) setRandomSeed(FloatMath.random(1, 100000000));
+        if (this.randomSeed <= 0) setRandomSeed(MathUtils.random(1, 100000000));
     }
 
     public String getProviderId(AccountProvider provider) {

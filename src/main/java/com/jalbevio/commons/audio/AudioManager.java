@@ -2,9 +2,7 @@ package com.jalbevio.commons.audio;
 
 import com.jalbevio.commons.Manager;
 import com.jalbevio.commons.storage.StorageManager;
-import com.badlogic.gdx.utils.c_2;
-
-import qf.d_2;
+import com.badlogic.gdx.utils.ArrayMap;
 
 /**
  * Owns every registered music and sound track by lookup key, and fans the app lifecycle (render,
@@ -15,8 +13,8 @@ public class AudioManager extends Manager {
     /**
      * Only tracks stored here receive render, pause, resume, reload and stop-all calls.
      */
-    private final c_2<MusicTrack> musicTracks = new c_2<>(32);
-    private final c_2<SoundTrack> soundTracks = new c_2<>(32);
+    private final ArrayMap<String, MusicTrack> musicTracks = new ArrayMap<>(32);
+    private final ArrayMap<String, SoundTrack> soundTracks = new ArrayMap<>(32);
 
     private static final String PREFS_SOUND_KEY = "sound_on";
     private static final String PREFS_MUSIC_KEY = "music_on";
@@ -56,7 +54,7 @@ public class AudioManager extends Manager {
 
     // Lookup key: the path relative to the audio folder, without file extension
     private String getPath(String sound) {
-        String path = d_2.h(sound, defaultAudioFolder + "/");
+        String path = sound.startsWith(defaultAudioFolder + "/") ? sound.substring(defaultAudioFolder.length() + 1) : sound;
         int pos = path.lastIndexOf('.');
         if (pos==-1) {
             return path;
@@ -70,20 +68,20 @@ public class AudioManager extends Manager {
      */
     public MusicTrack getMusic(String music) {
         String path = getPath(music);
-        MusicTrack musicTrack = musicTracks.e(path);
+        MusicTrack musicTrack = musicTracks.get(path);
         if (musicTrack==null) {
             musicTrack = registerMusic(music, 1f);
-            musicTracks.k(path, musicTrack);
+            musicTracks.put(path, musicTrack);
         }
         return musicTrack;
     }
 
     public SoundTrack getSound(String sound) {
         String path = getPath(sound);
-        SoundTrack soundTrack = soundTracks.e(path);
+        SoundTrack soundTrack = soundTracks.get(path);
         if (soundTrack==null) {
             soundTrack = registerSound(sound, 1f);
-            soundTracks.k(path, soundTrack);
+            soundTracks.put(path, soundTrack);
         }
         return soundTrack;
     }
@@ -97,8 +95,8 @@ public class AudioManager extends Manager {
     public void pause() {
         interrupted = true;
         stopAllSounds();
-        for (int i=0; i<musicTracks.d; i++) {
-            MusicTrack musicTrack = musicTracks.g(i);
+        for (int i=0; i<musicTracks.size; i++) {
+            MusicTrack musicTrack = musicTracks.getValueAt(i);
             if (musicTrack!=null) {
                 musicTrack.interrupt();
             }
@@ -129,14 +127,14 @@ public class AudioManager extends Manager {
      * silent placeholder.
      */
     public void reloadAllAudio() {
-        for (int i=0; i<musicTracks.d; i++) {
-            MusicTrack musicTrack = musicTracks.g(i);
+        for (int i=0; i<musicTracks.size; i++) {
+            MusicTrack musicTrack = musicTracks.getValueAt(i);
             if (musicTrack!=null) {
                 musicTrack.setup();
             }
         }
-        for (int i=0; i<soundTracks.d; i++) {
-            SoundTrack soundTrack = soundTracks.g(i);
+        for (int i=0; i<soundTracks.size; i++) {
+            SoundTrack soundTrack = soundTracks.getValueAt(i);
             if (soundTrack!=null) {
                 soundTrack.setup();
             }
@@ -148,14 +146,14 @@ public class AudioManager extends Manager {
      */
     @Override
     public void render(float delta) {
-        for (int i=0; i<musicTracks.d; i++) {
-            MusicTrack musicTrack = musicTracks.g(i);
+        for (int i=0; i<musicTracks.size; i++) {
+            MusicTrack musicTrack = musicTracks.getValueAt(i);
             if (musicTrack!=null) {
                 musicTrack.update(delta);
             }
         }
-        for (int i=0; i<soundTracks.d; i++) {
-            SoundTrack soundTrack = soundTracks.g(i);
+        for (int i=0; i<soundTracks.size; i++) {
+            SoundTrack soundTrack = soundTracks.getValueAt(i);
             if (soundTrack!=null) {
                 soundTrack.update(delta);
             }
@@ -168,8 +166,8 @@ public class AudioManager extends Manager {
         // interrupted.
         interrupted = false;
         if (isMusicOn()) {
-            for (int i=0; i<musicTracks.d; i++) {
-                MusicTrack musicTrack = musicTracks.g(i);
+            for (int i=0; i<musicTracks.size; i++) {
+                MusicTrack musicTrack = musicTracks.getValueAt(i);
                 if (musicTrack!=null) {
                     musicTrack.resumeFromInterruption();
                 }
@@ -190,8 +188,8 @@ public class AudioManager extends Manager {
         this.musicOn = musicOn;
         StorageManager.getInstance().getPreferences().putBoolean(PREFS_MUSIC_KEY, musicOn);
         StorageManager.getInstance().flush();
-        for (int i=0; i<musicTracks.d; i++) {
-            MusicTrack musicTrack = musicTracks.g(i);
+        for (int i=0; i<musicTracks.size; i++) {
+            MusicTrack musicTrack = musicTracks.getValueAt(i);
             if (musicTrack!=null) {
                 if (musicOn && musicTrack.isPlaying()) {
                     musicTrack.play();
@@ -240,10 +238,10 @@ public class AudioManager extends Manager {
 
     public MusicTrack registerMusic(String music, float defaultVolume) {
         String path = getPath(music);
-        MusicTrack musicTrack = musicTracks.e(path);
+        MusicTrack musicTrack = musicTracks.get(path);
         if (musicTrack==null) {
             musicTrack = new MusicTrack(music);
-            musicTracks.k(path, musicTrack);
+            musicTracks.put(path, musicTrack);
         }
         if (defaultVolume>=0) {
             musicTrack.setDefaultVolume(defaultVolume);
@@ -253,10 +251,10 @@ public class AudioManager extends Manager {
 
     public SoundTrack registerSound(String sound, float defaultVolume) {
         String path = getPath(sound);
-        SoundTrack soundTrack = soundTracks.e(path);
+        SoundTrack soundTrack = soundTracks.get(path);
         if (soundTrack==null) {
             soundTrack = new SoundTrack(sound);
-            soundTracks.k(path, soundTrack);
+            soundTracks.put(path, soundTrack);
         }
         if (defaultVolume>=0) {
             soundTrack.setDefaultVolume(defaultVolume);
@@ -273,8 +271,8 @@ public class AudioManager extends Manager {
      * Only tracks marked as playing are touched. A fade lasts 1 second and then stops the track.
      */
     public void stopAllMusic(boolean fadeOut) {
-        for (int i=0; i<musicTracks.d; i++) {
-            MusicTrack track = musicTracks.g(i);
+        for (int i=0; i<musicTracks.size; i++) {
+            MusicTrack track = musicTracks.getValueAt(i);
             if (track!=null && track.isPlaying()) {
                 if (fadeOut) {
                     track.fadeOut(1);
@@ -286,8 +284,8 @@ public class AudioManager extends Manager {
     }
 
     public void stopAllSounds(boolean fadeOut) {
-        for (int i=0; i<soundTracks.d; i++) {
-            SoundTrack track = soundTracks.g(i);
+        for (int i=0; i<soundTracks.size; i++) {
+            SoundTrack track = soundTracks.getValueAt(i);
             if (track!=null && track.isPlaying()) {
                 if (fadeOut) {
                     track.fadeOut(1);

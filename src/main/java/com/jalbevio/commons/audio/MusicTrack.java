@@ -2,8 +2,8 @@ package com.jalbevio.commons.audio;
 
 import com.jalbevio.commons.graphics.Assets;
 import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Wraps one music asset by path and keeps play state, volume and fades apart from the underlying
@@ -70,7 +70,7 @@ public final class MusicTrack {
         }
 
         @Override
-        public void setOnCompletionListener(a_2 completionListener) {
+        public void setOnCompletionListener(OnCompletionListener completionListener) {
 
         }
 
@@ -151,7 +151,7 @@ public final class MusicTrack {
      * after the fade call, because fade clears it.
      */
     void interrupt() {
-        if (i_2.app.getType()!= c_2.a_2.Desktop) {
+        if (Gdx.app.getType()!= Application.ApplicationType.Desktop) {
             pauseOnly();
         } else {
             fadeOut(1, false);
@@ -194,7 +194,7 @@ public final class MusicTrack {
         fadeInterrupt = false;
         if (isPlaying) {
             playOnly();
-            if (i_2.app.getType()==c_2.a_2.Desktop) {
+            if (Gdx.app.getType()==Application.ApplicationType.Desktop) {
                 fadeIn(1);
             }
         }

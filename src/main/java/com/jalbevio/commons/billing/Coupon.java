@@ -2,7 +2,7 @@ package com.jalbevio.commons.billing;
 
 import java.util.Locale;
 
-import lang.ListUtils;
+import com.jalbevio.commons.util.ListUtils;
 
 public final class Coupon {
 	private static final String[] KNOWN_LEVEL_TYPES = new String[] {"level", "lvl", "l"};

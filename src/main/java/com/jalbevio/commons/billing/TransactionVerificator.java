@@ -7,7 +7,7 @@ import com.jalbevio.commons.util.Debug;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 
-import math.FloatMath;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -18,7 +18,7 @@ import org.robovm.pods.billing.BillingError;
 import org.robovm.pods.billing.Transaction;
 import org.robovm.pods.billing.VerificationCallback;
 
-import lang.StringTools;
+import com.jalbevio.commons.util.StringUtils;
 
 public final class TransactionVerificator {
 	private static final String TAG = TransactionVerificator.class.getSimpleName();
@@ -29,7 +29,7 @@ public final class TransactionVerificator {
 	 */
 	private static void rescheduleVerification(final int retryCount, final Transaction transaction, final VerificationCallback callback, final Application.ApplicationType appType) {
 		Timer timer = new Timer();
-		long timeout = FloatMath.random(1500, 2000);
+		long timeout = MathUtils.random(1500, 2000);
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -54,7 +54,7 @@ public final class TransactionVerificator {
 					String appBundleId = AppConfig.getInstance().getPackageName();
 					// A response counts only if its bundle id matches this app's package name. A
 					// missing or mismatched result is retried like a failed request.
-					if (result == null || !StringTools.safeEquals(appBundleId, result.bundleId)) {
+					if (result == null || !StringUtils.equals(appBundleId, result.bundleId)) {
 						if (retryCount > 0) {
 							rescheduleVerification(retryCount, transaction, callback, appType);
 						} else {
@@ -118,7 +118,7 @@ public final class TransactionVerificator {
 			tok = purchase.transaction.token;
 			pid = purchase.product.id;
 			uid = purchase.user.id;
-			uc = StringTools.lowerCase(purchase.user.country, Locale.ENGLISH);
+			uc = StringUtils.lowerCase(purchase.user.country, Locale.ENGLISH);
 			bid = purchase.app.bundleId;
 			test = Debug.shouldTestBilling();
 		}

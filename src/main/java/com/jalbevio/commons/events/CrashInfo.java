@@ -5,7 +5,7 @@ import com.jalbevio.commons.AppConfig;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import pb.PropertyName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is a snapshot taken when an exception is reported. CrashReporter turns its public fields
@@ -28,7 +28,7 @@ class CrashInfo {
         /**
          * The field is stored under "class" because that word cannot be a Java field name.
          */
-        @PropertyName("class")
+        @SerializedName("class")
         public final String clazz;
         public final String message;
         public final String stackTrace;

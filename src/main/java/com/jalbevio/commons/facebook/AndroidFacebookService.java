@@ -7,10 +7,10 @@ import android.os.Bundle;
 
 import com.jalbevio.commons.privacy.PrivacyManager;
 import com.jalbevio.commons.util.ThreadUtils;
-import com.badlogic.gdx.utils.t0_2;
-import com.badlogic.gdx.utils.v_2;
-import com.badlogic.gdx.utils.w_2;
-import com.badlogic.gdx.utils.x_2;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.facebook.AccessToken;
 import com.facebook.FacebookRequestError;
 import com.facebook.FacebookSdk;
@@ -54,7 +54,7 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
     private FacebookLoginListener loginListener;
     private FacebookGameRequestListener gameRequestListener;
 
-    private final com.badlogic.gdx.utils.b_2<FacebookRequest> loginRecoverRequests = new com.badlogic.gdx.utils.b_2<>();
+    private final com.badlogic.gdx.utils.Array<FacebookRequest> loginRecoverRequests = new com.badlogic.gdx.utils.Array<>();
 
     private Activity activity;
 
@@ -108,21 +108,21 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
      * Re-serializes an org.json result through writeJsonData and parses the text. A write failure
      * is only printed, and whatever text was written up to that point is still parsed.
      */
-    private w_2 convertObjectDataToJson(Object data) {
+    private JsonValue convertObjectDataToJson(Object data) {
         // Writes the data as a JSON string and parses it back.
         StringWriter stringWriter = new StringWriter();
-        x_2 jsonWriter = new x_2(stringWriter);
+        JsonWriter jsonWriter = new JsonWriter(stringWriter);
         // Uses the minimal output type.
-        jsonWriter.i(x_2.c_2.minimal);
+        jsonWriter.setOutputType(JsonWriter.OutputType.minimal);
         // Writes all the data.
         try {
             writeJsonData(data, jsonWriter);
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         } finally {
-            t0_2.a(jsonWriter);
+            StreamUtils.closeQuietly(jsonWriter);
         }
-        return new v_2().q(stringWriter.toString());
+        return new JsonReader().parse(stringWriter.toString());
     }
 
     private Bundle convertStringMapToBundle(Map<String, String> map) {
@@ -237,7 +237,7 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
                                 loginListener = null;
                             }
                         });
-                    } else if (loginRecoverRequests.c > 0) {
+                    } else if (loginRecoverRequests.size > 0) {
                         FacebookRequest request = loginRecoverRequests.pop();
                         if (request != null) {
                             request(request);
@@ -255,7 +255,7 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
                                 loginListener = null;
                             }
                         });
-                    } else if (loginRecoverRequests.c > 0) {
+                    } else if (loginRecoverRequests.size > 0) {
                         FacebookRequest request = loginRecoverRequests.pop();
                         if (request != null && request.getListener() != null) {
                             // A cancelled recovery login reports cancel to the request's own
@@ -276,7 +276,7 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
                                 loginListener = null;
                             }
                         });
-                    } else if (loginRecoverRequests.c > 0) {
+                    } else if (loginRecoverRequests.size > 0) {
                         FacebookRequest request = loginRecoverRequests.pop();
                         if (request != null && request.getListener() != null) {
                             ThreadUtils.postRunnable(() -> request.getListener().onError());
@@ -322,22 +322,22 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
 
                                 // Writes the result as a JSON formatted string.
                                 StringWriter stringWriter = new StringWriter();
-                                x_2 jsonWriter = new x_2(stringWriter);
+                                JsonWriter jsonWriter = new JsonWriter(stringWriter);
                                 try {
-                                    jsonWriter.e().h("request", request).b("to");
+                                    jsonWriter.object().set("request", request).array("to");
                                     // Adds all the To objects.
                                     for (String toObject : to) {
-                                        jsonWriter.p(toObject);
+                                        jsonWriter.value(toObject);
                                     }
-                                    jsonWriter.f().f();
+                                    jsonWriter.pop().pop();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } finally {
-                                    t0_2.a(jsonWriter);
+                                    StreamUtils.closeQuietly(jsonWriter);
                                 }
 
                                 // Returns the string converted to Json.
-                                gameRequestListener.onSuccess(new v_2().q(stringWriter.toString()));
+                                gameRequestListener.onSuccess(new JsonReader().parse(stringWriter.toString()));
                                 gameRequestListener = null;
                             }
                         });
@@ -376,18 +376,18 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
      * Recursive. Only JSONArray, JSONObject, String and Number get special handling; anything else
      * is written as its String.valueOf text.
      */
-    private void writeJsonData(Object sourceObject, x_2 jsonWriter) throws IOException, JSONException {
+    private void writeJsonData(Object sourceObject, JsonWriter jsonWriter) throws IOException, JSONException {
         if (sourceObject instanceof JSONArray) {
-            jsonWriter.a();
+            jsonWriter.array();
             JSONArray sourceArray = (JSONArray) sourceObject;
             for (int i = 0; i < sourceArray.length(); i++) {
                 // Array elements are read with getJSONObject, so an element that is not an object
                 // throws JSONException. convertObjectDataToJson catches that exception.
                 writeJsonData(sourceArray.getJSONObject(i), jsonWriter);
             }
-            jsonWriter.f();
+            jsonWriter.pop();
         } else if (sourceObject instanceof JSONObject) {
-            jsonWriter.e();
+            jsonWriter.object();
 
             JSONObject sourceJsonObject = (JSONObject) sourceObject;
             Iterator iterator = sourceJsonObject.keys();
@@ -402,38 +402,38 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
                 // "items", then writes "count" under its own name.
                 if (dName == null && key.contains("[") && key.contains("]")) {
                     dName = key.substring(0, key.indexOf('['));
-                    jsonWriter.d(dName);
-                    jsonWriter.a();
+                    jsonWriter.name(dName);
+                    jsonWriter.array();
                     writeJsonData(sourceJsonObject.get(key), jsonWriter);
                 } else if (dName != null) {
                     if (!key.contains("[") || !key.contains("]") || !key.contains(dName)) {
-                        jsonWriter.f();
-                        jsonWriter.d(key);
+                        jsonWriter.pop();
+                        jsonWriter.name(key);
                         dName = null;
                     }
                     writeJsonData(sourceJsonObject.get(key), jsonWriter);
                 } else {
-                    jsonWriter.d(key);
+                    jsonWriter.name(key);
                     writeJsonData(sourceJsonObject.get(key), jsonWriter);
                 }
             }
-            jsonWriter.f();
+            jsonWriter.pop();
         } else if (sourceObject instanceof String) {
             String str = (String) sourceObject;
             // A string containing both braces is passed through as raw JSON rather than quoted.
             // Plain text with braces in it is treated the same way.
             if (str.contains("{") && str.contains("}")) {
                 // Adds the object or array as raw JSON.
-                jsonWriter.c(str);
+                jsonWriter.json(str);
             } else {
-                jsonWriter.p(str);
+                jsonWriter.value(str);
             }
         } else if (sourceObject instanceof Number) {
             // All numbers are written as double, so longs above 2^53 lose precision:
             // 9007199254740993 becomes 9007199254740992.
-            jsonWriter.p(((Number) sourceObject).doubleValue());
+            jsonWriter.value(((Number) sourceObject).doubleValue());
         } else {
-            jsonWriter.p(String.valueOf(sourceObject));
+            jsonWriter.value(String.valueOf(sourceObject));
         }
     }
 
@@ -536,7 +536,7 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
                                         // Saved here so the success callback of the recovery login
                                         // can send it again. Cancel or error instead reports to
                                         // this request's listener.
-                                        loginRecoverRequests.d(request);
+                                        loginRecoverRequests.add(request);
                                     } else {
                                         if (error.m() == null && error.k() == null) {
                                             String message = error.j();

@@ -1,7 +1,7 @@
 package com.jalbevio.commons.facebook;
 
-import com.badlogic.gdx.utils.t0_2;
-import com.badlogic.gdx.utils.x_2;
+import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -36,7 +36,7 @@ public class FacebookGameRequest {
 
     public static class Builder {
         public interface JsonContentWriter {
-            void write(x_2 writer) throws IOException;
+            void write(JsonWriter writer) throws IOException;
         }
 
         /**
@@ -54,13 +54,13 @@ public class FacebookGameRequest {
          */
         private String jsonWriterToString(JsonContentWriter jsonContentWriter) {
             StringWriter stringWriter = new StringWriter();
-            x_2 jsonWriter = new x_2(stringWriter);
+            JsonWriter jsonWriter = new JsonWriter(stringWriter);
             try {
                 jsonContentWriter.write(jsonWriter);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                t0_2.a(jsonWriter);
+                StreamUtils.closeQuietly(jsonWriter);
             }
             return stringWriter.toString();
         }

@@ -11,7 +11,7 @@ import com.jalbevio.commons.notifications.NotificationUtils;
 import com.jalbevio.commons.scene.AppNotification;
 import com.jalbevio.commons.util.StringUtils;
 import com.badlogic.gdx.utils.JsonValue;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ import org.robovm.pods.Log;
 import org.robovm.pods.Platform;
 import org.robovm.pods.Util;
 
-import utils.ListUtils;
+import com.jalbevio.commons.util.ListUtils;
 
 /**
  * Process-wide facade over the platform FacebookService, account linking and the friends, invite
@@ -43,7 +43,7 @@ public final class FacebookManager {
 
     private final FacebookUserPicManager userPics = new FacebookUserPicManager();
 
-    private final b_2<Callback2<Boolean, Boolean>> connectListeners = new b_2<Callback2<Boolean, Boolean>>();
+    private final Array<Callback2<Boolean, Boolean>> connectListeners = new Array<Callback2<Boolean, Boolean>>();
 
     private FacebookService service;
 
@@ -122,7 +122,7 @@ public final class FacebookManager {
     }
 
     public void registerConnectListener(Callback2<Boolean, Boolean> connectListener) {
-        connectListeners.d(connectListener);
+        connectListeners.add(connectListener);
     }
 
     public void request(FacebookRequest... requests) {
@@ -156,7 +156,7 @@ public final class FacebookManager {
                 public void onSuccess(JsonValue response) {
                     // Works on a copy so the caller's list is never modified.
                     List<String> requiredPermissions = new ArrayList<String>(permissions);
-                    for (JsonValue object = response.w("data"); object != null; object = object.j) {
+                    for (JsonValue object = response.getChild("data"); object != null; object = object.next) {
                         String permission = object.getString("permission", null);
                         String status = object.getString("status", null);
 

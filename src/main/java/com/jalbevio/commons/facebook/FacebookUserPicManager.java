@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -35,7 +35,7 @@ public final class FacebookUserPicManager {
 
     private static final String FACEBOOK_USERPIC_STORAGE_PATH = ".fb";
 
-    private final d0_2<String, Drawable> userPics = new d0_2<String, Drawable>();
+    private final ObjectMap<String, Drawable> userPics = new ObjectMap<String, Drawable>();
 
     private UserPicService service;
 
@@ -51,8 +51,8 @@ public final class FacebookUserPicManager {
             Log.err(FacebookManager.TAG, "Need to provide a valid facebookId!");
             // Both arguments are null: no picture and no error object.
             callback.invoke(null, null);
-        } else if (userPics.e(facebookId)) {
-            callback.invoke(userPics.h(facebookId), null);
+        } else if (userPics.containsKey(facebookId)) {
+            callback.invoke(userPics.get(facebookId), null);
         } else {
             // e.g. id 123 gives ".fb/fb123.jpg".
             String internalFilePath = String.format("%s/fb%s.jpg", FACEBOOK_USERPIC_STORAGE_PATH, facebookId);
@@ -72,9 +72,9 @@ public final class FacebookUserPicManager {
                     // Texture creation needs the GL context, so the file is turned into a texture
                     // on the calling thread.
                     Texture texture = new Texture(userPicResource);
-                    texture.s(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                    texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                     Drawable drawable = new TextureRegionDrawable(new TextureRegion(texture));
-                    userPics.q(facebookId, drawable);
+                    userPics.put(facebookId, drawable);
                     callback.invoke(drawable, null);
                 } catch (Exception e) {
                     Log.err(FacebookManager.TAG, "User picture request failed: " + e);
@@ -150,14 +150,14 @@ public final class FacebookUserPicManager {
                                 // The texture is created in the posted runnable, not on this
                                 // download thread.
                                 ThreadUtils.postRunnable(() -> {
-                                    if (userPics.e(facebookId)) {
-                                        callback.invoke(userPics.h(facebookId), null);
+                                    if (userPics.containsKey(facebookId)) {
+                                        callback.invoke(userPics.get(facebookId), null);
                                     } else if (userPicResource.exists()) {
                                         try {
                                             Texture texture = new Texture(userPicResource);
-                                            texture.s(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                                            texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                                             Drawable drawable = new TextureRegionDrawable(new TextureRegion(texture));
-                                            userPics.q(facebookId, drawable);
+                                            userPics.put(facebookId, drawable);
                                             callback.invoke(drawable, null);
                                         } catch (Exception e) {
                                             Log.err(FacebookManager.TAG, "User picture request failed: " + e);

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 import org.robovm.pods.Util;
 
-import util.ListUtils;
+import com.jalbevio.commons.util.ListUtils;
 
 /**
  * Singleton holding the current Language and its I18NBundle. Until setup() supplies the base file

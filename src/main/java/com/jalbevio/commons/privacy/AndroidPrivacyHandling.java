@@ -25,7 +25,7 @@ import com.tapjoy.TJStatus;
 import com.tapjoy.Tapjoy;
 import com.unity3d.ads.metadata.MetaData;
 
-import playservices.PlayServicesHelper;
+import com.jalbevio.commons.util.PlayServicesHelper;
 
 import org.robovm.pods.Callback1;
 import org.robovm.pods.Log;

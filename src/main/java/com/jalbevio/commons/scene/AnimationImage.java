@@ -7,7 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import sizing.ScaledSize;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Image that plays a list of animations one after another. With no animations set it draws like a
@@ -256,9 +256,9 @@ public class AnimationImage extends Image
 		float width = getWidth();
 		float height = getHeight();
 
-		ScaledSize size = scaling.apply(texWidth, texHeight, width, height);
-		imageWidth = size.width;
-		imageHeight = size.height;
+		Vector2 size = scaling.apply(texWidth, texHeight, width, height);
+		imageWidth = size.x;
+		imageHeight = size.y;
 
 		// Left wins over right when both are set, otherwise the image is centred. A width of 100
 		// and an image width of 60 give imageX 20.

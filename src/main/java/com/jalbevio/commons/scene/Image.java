@@ -10,9 +10,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TransformDrawable;
-import com.badlogic.gdx.utils.m0_2;
+import com.badlogic.gdx.utils.Scaling;
 
-import geometry.ScaledSize;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Widget drawing one drawable, sized by the scaling and placed by the align bits. It can
@@ -20,7 +20,7 @@ import geometry.ScaledSize;
  */
 public class Image extends BaseWidget {
     protected Drawable drawable;
-    protected m0_2 scaling;
+    protected Scaling scaling;
     protected int align;
     protected float imageX, imageY, imageWidth, imageHeight;
     protected Drawable fadedDrawable;
@@ -51,14 +51,14 @@ public class Image extends BaseWidget {
 
     // align 1 centers the image
     public Image(Drawable drawable) {
-        this(drawable, m0_2.g, 1);
+        this(drawable, Scaling.stretch, 1);
     }
 
-    public Image(Drawable drawable, m0_2 scaling) {
+    public Image(Drawable drawable, Scaling scaling) {
         this(drawable, scaling, 1);
     }
 
-    public Image(Drawable drawable, m0_2 scaling, int align) {
+    public Image(Drawable drawable, Scaling scaling, int align) {
         setDrawable(drawable);
 
         this.scaling = scaling;
@@ -199,9 +199,9 @@ public class Image extends BaseWidget {
 
         // The scaling decides the drawn size inside the actor bounds. The align bits below only
         // position it.
-        ScaledSize size = scaling.a(regionWidth, regionHeight, width, height);
-        imageWidth = size.width;
-        imageHeight = size.height;
+        Vector2 size = scaling.apply(regionWidth, regionHeight, width, height);
+        imageWidth = size.x;
+        imageHeight = size.y;
 
         // align bits: 2 top, 4 bottom, 8 left, 16 right
         int align = this.align;
@@ -252,7 +252,7 @@ public class Image extends BaseWidget {
 
     }
 
-    public void setScaling(m0_2 scaling) {
+    public void setScaling(Scaling scaling) {
         if (scaling == null) {
             throw new IllegalArgumentException("scaling cannot be null.");
         }

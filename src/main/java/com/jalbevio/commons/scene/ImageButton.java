@@ -4,7 +4,7 @@ import com.jalbevio.commons.graphics.AppSkin;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.utils.m0_2;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Button whose child is an Image. The image drawable and tint are picked from the current button
@@ -40,7 +40,7 @@ public class ImageButton extends Button {
 
     public ImageButton(String drawableName, String styleName) {
         super(AppSkin.getInstance().get(styleName, ImageButtonStyle.class));
-        image.setScaling(m0_2.b);
+        image.setScaling(Scaling.fit);
         image.setDrawable(drawableName);
         setChild(image);
         // Passes the style the superclass constructor stored, so the image is refreshed once it is
@@ -51,7 +51,7 @@ public class ImageButton extends Button {
     public ImageButton(ButtonStyle style){
         super(style);
 
-        image.setScaling(m0_2.b);
+        image.setScaling(Scaling.fit);
         setChild(image);
         setStyle(style);
         setSize(getPrefWidth(), getPrefHeight());

@@ -18,8 +18,8 @@ import com.badlogic.gdx.utils.StringBuilder;
 
 import java.lang.reflect.Field;
 
-import mathutils.FloatMath;
-import mathutils.ScaledSize;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 public class Label extends BaseWidget implements Localizable {
 
@@ -28,7 +28,7 @@ public class Label extends BaseWidget implements Localizable {
     private LabelStyle style;
     private LabelShadowStyle shadowStyle;
     private final GlyphLayout layout = new GlyphLayout();
-    private final ScaledSize prefSize = new ScaledSize();
+    private final Vector2 prefSize = new Vector2();
     private final StringBuilder text = new StringBuilder();
     private BitmapFont font;
     private float lineWidth;
@@ -74,6 +74,10 @@ public class Label extends BaseWidget implements Localizable {
     public Label(CharSequence text, Color color) {
         this(text, AppSkin.getInstance().get(LabelStyle.class));
         setColor(color);
+    }
+
+    public Label(CharSequence text, String style) {
+        this(text, AppSkin.getInstance().get(style, LabelStyle.class));
     }
 
     public Label(CharSequence text, int labelAlign) {
@@ -146,7 +150,7 @@ public class Label extends BaseWidget implements Localizable {
         // unscaled font.
         fontScaleX = fontScaleY = 1f;
         scaleAndComputePrefSize();
-        ScaledSize size = prefSize;
+        Vector2 size = prefSize;
         float targetWidth = this.lineWidth;
         float targetHeight = this.lineHeight;
 
@@ -162,7 +166,7 @@ public class Label extends BaseWidget implements Localizable {
             // The result is the smaller of the width and height ratios. For example, lineWidth 200
             // against a measured width 400 gives 0.5. lineHeight 20 with 2 lines against a
             // measured height 80 also gives 0.5.
-            return Math.min(targetWidth / size.width, targetHeight * lines / size.height);
+            return Math.min(targetWidth / size.x, targetHeight * lines / size.y);
         }
     }
 
@@ -277,7 +281,7 @@ public class Label extends BaseWidget implements Localizable {
      * again.
      */
     private float wrapScale(float baseScale) {
-        if (prefSize.height > getHeight()) {
+        if (prefSize.y > getHeight()) {
             float scaleY;
             this.fontScaleY = scaleY = baseScale * 0.9f;
             fontScaleX = scaleY;
@@ -351,8 +355,8 @@ public class Label extends BaseWidget implements Localizable {
                 // extends 0.5% past each side: text 200 wide gives a bar from x - 1 that is 202
                 // wide.
                 if (strikethrough) {
-                    float width = prefSize.width;
-                    float height = prefSize.height;
+                    float width = prefSize.x;
+                    float height = prefSize.y;
                     float x = getX();
                     if ((labelAlign & Align.right) != 0) {
                         x += getWidth() - width;
@@ -364,8 +368,8 @@ public class Label extends BaseWidget implements Localizable {
                     stroke.setColor(getColor());
                     stroke.draw(batch, parentAlpha);
                 } else if (underline) {
-                    float width = prefSize.width;
-                    float height = prefSize.height;
+                    float width = prefSize.x;
+                    float height = prefSize.y;
                     float x = getX();
                     if ((labelAlign & Align.right) != 0) {
                         x += getWidth() - width;
@@ -468,7 +472,7 @@ public class Label extends BaseWidget implements Localizable {
         }
         // BitmapFont descent is negative, so this adds twice the scaled descent depth to the
         // measured height.
-        float prefHeight = this.prefSize.height - font.getDescent() * fontScaleY * 2;
+        float prefHeight = this.prefSize.y - font.getDescent() * fontScaleY * 2;
         Drawable background = this.style.background;
         if (background != null) {
             prefHeight += background.getTopHeight() + background.getBottomHeight();
@@ -487,7 +491,7 @@ public class Label extends BaseWidget implements Localizable {
             scaleAndComputePrefSize();
         }
 
-        float width = prefSize.width;
+        float width = prefSize.x;
         Drawable background = this.style.background;
         if (background != null) {
             width += background.getLeftWidth() + background.getRightWidth();
@@ -499,7 +503,7 @@ public class Label extends BaseWidget implements Localizable {
     /**
      * This returns the internal size object, which changes on the next measurement.
      */
-    public ScaledSize getTextBounds() {
+    public Vector2 getTextBounds() {
         if (this.prefSizeInvalid) {
             this.scaleAndComputePrefSize();
         }
@@ -544,7 +548,7 @@ public class Label extends BaseWidget implements Localizable {
                 float newPrefHeight = getPrefHeight();
                 // The hierarchy is invalidated only when the wrapped height really changes, beyond
                 // 0.001. Otherwise every layout would request another layout.
-                if (!FloatMath.isEqual(newPrefHeight, lastPrefHeight, 0.001f)) {
+                if (!MathUtils.isEqual(newPrefHeight, lastPrefHeight, 0.001f)) {
                     lastPrefHeight = newPrefHeight;
                     invalidateHierarchy();
                 }

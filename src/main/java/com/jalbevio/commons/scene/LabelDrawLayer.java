@@ -2,23 +2,23 @@ package com.jalbevio.commons.scene;
 
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.ObjectMap;
 
-import math.ScaledSize;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.Iterator;
 
 public class LabelDrawLayer extends Actor {
     private static class LabelInfo {
         public Button button;
-        public final ScaledSize position;
+        public final Vector2 position;
 
         public LabelInfo(float x, float y) {
-            position = new ScaledSize(x, y);
+            position = new Vector2(x, y);
         }
     }
 
-    private final d0_2 labels = new d0_2();
+    private final ObjectMap labels = new ObjectMap();
 
     /**
      * Stores the label's stage position in its LabelInfo. When a Button ancestor was found, the
@@ -27,9 +27,9 @@ public class LabelDrawLayer extends Actor {
      */
     private void calculateLabelPosition(Label label, LabelInfo labelInfo) {
         Button button = labelInfo.button;
-        ScaledSize position = labelInfo.position;
+        Vector2 position = labelInfo.position;
 
-        label.localToStageCoordinates(position.asVector());
+        label.localToStageCoordinates(position);
         if (button != null) {
             if (button.isPressed() && !button.isDisabled()) {
                 position.set(button.getWidth() * button.style.pressedOffsetX,
@@ -47,8 +47,8 @@ public class LabelDrawLayer extends Actor {
     private void calculateLabelPositions() {
         Iterator iterator = labels.iterator();
         while (iterator.hasNext()) {
-            d0_2.b_2 e = (d0_2.b_2) iterator.next();
-            calculateLabelPosition((Label) e.a, (LabelInfo) e.b);
+            ObjectMap.Entry e = (ObjectMap.Entry) iterator.next();
+            calculateLabelPosition((Label) e.key, (LabelInfo) e.value);
         }
 
     }
@@ -65,13 +65,13 @@ public class LabelDrawLayer extends Actor {
     public void addLabel(Label l) {
         // The stored position starts at minus the label's size, e.g. (-40, -20) for a 40x20 label,
         // until the next act recomputes it.
-        labels.q(l, new LabelInfo(-l.getWidth(), -l.getHeight()));
+        labels.put(l, new LabelInfo(-l.getWidth(), -l.getHeight()));
         l.setLayer(this);
     }
 
     public void clearLabels() {
         // Each label is unlinked from this layer before the collection is emptied.
-        Iterator iterator = labels.m().iterator();
+        Iterator iterator = labels.keys().iterator();
         while (iterator.hasNext()) {
             ((Label) iterator.next()).setLayer(null);
         }
@@ -89,8 +89,8 @@ public class LabelDrawLayer extends Actor {
 
         Iterator iterator = labels.iterator();
         while (iterator.hasNext()) {
-            d0_2.b_2 e = (d0_2.b_2) iterator.next();
-            Label label = (Label) e.a;
+            ObjectMap.Entry e = (ObjectMap.Entry) iterator.next();
+            Label label = (Label) e.key;
             if (!label.isVisible() || label.getAlpha() == 0 || parentAlpha == 0)
                 continue;
 
@@ -99,7 +99,7 @@ public class LabelDrawLayer extends Actor {
             // Without a transformed parent, the label is moved to its stored position only while
             // it draws. It is then put back so its own layout position is unchanged.
             if (!transform) {
-                LabelInfo info = (LabelInfo) e.b;
+                LabelInfo info = (LabelInfo) e.value;
                 label.setPosition(info.position.x - x, info.position.y - y);
             }
 
@@ -116,12 +116,12 @@ public class LabelDrawLayer extends Actor {
     }
 
     public void removeLabel(Label l) {
-        labels.s(l);
+        labels.remove(l);
         l.setLayer(null);
     }
 
     protected void updatedLayout(Label c) {
-        LabelInfo info = (LabelInfo) labels.h(c);
+        LabelInfo info = (LabelInfo) labels.get(c);
         // The ancestor search runs once per label. A label that is not registered, or that already
         // has a button, is left alone.
         if (info == null || info.button != null) {

@@ -7,8 +7,8 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-import math.FloatMath;
-import math.Interpolator;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Interpolation;
 
 public class ProgressBar extends BaseWidgetGroup {
     public static class ProgressBarStyle {
@@ -57,8 +57,8 @@ public class ProgressBar extends BaseWidgetGroup {
         // Each frame moves twice: first the interpolation, then a fixed step of speed * delta.
         // With 0.2 and a delta of 0.016 the step is 0.0032. The step is clamped so it never passes
         // the target.
-        if (!FloatMath.nearlyEquals(progress, targetProgress)) {
-            progress = Interpolator.linear.interpolate(progress, targetProgress, delta);
+        if (!MathUtils.isEqual(progress, targetProgress)) {
+            progress = Interpolation.linear.apply(progress, targetProgress, delta);
 
             // Move the current progress towards the target one frame by one frame
             if (targetProgress - progress > 0) {

@@ -10,45 +10,44 @@ import com.jalbevio.commons.scene.SingleTouchInputProcessor;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.util.Debug;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.m_2;
-import com.badlogic.gdx.n_2;
-import com.badlogic.gdx.r_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.utils.Layout;
 
-import j2.o_2;
-
-import o2.b_2;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.viewport.ScreenViewport;
 
 import org.robovm.pods.Log;
 
 /**
  * An abstract base class for screens. It uses its own stage.
  */
-public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitioning {
+public abstract class AbstractScreen implements Screen, InputProcessor, Localizable, Transitioning {
 
 	public final Assets assets = Assets.getInstance();
 	public final Batch batch = AppBatch.getInstance();
 	/**
 	 * Every screen's stage draws through the one shared batch.
 	 */
-	public final Stage stage = new Stage(new b_2(), batch);
-	public final m_2 input;
+	public final Stage stage = new Stage(new ScreenViewport(), batch);
+	public final InputMultiplexer input;
 
 	protected LabelDrawLayer labelDrawLayer;
 
 	public AbstractScreen() {
-		resizeStage(i_2.graphics.getWidth(), i_2.graphics.getHeight());
+		resizeStage(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		// With the root's transform off, children draw without the root's transform being applied
 		// to the batch.
 		stage.getRoot().setTransform(false);
 		// The dialog stage and the manager's stage are listed ahead of this screen and its own
 		// stage.
-		input = new m_2(new SingleTouchInputProcessor(), DialogManager.getInstance().getStage(), ScreenManager.getInstance().getStage(), this, stage);
+		input = new InputMultiplexer(new SingleTouchInputProcessor(), DialogManager.getInstance().getStage(), ScreenManager.getInstance().getStage(), this, stage);
 	}
 
 	private void notifLanguageChanged(Actor actor, Language language) {
@@ -64,7 +63,7 @@ public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitio
 		stage.getRoot().setSize(width, height);
 		// Actors up to half a screen outside each edge are still drawn. For 800x600 the area
 		// starts at (-400,-300) and is 1600x1200.
-		stage.getRoot().setCullingArea(new o_2(-width * .5f ,-height * .5f, width * 2.f, height * 2.f));
+		stage.getRoot().setCullingArea(new Rectangle(-width * .5f ,-height * .5f, width * 2.f, height * 2.f));
 	}
 
 	public void addAction(Action action) {
@@ -147,10 +146,10 @@ public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitio
 				Log.debug("Debug drawing toggled!");
 			// 37 = I: log screen and memory info
 			} else if (keycode == 37) {
-				Log.debugF("Screen", "Screen size: %dx%d", i_2.graphics.getWidth(), i_2.graphics.getHeight());
-				Log.debugF("Screen", "Density: %f", i_2.graphics.getDensity());
-				long javaHeap = i_2.app.getJavaHeap();
-				long nativeHeap = i_2.app.getNativeHeap();
+				Log.debugF("Screen", "Screen size: %dx%d", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+				Log.debugF("Screen", "Density: %f", Gdx.graphics.getDensity());
+				long javaHeap = Gdx.app.getJavaHeap();
+				long nativeHeap = Gdx.app.getNativeHeap();
 				// 5,242,880 bytes prints as 5.00 MB.
 				Log.debugF("Screen", "Java Heap: %.2f MB (%d bytes)", (javaHeap / 1024f / 1024f), javaHeap);
 				Log.debugF("Screen", "Native Heap: %.2f MB (%d bytes)", (nativeHeap / 1024f / 1024f), nativeHeap);
@@ -181,7 +180,7 @@ public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitio
 	/**
 	 * Children are laid out before their parent, depth first.
 	 */
-	protected void layoutActors(com.badlogic.gdx.utils.b_2<Actor> actors) {
+	protected void layoutActors(com.badlogic.gdx.utils.Array<Actor> actors) {
 		for (Actor actor : actors) {
 			if (actor instanceof Group) layoutActors(((Group) actor).getChildren());
 			if (actor instanceof Layout) ((Layout)actor).layout();
@@ -219,7 +218,7 @@ public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitio
 			resizeStage(width, height);
 			layoutActors(stage.getActors());
 			layout(width, height);
-			stage.getViewport().p(width, height, true);
+			stage.getViewport().update(width, height, true);
 		}
 	}
 
@@ -280,6 +279,6 @@ public abstract class AbstractScreen implements r_2, n_2, Localizable, Transitio
 	 * Calls the same hook with the current window size.
 	 */
 	public void layout() {
-		layout(i_2.graphics.getWidth(), i_2.graphics.getHeight());
+		layout(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 	}
 }

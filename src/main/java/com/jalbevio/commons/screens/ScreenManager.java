@@ -6,19 +6,19 @@ import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localizable;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Table;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.h_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.b_2;
-import com.badlogic.gdx.utils.d0_2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 
-import j2.o_2;
+import com.badlogic.gdx.math.Rectangle;
 
 public class ScreenManager extends Manager implements Localizable {
 
@@ -69,12 +69,12 @@ public class ScreenManager extends Manager implements Localizable {
 		return instance;
 	}
 
-	private h_2 screenHandler;
+	private Game screenHandler;
 	private Stage stage;
 	private Transitioner transitioner;
 
-	private final b_2<ScreenGraphAction> graph = new b_2<ScreenGraphAction>();
-	private final d0_2<Class<? extends AbstractScreen>, AbstractScreen> screens = new d0_2<Class<? extends AbstractScreen>, AbstractScreen>();
+	private final Array<ScreenGraphAction> graph = new Array<ScreenGraphAction>();
+	private final ObjectMap<Class<? extends AbstractScreen>, AbstractScreen> screens = new ObjectMap<Class<? extends AbstractScreen>, AbstractScreen>();
 
 	protected Table loading;
 
@@ -93,9 +93,9 @@ public class ScreenManager extends Manager implements Localizable {
 		if (next != null || screenClass == null) {
 			// A pop needs at least two entries. Popping the last one exits the app on every
 			// platform but iOS.
-			if (action != GraphActionType.POP || graph.c > 1) {
-				if (graph.c == 0) {
-					graph.d(new ScreenGraphAction(next, transition, duration));
+			if (action != GraphActionType.POP || graph.size > 1) {
+				if (graph.size == 0) {
+					graph.add(new ScreenGraphAction(next, transition, duration));
 					screenHandler.setScreen(next);
 				} else {
 					ScreenGraphAction last = graph.peek();
@@ -104,11 +104,11 @@ public class ScreenManager extends Manager implements Localizable {
 							// A change drops the whole stack, and the new single entry keeps the
 							// old top's transition.
 							graph.clear();
-							graph.d(new ScreenGraphAction(next, last.transition, duration));
+							graph.add(new ScreenGraphAction(next, last.transition, duration));
 							transitioner.transition(last.screen, next, transition, duration);
 							break;
 						case PUSH:
-							graph.d(new ScreenGraphAction(next, transition, duration));
+							graph.add(new ScreenGraphAction(next, transition, duration));
 							transitioner.transition(last.screen, next, transition, duration);
 							break;
 						case POP:
@@ -126,7 +126,7 @@ public class ScreenManager extends Manager implements Localizable {
 					if (active.displaysNavigationBar()) {
 						navigation.show();
 						// The back button only shows when there is an entry to go back to.
-						if (graph.c <= 1) {
+						if (graph.size <= 1) {
 							navigation.hideBackButton();
 						} else {
 							navigation.showBackButton();
@@ -135,8 +135,8 @@ public class ScreenManager extends Manager implements Localizable {
 						navigation.hide();
 					}
 				}
-			} else if (i_2.app.getType() != c_2.a_2.iOS) {
-				i_2.app.exit();
+			} else if (Gdx.app.getType() != Application.ApplicationType.iOS) {
+				Gdx.app.exit();
 			}
 		}
 		// Null for pops.
@@ -174,7 +174,7 @@ public class ScreenManager extends Manager implements Localizable {
 			Image spinner = new Image("dialog-loading");
 			spinner.setTouchable(Touchable.disabled);
 			// The spinner is 6% of screen height, e.g. 64.8 px at 1080.
-			spinner.setSizeX(-1f, 0.06f * i_2.graphics.getHeight());
+			spinner.setSizeX(-1f, 0.06f * Gdx.graphics.getHeight());
 			// 1 = center alignment
 			spinner.setOrigin(1);
 			spinner.addAction(Actions.forever(Actions.rotateBy(-360, 0.8f)));
@@ -188,12 +188,12 @@ public class ScreenManager extends Manager implements Localizable {
 	}
 
 	public void disableInput() {
-		i_2.input.setInputProcessor(null);
+		Gdx.input.setInputProcessor(null);
 	}
 
 	@Override
 	public void dispose() {
-		for (AbstractScreen screen : screens.x()) {
+		for (AbstractScreen screen : screens.values()) {
 			screen.dispose();
 		}
 		stage.dispose();
@@ -201,7 +201,7 @@ public class ScreenManager extends Manager implements Localizable {
 
 	public void enableInput() {
 		if (getActiveScreen() != null) {
-			i_2.input.setInputProcessor(getActiveScreen().input);
+			Gdx.input.setInputProcessor(getActiveScreen().input);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class ScreenManager extends Manager implements Localizable {
 		// While a transition runs, its target screen is returned.
 		if (transitioner != null && transitioner.isTransitioning() && transitioner.to != null) {
 			return (T)transitioner.to;
-		} else if (graph.c > 0) {
+		} else if (graph.size > 0) {
 			return (T)graph.peek().screen;
 		}
 		return null;
@@ -226,12 +226,12 @@ public class ScreenManager extends Manager implements Localizable {
 
 	@SuppressWarnings("unchecked")
 	public <T extends AbstractScreen> T getScreen(Class<T> screenClass) {
-		return (T)screens.h(screenClass);
+		return (T)screens.get(screenClass);
 	}
 
 	@Override
 	public void onLanguageChanged(Language language) {
-		for (AbstractScreen screen : screens.x()) {
+		for (AbstractScreen screen : screens.values()) {
 			screen.onLanguageChanged(language);
 		}
 		notifLanguageChanged(stage.getRoot(), language);
@@ -250,7 +250,7 @@ public class ScreenManager extends Manager implements Localizable {
 		T screen = (T)getScreen(screenClass);
 		if (screen == null) {
 			try {
-				screens.q(screenClass, screen = screenClass.getDeclaredConstructor().newInstance());
+				screens.put(screenClass, screen = screenClass.getDeclaredConstructor().newInstance());
 			} catch (ReflectiveOperationException e) {
 				e.printStackTrace();
 			}
@@ -282,10 +282,10 @@ public class ScreenManager extends Manager implements Localizable {
 		// The stage is null until setScreenHandler runs.
 		if (stage != null) {
 			stage.getRoot().setSize(width, height);
-			stage.getRoot().setCullingArea(new o_2(-width * .5f, -height * .5f, width * 2f, height * 2f));
+			stage.getRoot().setCullingArea(new Rectangle(-width * .5f, -height * .5f, width * 2f, height * 2f));
 			layout(width, height);
 			if (loading != null) loading.setSize(width, height);
-			stage.getViewport().p(width, height, true);
+			stage.getViewport().update(width, height, true);
 		}
 	}
 
@@ -301,20 +301,20 @@ public class ScreenManager extends Manager implements Localizable {
 			screen.willShow();
 			screenHandler.setScreen(screen);
 			graph.clear();
-			graph.d(new ScreenGraphAction(screen, Transition.none, -1f));
+			graph.add(new ScreenGraphAction(screen, Transition.none, -1f));
 			if (active != null) active.didHide();
 			screen.didShow();
-			i_2.input.setInputProcessor(screen.input);
+			Gdx.input.setInputProcessor(screen.input);
 		}
 		return (T)screen;
 	}
 
-	public void setScreenHandler(h_2 screenHandler) {
+	public void setScreenHandler(Game screenHandler) {
 		this.screenHandler = screenHandler;
 		// Creates the stage and transitioner, so this must run before anything that renders,
 		// resizes or navigates.
-		this.stage = new Stage(new o2.b_2(), AppBatch.getInstance());
-		resize(i_2.graphics.getWidth(), i_2.graphics.getHeight());
+		this.stage = new Stage(new com.badlogic.gdx.utils.viewport.ScreenViewport(), AppBatch.getInstance());
+		resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		transitioner = new Transitioner();
 		transitioner.setScreenHandler(screenHandler);
 	}
@@ -332,8 +332,8 @@ public class ScreenManager extends Manager implements Localizable {
 	 * on Navigation.
 	 */
 	public void setupStages() {
-		int width = i_2.graphics.getWidth(), height = i_2.graphics.getHeight();
-		for (AbstractScreen screen : screens.x()) {
+		int width = Gdx.graphics.getWidth(), height = Gdx.graphics.getHeight();
+		for (AbstractScreen screen : screens.values()) {
 			screen.setupStage();
 			screen.layout(width, height);
 		}
@@ -383,7 +383,7 @@ public class ScreenManager extends Manager implements Localizable {
 		stage.addActor(Navigation.getInstance().getNavigationBar());
 	}
 
-	public b_2<ScreenGraphAction> getGraph() {
+	public Array<ScreenGraphAction> getGraph() {
 		return graph;
 	}
 

@@ -2,7 +2,7 @@ package com.jalbevio.commons.screens;
 
 import com.badlogic.gdx.graphics.Color;
 
-import j2.h_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
@@ -133,7 +133,7 @@ public abstract class Transition {
         protected void transition(AbstractScreen from, AbstractScreen to, float duration, Runnable completion, boolean reverse) {
             // This move carries no completion. Completion is chained to `from`'s move, which has
             // the same duration.
-            to.stage.addAction(sequence(moveTo(0, 0, duration, h_2.C)));
+            to.stage.addAction(sequence(moveTo(0, 0, duration, Interpolation.exp10Out)));
 
             float x, y;
             switch (this.direction) {
@@ -167,7 +167,7 @@ public abstract class Transition {
                 x = -x;
                 y = -y;
             }
-            from.stage.addAction(sequence(moveTo(x, y, duration, h_2.C), run(completion)));
+            from.stage.addAction(sequence(moveTo(x, y, duration, Interpolation.exp10Out), run(completion)));
         }
     }
 
@@ -220,7 +220,7 @@ public abstract class Transition {
                 x = -x;
                 y = -y;
             }
-            from.stage.addAction(sequence(moveTo(x, y, duration, h_2.a), run(completion)));
+            from.stage.addAction(sequence(moveTo(x, y, duration, Interpolation.linear), run(completion)));
         }
     }
 }

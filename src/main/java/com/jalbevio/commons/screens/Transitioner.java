@@ -1,8 +1,8 @@
 package com.jalbevio.commons.screens;
 
-import com.badlogic.gdx.h_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Handed to the screen handler for the length of a transition. It renders both screens until
@@ -12,12 +12,12 @@ public class Transitioner extends AbstractScreen {
     AbstractScreen from, to;
     AbstractScreen drawFirst, drawSecond;
     private boolean transitioning;
-    private h_2 screenHandler;
+    private Game screenHandler;
     /**
      * Seconds.
      */
     private float defaultDuration = .7f;
-    private final b_2 listeners = new b_2();
+    private final Array listeners = new Array();
     private final Runnable completion;
 
     public Transitioner() {
@@ -30,7 +30,7 @@ public class Transitioner extends AbstractScreen {
     }
 
     public void addListener(TransitionListener listener) {
-        listeners.d(listener);
+        listeners.add(listener);
     }
 
     @Override
@@ -96,11 +96,11 @@ public class Transitioner extends AbstractScreen {
 
         to.willShow();
         //manually resize the new screen since it is not handed over to the screen handler yet
-        if (to.stage.getWidth() != i_2.graphics.getWidth()
-                || to.stage.getHeight() != i_2.graphics.getHeight()) {
+        if (to.stage.getWidth() != Gdx.graphics.getWidth()
+                || to.stage.getHeight() != Gdx.graphics.getHeight()) {
             // Resized only when the size differs, so a screen that already has the right size is
             // not resized again.
-            to.resize(i_2.graphics.getWidth(), i_2.graphics.getHeight());
+            to.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
 
         for (Object listener : listeners) {
@@ -108,9 +108,9 @@ public class Transitioner extends AbstractScreen {
         }
 
         // Input goes to `to` immediately, so `from` receives nothing during the animation.
-        i_2.input.setInputProcessor(to.input);
+        Gdx.input.setInputProcessor(to.input);
         // catch the back key
-        i_2.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(4, true);
 
         // reset must come before transition, because it clears old actions and sets the start
         // positions the animations move from.
@@ -131,7 +131,7 @@ public class Transitioner extends AbstractScreen {
         this.defaultDuration = defaultDuration;
     }
 
-    public void setScreenHandler(h_2 screenHandler) {
+    public void setScreenHandler(Game screenHandler) {
         this.screenHandler = screenHandler;
     }
 

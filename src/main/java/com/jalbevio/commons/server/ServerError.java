@@ -1,7 +1,7 @@
 package com.jalbevio.commons.server;
 
-import com.badlogic.gdx.utils.v_2;
-import com.badlogic.gdx.utils.w_2;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 
 import java.io.IOException;
 
@@ -29,8 +29,8 @@ public class ServerError extends Throwable {
      */
     private void setup(String json) {
         try {
-            v_2 parser = new v_2();
-            w_2 map = parser.q(json);
+            JsonReader parser = new JsonReader();
+            JsonValue map = parser.parse(json);
             setup(map);
         } catch (Exception e) {
             message = json;
@@ -59,23 +59,23 @@ public class ServerError extends Throwable {
         }
     }
 
-    public ServerError(w_2 body) {
+    public ServerError(JsonValue body) {
         setup(body);
     }
 
-    private void setup(w_2 body) {
+    private void setup(JsonValue body) {
         if (body != null) {
             // For a plain value root, its text is the whole message.
-            if (body.R()) { //jsonvalue root
-                message = body.o();
+            if (body.isValue()) { //jsonvalue root
+                message = body.asString();
             } else {
-                message = body.E("error", null);
+                message = body.getString("error", null);
                 if (message == null) {
-                    message = body.E("message", "");
+                    message = body.getString("message", "");
                 } else if (message.contains("{")) { //avoid JSONValue exceptions
                     try {
-                        v_2 parser = new v_2();
-                        w_2 map = parser.q(message);
+                        JsonReader parser = new JsonReader();
+                        JsonValue map = parser.parse(message);
                         setup(map);
                         return;
                     } catch (Exception e) {
@@ -87,12 +87,12 @@ public class ServerError extends Throwable {
                     // either as a string or as a number.
                     code = Integer.parseInt(message);
                 } catch (NumberFormatException e) {
-                    w_2 code = body.s("code");
+                    JsonValue code = body.get("code");
                     if (code != null) {
-                        if (code.R()) {
-                            this.code = Integer.parseInt(code.o());
+                        if (code.isValue()) {
+                            this.code = Integer.parseInt(code.asString());
                         } else {
-                            this.code = body.B("code", 0);
+                            this.code = body.getInt("code", 0);
                         }
                     }
                 }

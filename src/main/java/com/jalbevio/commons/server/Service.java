@@ -3,15 +3,18 @@ package com.jalbevio.commons.server;
 import com.jalbevio.commons.util.Debug;
 import com.jalbevio.commons.util.ThreadUtils;
 import com.jalbevio.commons.util.gson.ReflectiveTypeAdapterWithAnnotationsFactory;
-import com.badlogic.gdx.utils.d0_2;
-import com.google.gson.b_2;
-import com.google.gson.e_2;
-import com.google.gson.f_2;
-import com.google.gson.g_2;
-import com.google.gson.h_2;
-import com.google.gson.i_2;
-import com.google.gson.internal.bind.j_2;
-import com.google.gson.n_2;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.Excluder;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -33,9 +36,6 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.robovm.pods.Log;
 import org.robovm.pods.Util;
-
-import qb.c_2;
-import qb.d_2;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -64,7 +64,7 @@ public abstract class Service<API> {
         }
     };
     protected API api;
-    protected e_2 gson;
+    protected Gson gson;
 
     /**
      * Reduces a Type to a Class. A type variable becomes Object, a wildcard becomes its first
@@ -123,12 +123,12 @@ public abstract class Service<API> {
 
     public final class ServiceBuilder {
         private final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        private final d0_2 headers = new d0_2();
+        private final ObjectMap<String, String> headers = new ObjectMap<>();
         private boolean useGsonConverter;
         private boolean disableLogging;
 
         public ServiceBuilder addHeader(final String key, final String value) {
-            headers.q(key, value);
+            headers.put(key, value);
             return this;
         }
 
@@ -143,12 +143,12 @@ public abstract class Service<API> {
             // with the same name is kept alongside the added one.
             okHttpBuilder.addNetworkInterceptor(chain -> {
                 Request request = chain.request();
-                if (headers.b > 0) {
+                if (headers.size > 0) {
                     Request.Builder builder = request.newBuilder();
-                    d0_2.a_2 entries = new d0_2.a_2(headers);
+                    ObjectMap.Entries<String, String> entries = new ObjectMap.Entries<>(headers);
                     while (entries.hasNext()) {
-                        d0_2.b_2 h = entries.next();
-                        builder.addHeader((String) h.a, (String) h.b);
+                        ObjectMap.Entry<String, String> h = entries.next();
+                        builder.addHeader(h.key, h.value);
                     }
                     request = builder.build();
                 }
@@ -168,9 +168,9 @@ public abstract class Service<API> {
             }
 
             if (useGsonConverter) {
-                f_2 gsonBuilder = new f_2();
-                gsonBuilder.e();
-                gsonBuilder.d(Boolean.class, new BooleanDeserializer());
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                gsonBuilder.setLenient();
+                gsonBuilder.registerTypeAdapter(Boolean.class, new BooleanDeserializer());
 
                 //Register ListRootDeserializers and SingleRootDeserializers.
                 for (Method m : api.getDeclaredMethods()) {
@@ -180,32 +180,32 @@ public abstract class Service<API> {
                         if (genericReturnType instanceof ParameterizedType) {//just to return erasured result
                             Type type = getSingleParameterUpperBound((ParameterizedType) genericReturnType); //erasured method result
 
-                            gsonBuilder.d(getRawType(type), type instanceof ParameterizedType
+                            gsonBuilder.registerTypeAdapter(getRawType(type), type instanceof ParameterizedType
                                     ? new ListRootDeserializer(rootAnno.value()) //generic: its a list otherwise single object
                                     : new SingleRootDeserializer(rootAnno.value()));
                         }
                     }
                 }
 
-                gson = gsonBuilder.b();
-                // Reads the list held in field "e". Its last entry is replaced only when that
-                // entry is a j_2. Otherwise this is logged and gson is used unchanged. A
-                // reflection failure is printed and the build continues.
+                gson = gsonBuilder.create();
+                // Reads Gson's field "factories". Its last entry is replaced only when it is a
+                // ReflectiveTypeAdapterFactory. Otherwise this is logged and gson is used unchanged.
+                // A reflection failure is printed and the build continues.
                 try {
                     // replace the default reflective type adapter factory
-                    Field factoriesField = e_2.class.getDeclaredField("e");
+                    Field factoriesField = Gson.class.getDeclaredField("factories");
                     factoriesField.setAccessible(true);
                     List factories = (List) factoriesField.get(gson);
-                    if (factories.get(factories.size() - 1) instanceof j_2) {
+                    if (factories.get(factories.size() - 1) instanceof ReflectiveTypeAdapterFactory) {
                         // Copied because the held list cannot be modified in place. It is wrapped
                         // again before being stored back.
                         factories = new ArrayList<>(factories); //unmodifiableList
                         factories.remove(factories.size() - 1);
-                        factories.add(new ReflectiveTypeAdapterWithAnnotationsFactory(new c_2(Collections.emptyMap(),
+                        factories.add(new ReflectiveTypeAdapterWithAnnotationsFactory(new ConstructorConstructor(Collections.emptyMap(),
                                 true,
                                 Collections.emptyList()),
-                                b_2.IDENTITY,
-                                d_2.i));
+                                FieldNamingPolicy.IDENTITY,
+                                Excluder.DEFAULT));
                         factoriesField.set(gson, Collections.unmodifiableList(factories));
                     } else {
                         Log.err("ServiceBuilder", "Could not replace ReflectiveTypeAdapterFactory");
@@ -234,7 +234,7 @@ public abstract class Service<API> {
         }
     }
 
-    static class ListRootDeserializer<T> implements i_2 {
+    static class ListRootDeserializer<T> implements JsonDeserializer {
         private final String root;
 
         public ListRootDeserializer(String root) {
@@ -245,13 +245,13 @@ public abstract class Service<API> {
         }
 
         @Override
-        public T deserialize(com.google.gson.j_2 json, Type typeOfT, h_2 context) throws n_2 {
-            g_2 jsonArray = json.f().s(this.root);
-            return (T) new e_2().i(jsonArray, typeOfT);
+        public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            JsonArray jsonArray = json.getAsJsonObject().getAsJsonArray(this.root);
+            return (T) new Gson().fromJson(jsonArray, typeOfT);
         }
     }
 
-    static class SingleRootDeserializer<T> implements i_2 {
+    static class SingleRootDeserializer<T> implements JsonDeserializer {
         private final String root;
 
         public SingleRootDeserializer(String root) {
@@ -260,18 +260,18 @@ public abstract class Service<API> {
         }
 
         @Override
-        public T deserialize(com.google.gson.j_2 json, Type typeOfT, h_2 context) throws n_2 {
-            return (T) new e_2().i(json.f().r(this.root), typeOfT);
+        public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            return (T) new Gson().fromJson(json.getAsJsonObject().get(this.root), typeOfT);
         }
     }
 
     /**
      * Registered for Boolean.class in build().
      */
-    static class BooleanDeserializer implements i_2 {
+    static class BooleanDeserializer implements JsonDeserializer {
         @Override
-        public Boolean deserialize(com.google.gson.j_2 json, Type typeOfT, h_2 context) throws n_2 {
-            return json.d();
+        public Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            return json.getAsBoolean();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.jalbevio.commons.storage;
 import com.jalbevio.commons.util.StringUtils;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.utils.Base64;
+import com.badlogic.gdx.utils.Base64Coder;
 
 import qc.Cipher;
 import qc.KeyedCipher;
@@ -21,11 +21,11 @@ public class Coder {
         if (str == null || str.equals(""))
             return null;
         try {
-            String result = Base64.decode(str);
+            String result = Base64Coder.decodeString(str);
             Cipher cipher = new KeyedCipher();
             cipher.setKey(key);
             result = cipher.decrypt(result);
-            result = StringBytes.fromBytes(Base64.decode(result));
+            result = StringBytes.fromBytes(Base64Coder.decode(result));
             return result;
         } catch (Exception e) {
             if (count + 1 > 20) {
@@ -39,11 +39,11 @@ public class Coder {
 
     private String encodeTry(String str, byte[] key, int count) {
         try {
-            String result = String.valueOf(Base64.encode(StringBytes.toBytes(str)));
+            String result = String.valueOf(Base64Coder.encode(StringBytes.toBytes(str)));
             Cipher cipher = new KeyedCipher();
             cipher.setKey(key);
             result = cipher.encrypt(result);
-            return String.valueOf(Base64.encode(result));
+            return String.valueOf(Base64Coder.encodeString(result));
         } catch (Exception e) {
             if (count + 1 > 20) {
                 e.printStackTrace();

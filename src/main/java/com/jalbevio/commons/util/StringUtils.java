@@ -1,6 +1,8 @@
 package com.jalbevio.commons.util;
 
-import mathutils.FloatMath;
+import com.badlogic.gdx.math.MathUtils;
+
+import java.util.Locale;
 
 public final class StringUtils {
 
@@ -16,7 +18,7 @@ public final class StringUtils {
     public static String generateRandomString(String characters, int length) {
         char[] text = new char[length];
         for (int i = 0; i < length; i++) {
-            text[i] = characters.charAt(FloatMath.random(characters.length() - 1));
+            text[i] = characters.charAt(MathUtils.random(characters.length() - 1));
         }
         return new String(text);
     }
@@ -26,6 +28,13 @@ public final class StringUtils {
      */
     public static boolean isEmpty(String string) {
         return string == null || string.length() == 0;
+    }
+
+    /**
+     * Null stays null.
+     */
+    public static String lowerCase(String string, Locale locale) {
+        return string == null ? null : string.toLowerCase(locale);
     }
 
 }

@@ -33,7 +33,7 @@ public final class TimerUtils {
 
     public static Task schedule(Runnable task, float delay) {
         if (Gdx.app != null) {
-            return Timer.scheduleTask(new Task() {
+            return Timer.schedule(new Task() {
                 @Override
                 public void run() {
                     task.run();
@@ -50,7 +50,7 @@ public final class TimerUtils {
      */
     public static Task schedule(Runnable task, float delay, float interval) {
         if (Gdx.app != null) {
-            return Timer.scheduleTask(new Task() {
+            return Timer.schedule(new Task() {
                 @Override
                 public void run() {
                     task.run();
@@ -67,7 +67,7 @@ public final class TimerUtils {
      */
     public static Task schedule(Runnable task, float delay, float interval, int repeatCount) {
         if (Gdx.app != null) {
-            return Timer.scheduleTask(new Task() {
+            return Timer.schedule(new Task() {
                 @Override
                 public void run() {
                     task.run();

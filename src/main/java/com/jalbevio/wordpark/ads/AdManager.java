@@ -24,9 +24,9 @@ import com.jalbevio.wordpark.status.RewardStatus;
 import com.jalbevio.wordpark.status.Settings;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
-import mathutils.FloatMath;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -58,7 +58,7 @@ public class AdManager extends Manager {
     private static AdManager instance;
 
     //region members variables
-    private final b_2 bannerHeightChangeListeners = new b_2();
+    private final Array bannerHeightChangeListeners = new Array();
     private final AppConfig.AdMobConfig admobConfig;
     private boolean rewardVideo = true;
     private Offerwall offerwall;
@@ -127,7 +127,7 @@ public class AdManager extends Manager {
             // Notifies listeners only when the height actually changed. Listeners receive the same
             // height that was just stored.
             float bannerHeight = getBannerHeight();
-            if (!FloatMath.isEqual(currentBannerHeight, bannerHeight)) {
+            if (!MathUtils.isEqual(currentBannerHeight, bannerHeight)) {
                 currentBannerHeight = bannerHeight;
                 Iterator iterator = bannerHeightChangeListeners.iterator();
                 while (iterator.hasNext()) {
@@ -567,7 +567,7 @@ public class AdManager extends Manager {
     }
 
     public void registerBannerHeightChangeListener(Callback1<Float> listener) {
-        bannerHeightChangeListeners.d(listener);
+        bannerHeightChangeListeners.add(listener);
     }
 
     public void removeAds() {

@@ -3,8 +3,8 @@ package com.jalbevio.wordpark.level;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.StringBuilder;
 
-import math.GridPoint;
-import math.FloatMath;
+import com.badlogic.gdx.math.GridPoint2;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.Iterator;
 
@@ -43,7 +43,7 @@ public class Grid {
 	 * neighbours without revisiting a cell. Only the empty-string base case returns true, so
 	 * partial paths are never added.
 	 */
-	private boolean findPossibleSolutionRec(final GridElement elem, final String str, final Array<GridPoint> path, final Array<Array<GridPoint>> sequences) {
+	private boolean findPossibleSolutionRec(final GridElement elem, final String str, final Array<GridPoint2> path, final Array<Array<GridPoint2>> sequences) {
 		if (str.length() == 0) { return true; }
 
 		final char chr = str.charAt(0);
@@ -56,13 +56,13 @@ public class Grid {
 			if (neighbour.value != chr) {
 				continue;
 			}
-			final GridPoint gp = new GridPoint(neighbour.x, neighbour.y);
-			// Passing false compares by equals, since each step builds a new GridPoint.
+			final GridPoint2 gp = new GridPoint2(neighbour.x, neighbour.y);
+			// Passing false compares by equals, since each step builds a new GridPoint2.
 			if (path.contains(gp, false)) {
 				continue;
 			}
 			// Each branch extends its own copy, so sibling branches never see each other's cells.
-			final Array<GridPoint> localPath = new Array<GridPoint>(path);
+			final Array<GridPoint2> localPath = new Array<GridPoint2>(path);
 			localPath.add(gp);
 
 			final boolean found = findPossibleSolutionRec(neighbour, cache, localPath, sequences);
@@ -77,7 +77,7 @@ public class Grid {
 	 * Depth-first search in random order. On success path holds the whole sequence, and on failure
 	 * it is back to its entry contents.
 	 */
-	private boolean findSequenceRec(final GridElement elem, final String str, final Array<GridPoint> path) {
+	private boolean findSequenceRec(final GridElement elem, final String str, final Array<GridPoint2> path) {
 		if (str.length() == 0) { return true; }
 
 		final char chr = str.charAt(0);
@@ -94,7 +94,7 @@ public class Grid {
 				continue;
 			}
 			final int cut = path.size;
-			final GridPoint gp = new GridPoint(neighbour.x, neighbour.y);
+			final GridPoint2 gp = new GridPoint2(neighbour.x, neighbour.y);
 			if (path.contains(gp, false)) {
 				continue;
 			}
@@ -124,8 +124,8 @@ public class Grid {
 	 * A one-letter str yields no paths, because the starting call's true result is not recorded.
 	 * An empty str throws.
 	 */
-	public Array<Array<GridPoint>> findPossibleSolutions(final String str) {
-		final Array<Array<GridPoint>> sequences = new Array<Array<GridPoint>>();
+	public Array<Array<GridPoint2>> findPossibleSolutions(final String str) {
+		final Array<Array<GridPoint2>> sequences = new Array<Array<GridPoint2>>();
 		final char chr = str.charAt(0);
 		final String cache = str.substring(1);
 		for (int x = 0; x < this.width; x++) {
@@ -133,21 +133,21 @@ public class Grid {
 				if (this.grid[x][y].value != chr) {
 					continue;
 				}
-				final Array<GridPoint> path = new Array<GridPoint>();
-				path.add(new GridPoint(this.grid[x][y].x, this.grid[x][y].y));
+				final Array<GridPoint2> path = new Array<GridPoint2>();
+				path.add(new GridPoint2(this.grid[x][y].x, this.grid[x][y].y));
 				this.findPossibleSolutionRec(this.grid[x][y], cache, path, sequences);
 			}
 		}
 		return sequences;
 	}
 
-	public Array<GridPoint> findSequence(final String str) {
-		final Array<GridPoint> path = new Array<GridPoint>();
+	public Array<GridPoint2> findSequence(final String str) {
+		final Array<GridPoint2> path = new Array<GridPoint2>();
 		final char chr = str.charAt(0);
 		final String cache = str.substring(1);
 		// scan either from the top-left or from the bottom-right corner
-		final int ox = FloatMath.randomBoolean() ? 0 : this.width - 1;
-		final int oy = FloatMath.randomBoolean() ? 0 : this.height - 1;
+		final int ox = MathUtils.randomBoolean() ? 0 : this.width - 1;
+		final int oy = MathUtils.randomBoolean() ? 0 : this.height - 1;
 		for (int y = 0; y < this.height; y++) {
 			for (int x = 0; x < this.width; x++) {
 				final int xx = Math.abs(ox - x);
@@ -157,7 +157,7 @@ public class Grid {
 					continue;
 				}
 				final int cut = path.size;
-				path.add(new GridPoint(elem.x, elem.y));
+				path.add(new GridPoint2(elem.x, elem.y));
 				if (this.findSequenceRec(this.grid[xx][yy], cache, path)) { return path; }
 				path.removeRange(cut, path.size - 1);
 			}
@@ -173,8 +173,8 @@ public class Grid {
 	/**
 	 * Cleared cells hold '_', so later searches match them only for a '_' in the word.
 	 */
-	public void removeSequence(final Array<GridPoint> sequence) {
-		for (final GridPoint p : sequence) {
+	public void removeSequence(final Array<GridPoint2> sequence) {
+		for (final GridPoint2 p : sequence) {
 			this.grid[p.x][p.y].value = '_';
 		}
 	}

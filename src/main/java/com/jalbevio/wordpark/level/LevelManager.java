@@ -13,7 +13,6 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.IntIntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 
-import math.SeededRandom;
 
 import java.util.Random;
 
@@ -146,7 +145,7 @@ public class LevelManager implements Localizable {
 		final long seed = AccountData.getInstance().getRandomSeed();
 		// Without a seed the map stays empty, so every position maps to itself.
 		if (seed <= 0) { return; }
-		final SeededRandom random = new SeededRandom(seed);
+		final Random random = new Random(seed);
 		// Positions 0..20 stay in order, and shuffling starts at chapter 4 (level 21).
 		for (int i = 0; i <= 20; i++) {
 			this.shuffledLevels.put(i, i);

@@ -92,11 +92,11 @@ public final class PushNotifications {
 		int i;
 
 		IntArray gameNotifications = new IntArray();
-		gameNotifications.c(1, 2, 3, 4);
-		gameNotifications.p();
+		gameNotifications.addAll(1, 2, 3, 4);
+		gameNotifications.shuffle();
 		// The four entries get delays of 233280, 466560, 699840 and 933120 seconds.
 		for (i = 0; i < gameNotifications.size; i++) {
-			int notificationId = gameNotifications.g(i);
+			int notificationId = gameNotifications.get(i);
 			scheduleNotification(PushNotification.GAME, notificationId, (i + 1) * GAME_NOTIF_TIME);
 		}
 

@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Button that shrinks and darkens while touched, then scales back on release.
@@ -31,7 +31,7 @@ public class AnimatedButton extends Button {
 		setTransform(true);
 		setColor(PRESSED_COLOR);
 
-		addAction(Actions.scaleTo(PRESSED_SCALE, PRESSED_SCALE, ANIMATION_DURATION, Interpolation.O));
+		addAction(Actions.scaleTo(PRESSED_SCALE, PRESSED_SCALE, ANIMATION_DURATION, Interpolation.swingOut));
 	}
 
 	private void animateUp(){
@@ -39,7 +39,7 @@ public class AnimatedButton extends Button {
 
 		setColor(Color.WHITE);
 
-		addAction(Actions.sequence(Actions.scaleTo(1, 1, ANIMATION_DURATION, Interpolation.O),
+		addAction(Actions.sequence(Actions.scaleTo(1, 1, ANIMATION_DURATION, Interpolation.swingOut),
 				                   com.jalbevio.commons.scene.actions.Actions.transform(false)));
 	}
 

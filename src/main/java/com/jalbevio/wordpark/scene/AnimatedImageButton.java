@@ -6,7 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Image button that shrinks and darkens while touched, then scales back on release.
@@ -33,7 +33,7 @@ public class AnimatedImageButton extends ImageButton {
 		// The image is tinted separately so it darkens with the button.
 		getImage().setColor(PRESSED_COLOR);
 
-		addAction(Actions.scaleTo(PRESSED_SCALE, PRESSED_SCALE, ANIMATION_DURATION, Interpolation.O));
+		addAction(Actions.scaleTo(PRESSED_SCALE, PRESSED_SCALE, ANIMATION_DURATION, Interpolation.swingOut));
 	}
 
 	private void animateUp(){
@@ -42,7 +42,7 @@ public class AnimatedImageButton extends ImageButton {
 		setColor(Color.WHITE);
 		getImage().setColor(Color.WHITE);
 
-		addAction(Actions.sequence(Actions.scaleTo(1, 1, ANIMATION_DURATION, Interpolation.O),
+		addAction(Actions.sequence(Actions.scaleTo(1, 1, ANIMATION_DURATION, Interpolation.swingOut),
 				                   com.jalbevio.commons.scene.actions.Actions.transform(false)));
 	}
 

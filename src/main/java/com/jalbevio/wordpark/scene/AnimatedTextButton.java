@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import math.Interpolation;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Text button that shrinks and darkens its background, label and shadow while touched, and
@@ -48,7 +48,7 @@ public class AnimatedTextButton extends TextButton {
 			getLabel().getShadowStyle().color.mul(PRESSED_COLOR);
 		}
 
-		addAction(Actions.scaleTo(PRESSED_SCALE, PRESSED_SCALE, ANIMATION_DURATION, Interpolation.O));
+		addAction(Actions.scaleTo(PRESSED_SCALE, PRESSED_SCALE, ANIMATION_DURATION, Interpolation.swingOut));
 	}
 
 	private void animateUp(){
@@ -68,7 +68,7 @@ public class AnimatedTextButton extends TextButton {
 			getLabel().getShadowStyle().color.set(labelShadowColor);
 		}
 
-		addAction(Actions.sequence(Actions.scaleTo(1, 1, ANIMATION_DURATION, Interpolation.O),
+		addAction(Actions.sequence(Actions.scaleTo(1, 1, ANIMATION_DURATION, Interpolation.swingOut),
 				                   com.jalbevio.commons.scene.actions.Actions.transform(false)));
 	}
 

@@ -33,8 +33,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
-import math.Interpolation;
-import math.Vector2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import org.robovm.pods.mobile.ShareResult;
 import org.robovm.pods.mobile.SocialNetwork;
@@ -208,8 +208,8 @@ public class ChapterCompleteAnimation extends BaseWidgetGroup {
 		arc.setPositionX(0.5f, 0.5f, Align.center);
 		arc.setScale(0);
 		// The arc grows from scale 0 to 1 while moving to 67% height, both over 0.5 s.
-		arc.addAction(parallel(relative(moveToAligned(0.5f, 0.67f, Align.center, 0.5F, Interpolation.i), getParent()),
-							   scaleTo(1f, 1f, 0.5f, Interpolation.O)));
+		arc.addAction(parallel(relative(moveToAligned(0.5f, 0.67f, Align.center, 0.5F, Interpolation.pow2Out), getParent()),
+							   scaleTo(1f, 1f, 0.5f, Interpolation.swingOut)));
 		
 		rewardSection.setReward(Chapters.getChapterCompleteReward(completedChapter));
 		rewardSection.setVisible(true);
@@ -224,13 +224,13 @@ public class ChapterCompleteAnimation extends BaseWidgetGroup {
 		// Both buttons start moving at 0.7 s over 0.8 s and fade in from 0.8 s to 1.3 s, rising
 		// slightly from their start positions (0.23 to 0.24, 0.08 to 0.13).
 		shareButton.addAction(delay(0.7f, parallel(delay(0.1f, fadeIn(0.5f)), 
-				                                   relative(moveToAligned(0.5f, 0.24f, Align.center, 0.8F, Interpolation.z), this))));
+				                                   relative(moveToAligned(0.5f, 0.24f, Align.center, 0.8F, Interpolation.sineOut), this))));
 		
 		continueButton.setVisible(true);
 		continueButton.setAlpha(0);
 		continueButton.setPositionX(0.5f, 0.08f, Align.center);
 		continueButton.addAction(delay(0.7f, parallel(delay(0.1f, fadeIn(0.5f)), 
-				                                      relative(moveToAligned(0.5f, 0.13f, Align.center, 0.8F, Interpolation.z), this))));
+				                                      relative(moveToAligned(0.5f, 0.13f, Align.center, 0.8F, Interpolation.sineOut), this))));
 		// In front, the overlay draws above its siblings and gets their touches first.
 		this.toFront();
 	}

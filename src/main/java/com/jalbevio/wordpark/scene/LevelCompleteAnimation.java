@@ -15,7 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
-import math.Interpolations;
+import com.badlogic.gdx.math.Interpolation;
 
 import static com.jalbevio.commons.scene.actions.Actions.relative;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
@@ -176,15 +176,15 @@ public class LevelCompleteAnimation extends BaseWidgetGroup
     star1.setScale(0.0f);
     // Stars pop in at 0.4s, 0.6s and 0.8s, each scaling for 0.5s. The last finishes at 1.3s, the
     // moment startNextLevel is scheduled.
-    star1.addAction(delay(showDuration, scaleTo(1.0f, 1.0f, 0.5f, Interpolations.smooth)));
+    star1.addAction(delay(showDuration, scaleTo(1.0f, 1.0f, 0.5f, Interpolation.smooth)));
 
     star2.setVisible(true);
     star2.setScale(0.0f);
-    star2.addAction(delay(showDuration * 1.5f, scaleTo(1.0f, 1.0f, 0.5f, Interpolations.smooth)));
+    star2.addAction(delay(showDuration * 1.5f, scaleTo(1.0f, 1.0f, 0.5f, Interpolation.smooth)));
 
     star3.setVisible(true);
     star3.setScale(0.0f);
-    star3.addAction(delay(showDuration * 2.0f, scaleTo(1.0f, 1.0f, 0.5f, Interpolations.smooth)));
+    star3.addAction(delay(showDuration * 2.0f, scaleTo(1.0f, 1.0f, 0.5f, Interpolation.smooth)));
 
     shine.setVisible(true);
     shine.setAlpha(0.0f);
@@ -203,10 +203,10 @@ public class LevelCompleteAnimation extends BaseWidgetGroup
     banner.addAction(
       parallel(
         relative(
-          moveToAligned(0.5f, 0.63f, Align.center, 0.5f, Interpolations.swingOut),
+          moveToAligned(0.5f, 0.63f, Align.center, 0.5f, Interpolation.swingOut),
           getParent()
         ),
-        scaleTo(1f, 1f, 0.5f, Interpolations.smooth)
+        scaleTo(1f, 1f, 0.5f, Interpolation.smooth)
       ));
 
     addAction(delay(1.3f, run(this::startNextLevel)));

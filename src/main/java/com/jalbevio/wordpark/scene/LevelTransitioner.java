@@ -19,8 +19,8 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 
-import math.FloatMath;
-import math.Interpolations;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Interpolation;
 
 import static com.jalbevio.commons.scene.actions.Actions.origin;
 import static com.jalbevio.commons.scene.actions.Actions.sizeToAligned;
@@ -87,7 +87,7 @@ public class LevelTransitioner extends BaseWidgetGroup
 
     // A custom level always uses the circle. Otherwise 1 and 2 pick diagonal stripes at +45° and
     // -45°, and any other value picks the circle.
-    int effectIndex = nextLevelData == null ? FloatMath.randomInt(0, 2) : 0;
+    int effectIndex = nextLevelData == null ? MathUtils.random(0, 2) : 0;
     switch (effectIndex)
     {
       case 1:
@@ -280,7 +280,7 @@ public class LevelTransitioner extends BaseWidgetGroup
       // 0.1s pause, then it grows back for 0.5s and hides.
       addAction(
         sequence(
-          sizeToAligned(0f, 0f, Align.center, 0.5f, Interpolations.circleOut),
+          sizeToAligned(0f, 0f, Align.center, 0.5f, Interpolation.circleOut),
           run(() ->
           {
             GameScreen gameScreen = ScreenManager.getInstance().getScreen(GameScreen.class);
@@ -306,7 +306,7 @@ public class LevelTransitioner extends BaseWidgetGroup
             }
           }),
           delay(0.1f),
-          sizeToAligned(maxSize, maxSize, Align.center, 0.5f, Interpolations.circleIn),
+          sizeToAligned(maxSize, maxSize, Align.center, 0.5f, Interpolation.circleIn),
           visible(false)
         )
       );

@@ -34,8 +34,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 
-import math.Easing;
-import math.ScaledSize;
+import com.jalbevio.wordpark.util.Easing;
+import com.badlogic.gdx.math.Vector2;
 
 public class StatusBar extends BaseWidgetGroup implements NavigationBar {
     private static final float CENTER_Y = 0.69f;
@@ -258,7 +258,7 @@ public class StatusBar extends BaseWidgetGroup implements NavigationBar {
         chapterCompleteAnimation.show(chapter);
     }
 
-    public void showEarnCreditsAnimation(int credits, ScaledSize scaledSize) {
+    public void showEarnCreditsAnimation(int credits, Vector2 scaledSize) {
         setupCreditsReward();
 
         // The reward is a quarter of the bar's width and half its height, starting at the given
@@ -271,7 +271,7 @@ public class StatusBar extends BaseWidgetGroup implements NavigationBar {
         creditsReward.toFront();
 
         // Target is the shop section's center in stage coordinates.
-        ScaledSize to = shopSection.localToStageCoordinates(new ScaledSize(shopSection.getWidth() / 2f, shopSection.getHeight() / 2f));
+        Vector2 to = shopSection.localToStageCoordinates(new Vector2(shopSection.getWidth() / 2f, shopSection.getHeight() / 2f));
         // Fades in over 0.1s, starts moving at 0.15s and arrives at 0.95s, when the credits are
         // added. It fades out between 0.8s and 0.9s, so it vanishes just before arriving.
         creditsReward.addAction(Actions.parallel(Actions.fadeIn(.1f),

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import math.Easing;
+import com.jalbevio.wordpark.util.Easing;
 
 import org.robovm.pods.Callback1;
 

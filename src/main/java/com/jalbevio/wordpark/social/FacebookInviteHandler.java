@@ -14,7 +14,7 @@ import com.jalbevio.commons.server.firebase.firestore.FirestoreDocumentSnapshot;
 import com.jalbevio.wordpark.localization.L;
 import com.jalbevio.wordpark.status.PlayerStatus;
 import com.jalbevio.wordpark.status.RewardStatus;
-import com.badlogic.gdx.utils.w_2;
+import com.badlogic.gdx.utils.JsonValue;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +42,7 @@ public final class FacebookInviteHandler {
 			.httpMethod("DELETE")
 			.listener(new FacebookRequestListener() {
 				@Override
-				public void onSuccess(w_2 response) {
+				public void onSuccess(JsonValue response) {
 					Log.debug(TAG, "Successfully deleted Facebook app request: " + requestId);
 				}
 				
@@ -79,18 +79,18 @@ public final class FacebookInviteHandler {
 			.parameters(parameters)
 			.listener(new FacebookRequestListener() {
 				@Override
-				public void onSuccess(w_2 response) {
+				public void onSuccess(JsonValue response) {
 					// An entry lacking an id, sender or application is logged as erroneous.
 					// Requests from another app id are skipped and left on Facebook.
-					for (w_2 data = response.w("data"); data != null; data = data.j) {
-						String requestId = data.E("id", null);
+					for (JsonValue data = response.getChild("data"); data != null; data = data.next) {
+						String requestId = data.getString("id", null);
 						String facebookId = null;
-						if (data.G("from")) {
-							facebookId = data.s("from").E("id", null);
+						if (data.has("from")) {
+							facebookId = data.get("from").getString("id", null);
 						}
 						String requestAppId = null;
-						if (data.G("application")) {
-							requestAppId = data.s("application").E("id", null);
+						if (data.has("application")) {
+							requestAppId = data.get("application").getString("id", null);
 						}
 						
 						if (requestId != null && facebookId != null && requestAppId != null) {

@@ -27,8 +27,8 @@ import com.jalbevio.wordpark.status.PlayerStatus;
 import com.jalbevio.wordpark.status.RewardStatus;
 import com.jalbevio.wordpark.status.Settings;
 import com.jalbevio.wordpark.util.AppUtils;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 
 import java.util.Set;
 
@@ -98,7 +98,7 @@ public final class SocialManager {
 
 	// Looked up by reflection so the iOS classes are only needed on iOS
 	private boolean isIOSFacebookAppInstalled() {
-		if (i_2.app.getType() == c_2.a_2.iOS) {
+		if (Gdx.app.getType() == Application.ApplicationType.iOS) {
 			try {
 				Class<?> UIApplicationClass = Class.forName("org.robovm.apple.uikit.UIApplication");
 				Class<?> NSURLClass = Class.forName("org.robovm.apple.foundation.NSURL");
@@ -381,7 +381,7 @@ public final class SocialManager {
 		float scale = 1f;
 		// Screens 1500 px or taller share at half size, so a 2400 px high screen gives a 1200 px
 		// image.
-		if (i_2.graphics.getHeight() >= 1500) {
+		if (Gdx.graphics.getHeight() >= 1500) {
 			scale = 0.5f;
 		}
 

@@ -8,7 +8,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
-import util.ListUtils;
+import com.jalbevio.commons.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,8 +87,8 @@ public class ExtraWords {
         JsonValue stage = parsed.child;
         while (stage != null) {
             int level = Integer.parseInt(stage.name);
-            int words = stage.s("words").k();
-            int reward = stage.s("reward").k();
+            int words = stage.get("words").asInt();
+            int reward = stage.get("reward").asInt();
             stages.put(level, new Stage(words, reward));
 
             stage = stage.next;

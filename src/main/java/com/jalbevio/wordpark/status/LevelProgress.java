@@ -4,12 +4,12 @@ import com.jalbevio.commons.localization.Language;
 import com.jalbevio.wordpark.level.Level;
 import com.jalbevio.wordpark.level.LevelManager;
 
-import math.GridPoint;
+import com.badlogic.gdx.math.GridPoint2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import util.StringUtils;
+import com.jalbevio.commons.util.StringUtils;
 
 /**
  * Progress of one level for one language: its board, its characters, the status of each word and
@@ -23,7 +23,7 @@ public class LevelProgress {
     private String characters;
     private int stars;
     private final List<WordStatus> words;
-    private final List<GridPoint> removedLetters;
+    private final List<GridPoint2> removedLetters;
 
     /**
      * Level defaults to 1. The public constructor chains here and then sets the language.
@@ -31,7 +31,7 @@ public class LevelProgress {
     private LevelProgress() {
         level = 1;
         words = new ArrayList<WordStatus>();
-        removedLetters = new ArrayList<GridPoint>();
+        removedLetters = new ArrayList<GridPoint2>();
     }
 
     private void reportLevelProgressChanged() {
@@ -66,7 +66,7 @@ public class LevelProgress {
         return characters;
     }
 
-    public List<GridPoint> getRemovedLetters() {
+    public List<GridPoint2> getRemovedLetters() {
         return removedLetters;
     }
 
@@ -129,10 +129,10 @@ public class LevelProgress {
     }
 
     public void removeLetter(int x, int y) {
-        removedLetters.add(new GridPoint(x, y));
+        removedLetters.add(new GridPoint2(x, y));
     }
 
-    public void removeLetters(List<GridPoint> letters) {
+    public void removeLetters(List<GridPoint2> letters) {
         removedLetters.addAll(letters);
     }
 

@@ -11,7 +11,7 @@ import com.jalbevio.wordpark.events.Events;
 import com.jalbevio.wordpark.level.LevelManager;
 import com.badlogic.gdx.utils.Array;
 
-import math.FloatMath;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class PlayerStatus extends Storage<PlayerStatus> {
         final int min = 1;
         // The random replay level is drawn from 1 up to one less than the level count.
         final int max = LevelManager.getInstance().getLevelCount() - 1;
-        final int randomLevel = FloatMath.random(min, max);
+        final int randomLevel = MathUtils.random(min, max);
         randomLevelProgress.setLevel(randomLevel);
 
         store();

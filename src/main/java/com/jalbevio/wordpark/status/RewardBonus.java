@@ -4,7 +4,7 @@ import com.jalbevio.wordpark.events.Events;
 import com.jalbevio.wordpark.notifications.PushNotification;
 import com.jalbevio.wordpark.notifications.PushNotifications;
 
-import math.FloatMath;
+import com.badlogic.gdx.math.MathUtils;
 
 public class RewardBonus {
 
@@ -24,19 +24,19 @@ public class RewardBonus {
      * about 0.97 × 9% ≈ 8.7%, normal about 88.3%.
      */
     public int collectBonus() {
-        boolean star = FloatMath.randomBoolean(0.09f);
-        boolean LEGENDARY = FloatMath.randomBoolean(0.03f);
+        boolean star = MathUtils.randomBoolean(0.09f);
+        boolean LEGENDARY = MathUtils.randomBoolean(0.03f);
 
         int bonus;
 
         if (LEGENDARY) {
-            bonus = FloatMath.random(150, 250);
+            bonus = MathUtils.random(150, 250);
 
         } else if (star) {
-            bonus = FloatMath.random(100, 149);
+            bonus = MathUtils.random(100, 149);
 
         } else {
-            bonus = FloatMath.random(30, 99);
+            bonus = MathUtils.random(30, 99);
         }
 
         lastCollect = System.currentTimeMillis();
@@ -46,7 +46,7 @@ public class RewardBonus {
         // Cancelling first leaves only one bonus notification pending. 86,400 s matches
         // COLLECT_BONUS_TIME.
         PushNotifications.cancelNotification(pushNotification);
-        PushNotifications.scheduleNotification(pushNotification, FloatMath.random(1, 3), 86_400f);
+        PushNotifications.scheduleNotification(pushNotification, MathUtils.random(1, 3), 86_400f);
 
         Events.bonusCollected(bonus);
 
@@ -72,7 +72,7 @@ public class RewardBonus {
         // Converts milliseconds to seconds.
         float delay = getRemainingBonusTime() / 1000f;
         if (delay > 0) {
-            PushNotifications.scheduleNotification(PushNotification.BONUS, FloatMath.random(1, 3), delay);
+            PushNotifications.scheduleNotification(PushNotification.BONUS, MathUtils.random(1, 3), delay);
         }
     }
 

@@ -10,13 +10,13 @@ import com.jalbevio.commons.scene.Table;
 import com.jalbevio.commons.util.SizeUtils;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import j2.h_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import org.robovm.pods.Util;
 
@@ -145,8 +145,8 @@ public abstract class Dialog extends BaseWidgetGroup {
 	private void setupCloseButton() {
 		close = new BaseWidgetGroup();
 		close.setSize(
-				i_2.graphics.getHeight() * style.closeButtonSize * 1.25f,
-				i_2.graphics.getHeight() * style.closeButtonSize * 1.25f);
+				Gdx.graphics.getHeight() * style.closeButtonSize * 1.25f,
+				Gdx.graphics.getHeight() * style.closeButtonSize * 1.25f);
 		close.setVisible(isCloseEnabled());
 
 		this.addActor(close);
@@ -171,7 +171,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 
 		Image spinner = new Image("dialog-loading");
 		spinner.setTouchable(Touchable.disabled);
-		spinner.setSizeX(-1, i_2.graphics.getHeight()
+		spinner.setSizeX(-1, Gdx.graphics.getHeight()
 				* style.loadingSpinnerSize);
 		spinner.setOrigin(1);
 		spinner.addAction(Actions.forever(Actions.rotateBy(-360f, 0.8f)));
@@ -223,19 +223,19 @@ public abstract class Dialog extends BaseWidgetGroup {
 		switch (style.animation) {
 		case "scale":
 			setOrigin(1);
-			addAction(Actions.sequence(Actions.scaleTo(0, 0, style.animationDuration, h_2.N),
+			addAction(Actions.sequence(Actions.scaleTo(0, 0, style.animationDuration, Interpolation.swingIn),
 					Actions.visible(false), Actions.run(this::didHide)));
 			break;
 		case "curve":
 			setOrigin(1);
 			addAction(Actions.parallel(
 					com.jalbevio.commons.scene.actions.Actions.relative(Actions.moveToAligned(0.5f, 0.8f, 1,
-							style.animationDuration, h_2.g), getParent()),
-					Actions.sequence(Actions.scaleTo(0, 0, style.animationDuration, h_2.n),
+							style.animationDuration, Interpolation.pow2In), getParent()),
+					Actions.sequence(Actions.scaleTo(0, 0, style.animationDuration, Interpolation.pow3In),
 							Actions.visible(false), Actions.run(this::didHide))));
 			break;
 		case "fade":
-			addAction(Actions.sequence(Actions.fadeOut(style.animationDuration, h_2.a),
+			addAction(Actions.sequence(Actions.fadeOut(style.animationDuration, Interpolation.linear),
 					Actions.visible(false), Actions.run(this::didHide)));
 			break;
 		default:
@@ -267,7 +267,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 		shadow.layout();
 
 		loading.setSizeX(1f, 1f);
-		titleLabel.setSizeX(0.7f, i_2.graphics.getHeight()
+		titleLabel.setSizeX(0.7f, Gdx.graphics.getHeight()
 				* style.titleHeight);
 		titleLabel.setPositionX(0.5f, getHeight() - titleLabel.getHeight()
 				* 1.35f, 2);
@@ -304,7 +304,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 		}
 		this.closeButton = closeButton;
 
-		this.closeButton.setSizeX(-1, i_2.graphics.getHeight()
+		this.closeButton.setSizeX(-1, Gdx.graphics.getHeight()
 				* style.closeButtonSize);
 		close.addActor(this.closeButton);
 		this.closeButton.setPositionX(0.5f, 0.5f, 1);
@@ -334,7 +334,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 		switch (style.animation) {
 		case "scale":
 			setOrigin(1);
-			addAction(Actions.sequence(Actions.scaleTo(1, 1, style.animationDuration, h_2.O),
+			addAction(Actions.sequence(Actions.scaleTo(1, 1, style.animationDuration, Interpolation.swingOut),
 					Actions.run(this::didShow)));
 			break;
 		case "curve":
@@ -343,12 +343,12 @@ public abstract class Dialog extends BaseWidgetGroup {
 			setOrigin(1);
 			addAction(Actions.parallel(
 					com.jalbevio.commons.scene.actions.Actions.relative(Actions.moveToAligned(0.5f, 0.5f, 1,
-							style.animationDuration, h_2.i), getParent()),
-					Actions.sequence(Actions.scaleTo(1, 1, style.animationDuration, h_2.o),
+							style.animationDuration, Interpolation.pow2Out), getParent()),
+					Actions.sequence(Actions.scaleTo(1, 1, style.animationDuration, Interpolation.pow3Out),
 							Actions.run(this::didShow))));
 			break;
 		case "fade":
-			addAction(Actions.sequence(Actions.fadeIn(style.animationDuration, h_2.a),
+			addAction(Actions.sequence(Actions.fadeIn(style.animationDuration, Interpolation.linear),
 					Actions.run(this::didShow)));
 			break;
 		default:
@@ -494,14 +494,14 @@ public abstract class Dialog extends BaseWidgetGroup {
 
 			// This is 2 × OFFSET larger than the graphics size. Drawn from -OFFSET, it extends 30
 			// past each edge. For example, a width of 1080 draws from -30 to 1110.
-			width = i_2.graphics.getWidth() + 60;
-			height = i_2.graphics.getHeight() + 60;
+			width = Gdx.graphics.getWidth() + 60;
+			height = Gdx.graphics.getHeight() + 60;
 
 			Color shadowColor = Dialog.this.style.shadowColor;
 			setColor(shadowColor.r, shadowColor.g, shadowColor.b, 0);
-			setSizeX(i_2.graphics.getWidth() * 1.5f, -1f);
-			if (getHeight() < i_2.graphics.getHeight() * 1.5f) {
-				setSizeX(-1f, i_2.graphics.getHeight() * 1.5f);
+			setSizeX(Gdx.graphics.getWidth() * 1.5f, -1f);
+			if (getHeight() < Gdx.graphics.getHeight() * 1.5f) {
+				setSizeX(-1f, Gdx.graphics.getHeight() * 1.5f);
 			}
 
 			setPositionX(0.5f, 0.5f, 1);
@@ -530,12 +530,12 @@ public abstract class Dialog extends BaseWidgetGroup {
 		public void layout() {
 			super.layout();
 
-			width = i_2.graphics.getWidth() + 60;
-			height = i_2.graphics.getHeight() + 60;
+			width = Gdx.graphics.getWidth() + 60;
+			height = Gdx.graphics.getHeight() + 60;
 
-			setSizeX(i_2.graphics.getWidth() * 1.5f, -1f);
-			if (getHeight() < i_2.graphics.getHeight() * 1.5f) {
-				setSizeX(-1f, i_2.graphics.getHeight() * 1.5f);
+			setSizeX(Gdx.graphics.getWidth() * 1.5f, -1f);
+			if (getHeight() < Gdx.graphics.getHeight() * 1.5f) {
+				setSizeX(-1f, Gdx.graphics.getHeight() * 1.5f);
 			}
 
 			setPositionX(0.5f, 0.5f, 1);

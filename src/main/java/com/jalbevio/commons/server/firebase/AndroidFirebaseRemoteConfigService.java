@@ -4,7 +4,7 @@ import com.jalbevio.commons.ServerConfig;
 import com.jalbevio.commons.privacy.PrivacyManager;
 import com.jalbevio.commons.util.Debug;
 import com.google.firebase.remoteconfig.a_2;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import fb.p_2;
 import fb.q_2;
@@ -36,7 +36,7 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
      * setDefaults changes no field.
      */
     private final Map<String, Class<?>> fieldTypes = new HashMap<>();
-    private final e_2 gson = new e_2();
+    private final Gson gson = new Gson();
 
     private boolean initialized = false;
 
@@ -48,7 +48,7 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
             // class and its superclass is stored twice, and the superclass entry, added second,
             // wins in both maps.
             if (!Modifier.isTransient(ff.getModifiers()) && !Modifier.isStatic(ff.getModifiers())) {
-                defaults.put(ff.getName(), gson.w(ff.get(defaultObject), ff.getType()));
+                defaults.put(ff.getName(), gson.toJson(ff.get(defaultObject), ff.getType()));
                 fieldTypes.put(ff.getName(), ff.getType());
             }
         }
@@ -83,7 +83,7 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
                 Field fieldToModify = klazz.getDeclaredField(key);
                 fieldToModify.setAccessible(true);
                 try {
-                    fieldToModify.set(defaultObject, gson.m(value, type));
+                    fieldToModify.set(defaultObject, gson.fromJson(value, type));
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
@@ -95,7 +95,7 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
                     try {
                         Field fieldToModify = klazz2.getDeclaredField(key);
                         fieldToModify.setAccessible(true);
-                        fieldToModify.set(defaultObject, gson.m(value, type));
+                        fieldToModify.set(defaultObject, gson.fromJson(value, type));
                     } catch (IllegalAccessException | NoSuchFieldException | IllegalArgumentException e1) {
                         e1.printStackTrace();
                     }
@@ -138,7 +138,7 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
     public <T> T getValue(String key, Class<T> type) {
         if(init()) {
             q_2 value = a_2.n().q(key);
-            return (T) gson.m(value.a(), type);
+            return (T) gson.fromJson(value.a(), type);
         }
         return null;
     }

@@ -97,7 +97,7 @@ public final class FirebaseCloudFunctions extends Service<FirebaseCloudFunctions
 
     private FirebaseCloudFunctions(String baseUrl) {
         // Every request carries the header application-type: REST.
-        Builder<API> builder = getServiceBuilder().baseUrl(baseUrl).addHeader(APP_TYPE_HEADER, REST_TYPE);
+        ServiceBuilder builder = getServiceBuilder().baseUrl(baseUrl).addHeader(APP_TYPE_HEADER, REST_TYPE);
         builder.useGsonConverter().build(API.class);
     }
 
@@ -123,8 +123,8 @@ public final class FirebaseCloudFunctions extends Service<FirebaseCloudFunctions
                         response.onResponse((R)body, result, null);
                     } else {
                         // convert json to return type
-                        String json = gson.B(body);
-                        R returnValue = gson.h(json, returnType);
+                        String json = gson.toJson(body);
+                        R returnValue = gson.fromJson(json, returnType);
                         response.onResponse(returnValue, result, null);
                     }
                 } else {
@@ -165,8 +165,8 @@ public final class FirebaseCloudFunctions extends Service<FirebaseCloudFunctions
                         response.onResponse((R)body, result, null);
                     } else {
                         // convert json to return type
-                        String json = gson.B(body);
-                        R returnValue = gson.i(json, returnType);
+                        String json = gson.toJson(body);
+                        R returnValue = gson.fromJson(json, returnType);
                         response.onResponse(returnValue, result, null);
                     }
                 } else {

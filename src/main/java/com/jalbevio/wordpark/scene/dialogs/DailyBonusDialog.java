@@ -22,9 +22,9 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.Pool;
 
-import math.Interpolations;
-import math.FloatMath;
-import math.ScaledSize;
+import com.jalbevio.wordpark.util.Easing;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Daily bonus slot machine whose three reels stop on the digits of the reward. The first tap spins
@@ -69,7 +69,7 @@ public class DailyBonusDialog extends DefaultDialog {
 				slotMachine.spin();
 				button.setTouchable(Touchable.disabled);
 			} else {
-				ScaledSize center = slotMachine.localToStageCoordinates(new ScaledSize(slotMachine.getWidth() / 2, slotMachine.getHeight() / 2));
+				Vector2 center = slotMachine.localToStageCoordinates(new Vector2(slotMachine.getWidth() / 2, slotMachine.getHeight() / 2));
 				StatusBar.getInstance().showEarnCreditsAnimation(reward, center);
 				// Cleared after handing the amount to the status bar.
 				reward = 0;
@@ -121,7 +121,7 @@ public class DailyBonusDialog extends DefaultDialog {
 
 		// The stage origin in local coordinates; coins are removed once fully below it. The field
 		// is static, shared by all coins and updated on each layout.
-		Coin.bottomY = stageToLocalCoordinates(new ScaledSize()).y;
+		Coin.bottomY = stageToLocalCoordinates(new Vector2()).y;
 	}
 
 	@Override
@@ -217,8 +217,8 @@ public class DailyBonusDialog extends DefaultDialog {
 
 				// Only symbol1's action drives the loop; symbol2 moves alongside without a
 				// callback.
-				symbol1.addAction(Actions.sequence(Actions.delay(delay), Actions.moveBy(0, -height, .12F, Interpolations.OUT), Actions.run(() -> nextIteration())));
-				symbol2.addAction(Actions.sequence(Actions.delay(delay), Actions.moveBy(0, -height, .12F, Interpolations.OUT)));
+				symbol1.addAction(Actions.sequence(Actions.delay(delay), Actions.moveBy(0, -height, .12F, Easing.OUT), Actions.run(() -> nextIteration())));
+				symbol2.addAction(Actions.sequence(Actions.delay(delay), Actions.moveBy(0, -height, .12F, Easing.OUT)));
 			}
 
 			private void endSpinning () {
@@ -255,8 +255,8 @@ public class DailyBonusDialog extends DefaultDialog {
 					symbol2.addAction(Actions.moveBy(0, -height, SPIN_SPEED));
 				} else {
 					symbol1.addAction(Actions.sequence(com.jalbevio.commons.scene.actions.Actions.playSound("reel-stop", .2F),
-						Actions.moveBy(0, -height, .12F, Interpolations.IN), Actions.run(() -> endSpinning())));
-					symbol2.addAction(Actions.moveBy(0, -height, .12F, Interpolations.IN));
+						Actions.moveBy(0, -height, .12F, Easing.IN), Actions.run(() -> endSpinning())));
+					symbol2.addAction(Actions.moveBy(0, -height, .12F, Easing.IN));
 				}
 			}
 
@@ -306,7 +306,7 @@ public class DailyBonusDialog extends DefaultDialog {
 			}
 			
 			public void setRandomNumber() {
-				setNumber(FloatMath.randomInt(0, 9));
+				setNumber(MathUtils.random(0, 9));
 			}
 			
 			@Override
@@ -423,7 +423,7 @@ public class DailyBonusDialog extends DefaultDialog {
 		}
 		
 		public void animateExplosion () {
-			applyForce(FloatMath.randomRange(-.75F, .75F), .7F + FloatMath.random(.8F));
+			applyForce(MathUtils.random(-.75F, .75F), .7F + MathUtils.random(.8F));
 		}
 		
 	}

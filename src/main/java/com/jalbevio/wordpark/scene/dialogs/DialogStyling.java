@@ -7,7 +7,7 @@ import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.wordpark.scene.AnimatedImageButton;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Gdx;
 
 public final class DialogStyling {
 
@@ -27,12 +27,12 @@ public final class DialogStyling {
         // Width is w times the graphics width, and height follows the background's min aspect
         // ratio. For example, w = 0.8 and a width of 1000 give 800, and a 400x300 background gives
         // a height of 600.
-        width = w * i_2.graphics.getWidth();
+        width = w * Gdx.graphics.getWidth();
         height = width / dialog.getBackground().getMinWidth() * dialog.getBackground().getMinHeight();
         // If that height exceeds h times the graphics height, height is capped there and width is
         // recomputed from the same aspect ratio.
-        if (height > h * i_2.graphics.getHeight()) {
-            height = h * i_2.graphics.getHeight();
+        if (height > h * Gdx.graphics.getHeight()) {
+            height = h * Gdx.graphics.getHeight();
             width = height / dialog.getBackground().getMinHeight() * dialog.getBackground().getMinWidth();
         }
         dialog.setCloseButton(new AnimatedImageButton("dialog-close-icon", "wood"));

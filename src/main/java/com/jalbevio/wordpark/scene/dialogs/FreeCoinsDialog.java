@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
 import org.robovm.pods.ads.AdsNetwork;
 import org.robovm.pods.mobile.ShareResult;
@@ -38,12 +38,12 @@ public class FreeCoinsDialog extends DefaultDialog {
     private static final Color TEXT_COLOR = new Color(0xfffad9ff);
     private static final Color SHADOW_COLOR = new Color(0x782808ff);
 
-    private b_2<Row> rows;
+    private Array<Row> rows;
 
     private Table container;
 
     private void addRow(Row row) {
-        rows.d(row);
+        rows.add(row);
         container.add(row);
         container.row();
     }
@@ -314,7 +314,7 @@ public class FreeCoinsDialog extends DefaultDialog {
 
             // The coin icon is shown only while textWidth is under 68% of the button width. It is
             // placed from 45% of width plus textWidth and is hidden otherwise.
-            float textWidth = getLabel().getTextBounds().b;
+            float textWidth = getLabel().getTextBounds().x;
             if (textWidth < getWidth() * 0.68f) {
                 icon.setVisible(true);
 
@@ -340,7 +340,7 @@ public class FreeCoinsDialog extends DefaultDialog {
     @Override
     protected void setup() {
         // fillContents and layout rely on rows and container existing, so they are created here.
-        rows = new b_2();
+        rows = new Array();
         addActor(container = new Table());
         container.defaults().expand();
     }

@@ -25,7 +25,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public class LeaderboardDialog extends LargeDialog {
 
     private List<LeaderboardEntry> leaderboard;
     private long lastLeaderboardRequest;
-    private final b_2 rows = new b_2();
+    private final Array rows = new Array();
 
     /**
      * Entry for the local player with only the level set; Row treats an entry whose facebookId is
@@ -84,7 +84,7 @@ public class LeaderboardDialog extends LargeDialog {
             LeaderboardEntry entry = data.get(i);
             Row row = new Row(i + 1, entry);
             table.addActor(row);
-            rows.d(row);
+            rows.add(row);
         }
 
         layout();
@@ -161,7 +161,7 @@ public class LeaderboardDialog extends LargeDialog {
         // a spacing of 16.5.
         float rowH = w / rowDrawable.getMinWidth() * rowDrawable.getMinHeight();
         float rowSpacing = REL_ROW_SPACING * rowH;
-        float h = rows.c * rowH + (rows.c - 1) * rowSpacing;
+        float h = rows.size * rowH + (rows.size - 1) * rowSpacing;
         table.setSize(w, h);
 
         // Right-aligns the rows, leaving 12% of the pane width free on the left.

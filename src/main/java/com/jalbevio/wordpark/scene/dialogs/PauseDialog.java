@@ -27,7 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -40,7 +40,7 @@ public class PauseDialog extends DefaultDialog {
     private Label languageLabel;
 
     private Table container;
-    private b_2 rows;
+    private Array rows;
 
     private Label version;
     private Label copyright;
@@ -49,7 +49,7 @@ public class PauseDialog extends DefaultDialog {
      * Tracks the row for layout and puts it on its own table line. Returns the same row.
      */
     private <T extends Row> T addRow(final T row) {
-        rows.d(row);
+        rows.add(row);
         container.add(row);
         container.row();
         return row;
@@ -167,7 +167,7 @@ public class PauseDialog extends DefaultDialog {
         container.setSizeX(0.9f, 0.64f);
         container.setPositionX(0.5f, 0.58f, Align.center);
 
-        float rowHeight = 1f / (rows.c + 0.3f);
+        float rowHeight = 1f / (rows.size + 0.3f);
         for (Iterator iterator = rows.iterator(); iterator.hasNext(); ) {
             ((Row) iterator.next()).setSizeX(1f, rowHeight);
         }
@@ -204,7 +204,7 @@ public class PauseDialog extends DefaultDialog {
     @Override
     protected void setup() {
         // Must be created before setupRows, which fills it.
-        rows = new b_2();
+        rows = new Array();
 
         container = new Table();
         addActor(container);

@@ -11,9 +11,9 @@ import com.jalbevio.wordpark.events.Events;
 import com.jalbevio.wordpark.localization.L;
 import com.jalbevio.wordpark.status.RewardStatus;
 import com.jalbevio.wordpark.util.AppUtils;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
-import com.badlogic.gdx.o_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.LifecycleListener;
 import com.badlogic.gdx.utils.Align;
 
 public class RateDialog extends AlertDialog {
@@ -21,12 +21,12 @@ public class RateDialog extends AlertDialog {
     /**
      * Removes itself on the first resume, so one registration yields one reward notification.
      */
-    private static final o_2 RATE_LISTENER = new o_2() {
+    private static final LifecycleListener RATE_LISTENER = new LifecycleListener() {
         @Override
         public void resume() {
             //fixme this is rudimentary solution, we can't tell if user rated app or not
             NotificationUtils.showCreditsNotification(Earnable.Rate.earn());
-            i_2.app.removeLifecycleListener(RATE_LISTENER);
+            Gdx.app.removeLifecycleListener(RATE_LISTENER);
         }
 
         @Override
@@ -49,8 +49,8 @@ public class RateDialog extends AlertDialog {
             Events.ratedApp(game);
             // Registered on every platform except iOS, matching willShow, which shows reward text
             // only there.
-            if(i_2.app.getType() != c_2.a_2.iOS){
-                i_2.app.addLifecycleListener(RATE_LISTENER);
+            if(Gdx.app.getType() != Application.ApplicationType.iOS){
+                Gdx.app.addLifecycleListener(RATE_LISTENER);
             }
         }
         AppRater.rateApp(AppUtils.getAppUrl());
@@ -100,7 +100,7 @@ public class RateDialog extends AlertDialog {
     @Override
     protected void willShow() {
         super.willShow();
-        boolean showReward = i_2.app.getType() != c_2.a_2.iOS && RemoteConfig.getInstance().shouldRewardRate();
+        boolean showReward = Gdx.app.getType() != Application.ApplicationType.iOS && RemoteConfig.getInstance().shouldRewardRate();
         String message = L.loc("dialog.rate.message");
         if(showReward){
             message += " " + L.loc("dialog.rate.reward", RemoteConfig.getInstance().getReward(Earnable.Rate));

@@ -32,8 +32,8 @@ import com.jalbevio.wordpark.scene.Switch;
 import com.jalbevio.wordpark.screens.menu.MainMenuScreen;
 import com.jalbevio.wordpark.social.SocialManager;
 import com.jalbevio.wordpark.util.AppUtils;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
@@ -41,7 +41,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Set;
 
@@ -49,7 +49,7 @@ import org.robovm.pods.Callback1;
 
 public class SettingsDialog extends LargeDialog {
     private Table container;
-    private b_2<Row> rows;
+    private Array<Row> rows;
     private SwitchRow adsRow;
     private AnimatedTextButton contactButton, fanpageButton;
     private Label redeemCoupon, playerId, playerName;
@@ -63,7 +63,7 @@ public class SettingsDialog extends LargeDialog {
      * line. Returns the row so callers can chain setup on it.
      */
     private <T extends Row> T addRow(T row) {
-        rows.d(row);
+        rows.add(row);
         container.add(row);
         container.row();
         return row;
@@ -71,7 +71,7 @@ public class SettingsDialog extends LargeDialog {
 
     private void setupInfo() {
         redeemCoupon = new Label(8, "popup-dark");
-        if (i_2.app.getType() != c_2.a_2.iOS) {
+        if (Gdx.app.getType() != Application.ApplicationType.iOS) {
             addActor(redeemCoupon);
         }
         addActor(couponSection = new BaseWidget());
@@ -162,9 +162,9 @@ public class SettingsDialog extends LargeDialog {
         container.setSizeX(0.9f, 0.67f);
         container.setPositionX(0.5f, 0.6f, 1);
         // Each row gets an equal share of the container height, with one share left over. With
-        // rows.c at 8, each row is 1/9 ≈ 0.111 high. The +1 also keeps the divisor from being
+        // rows.size at 8, each row is 1/9 ≈ 0.111 high. The +1 also keeps the divisor from being
         // zero.
-        float size = 1f / (rows.c + 1);
+        float size = 1f / (rows.size + 1);
         for (Row row : rows) {
             row.setSizeX(1, size);
         }
@@ -200,7 +200,7 @@ public class SettingsDialog extends LargeDialog {
 
     @Override
     protected void setup() {
-        rows = new b_2<>();
+        rows = new Array<>();
 
         addActor(container = new Table());
         container.defaults().expand();
@@ -219,7 +219,7 @@ public class SettingsDialog extends LargeDialog {
         fanpageButton.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeEvent event, Actor actor) {
-                i_2.net.openURI(SocialManager.getFacebookFanpageLink());
+                Gdx.net.openURI(SocialManager.getFacebookFanpageLink());
             }
         });
 

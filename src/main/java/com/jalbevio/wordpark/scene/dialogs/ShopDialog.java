@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Locale;
 
@@ -28,7 +28,7 @@ import org.robovm.pods.billing.Product;
 
 public class ShopDialog extends LargeDialog {
 
-  private b_2<Row> rows;
+  private Array<Row> rows;
   private Table container;
   private Row removeAdsRow;
   private FreeCoinsButton freeCoinsButton;
@@ -47,8 +47,8 @@ public class ShopDialog extends LargeDialog {
     container.setPositionX(0.5f, 0.60f, Align.center);
 
     // Every row gets the same height share. Adding 0.2 to the divisor makes each share smaller
-    // than 1 / rows.c, so the rows leave spare height in the container.
-    float heightScale = 1.0f / (rows.c + 0.2f);
+    // than 1 / rows.size, so the rows leave spare height in the container.
+    float heightScale = 1.0f / (rows.size + 0.2f);
     for (Row row : rows) {
       row.setSizeX(1.00f, heightScale);
     }
@@ -75,7 +75,7 @@ public class ShopDialog extends LargeDialog {
 
   @Override
   protected void setup() {
-    rows = new b_2<Row>();
+    rows = new Array<Row>();
     addActor(container = new Table());
     container.defaults().expand();
 
@@ -94,7 +94,7 @@ public class ShopDialog extends LargeDialog {
   }
 
   private <T extends Row> void addRow(T row) {
-    rows.d(row);
+    rows.add(row);
     container.add(row); container.row();
   }
 
@@ -190,7 +190,7 @@ public class ShopDialog extends LargeDialog {
     public void layout() {
       super.layout();
       getLabel().setLineHeight(0.45f);
-      float size = getLabel().getTextBounds().b;
+      float size = getLabel().getTextBounds().x;
       icon.setSizeX(-1, 0.58f);
       icon.setPositionX((getLabel().getX(Align.center) - size / 2) * 0.60f, 0.58f, Align.center);
     }

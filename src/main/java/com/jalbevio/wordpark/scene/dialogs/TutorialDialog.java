@@ -31,7 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -733,7 +733,7 @@ public class TutorialDialog extends DefaultDialog {
         private static final Color ON_COLOR = new Color(0xff7800ff);
         private static final Color OFF_COLOR = new Color(0x6e290eff);
 
-        private final b_2<BaseWidgetGroup> circles = new b_2<>();
+        private final Array<BaseWidgetGroup> circles = new Array<>();
         private int currentPage;
 
         public Navigation(PageScrollPane pane) {
@@ -769,7 +769,7 @@ public class TutorialDialog extends DefaultDialog {
             // currentPage is already 0, nothing is animated and dot 0 keeps the colour it was
             // given on creation.
             if (currentPage != page) {
-                if (currentPage < circles.c) {
+                if (currentPage < circles.size) {
                     getCircle(currentPage).clearActions();
                     getCircle(this.currentPage).addAction(Actions.color(OFF_COLOR, 0.3f));
                 }
@@ -815,7 +815,7 @@ public class TutorialDialog extends DefaultDialog {
 
                 add(circle);
 
-                circles.d(circle);
+                circles.add(circle);
             }
 
             setPage(0);

@@ -17,8 +17,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Array;
 
-import j2.h_2;
-import j2.j_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,7 +80,7 @@ public class CircleLetterBox extends LetterBox {
 		AdManager.getInstance().registerBannerHeightChangeListener(height -> {
 			// Finger routes are rebuilt only when the banner height changes, since letter
 			// positions may move with it.
-			if (!j_2.f(oldBannerHeight, height)) {
+			if (!MathUtils.isEqual(oldBannerHeight, height)) {
 				oldBannerHeight = height;
 				tutorial.routeWords();
 			}
@@ -186,8 +186,8 @@ public class CircleLetterBox extends LetterBox {
 				Letter l = letters.get(i);
 				// The negated index angle, converted from degrees to radians.
 				float angleRad = -angleDegrees * i * 3.1415927f / 180f;
-				float x = getWidth() / 2f + j_2.s(angleRad) * radius;
-				float y = getHeight() / 2f + j_2.d(angleRad) * radius;
+				float x = getWidth() / 2f + MathUtils.sin(angleRad) * radius;
+				float y = getHeight() / 2f + MathUtils.cos(angleRad) * radius;
 
 				l.setSizeX(letterSize, -1);
 				l.setPosition(x, y, 1);
@@ -226,16 +226,16 @@ public class CircleLetterBox extends LetterBox {
 			for (int i = 0; i < letterCount; i++) {
 				Letter l = letters.get(i);
 				float angleRad = -angleDegrees * i * 3.1415927f / 180f;
-				float x = getWidth() / 2f + j_2.s(angleRad) * radius;
-				float y = getHeight() / 2f + j_2.d(angleRad) * radius;
+				float x = getWidth() / 2f + MathUtils.sin(angleRad) * radius;
+				float y = getHeight() / 2f + MathUtils.cos(angleRad) * radius;
 				// rotateBy with the negated rotation brings the letter upright. It then tilts a
 				// quarter of the way to a new random tilt, pauses, and goes to the full tilt.
 				float rotStart = -l.getRotation();
-				float rotEnd = j_2.m(-MAX_ROTATION, MAX_ROTATION);
+				float rotEnd = MathUtils.random(-MAX_ROTATION, MAX_ROTATION);
 				l.clearActions();
 				final int index = i;
-				l.addAction(Actions.parallel(Actions.moveToAligned(x, y, 1, 0.5f, h_2.O),
-						Actions.sequence(Actions.rotateBy(rotStart, 0.1f, h_2.z), Actions.rotateTo(rotEnd / 4f, 0.15f), Actions.delay(0.08f),
+				l.addAction(Actions.parallel(Actions.moveToAligned(x, y, 1, 0.5f, Interpolation.swingOut),
+						Actions.sequence(Actions.rotateBy(rotStart, 0.1f, Interpolation.sineOut), Actions.rotateTo(rotEnd / 4f, 0.15f), Actions.delay(0.08f),
 								Actions.rotateTo(rotEnd, 0.1f), Actions.run(new Runnable() {
 
 									@Override
@@ -254,7 +254,7 @@ public class CircleLetterBox extends LetterBox {
 	 * Shuffles the array in place, using the shared Random.
 	 */
 	private static void shuffleArray(char[] ar) {
-		Random rnd = j_2.a;
+		Random rnd = MathUtils.random;
 		for (int i = ar.length - 1; i > 0; i--) {
 			int index = rnd.nextInt(i + 1);
 			char a = ar[index];
@@ -283,7 +283,7 @@ public class CircleLetterBox extends LetterBox {
 			synchronized (letters) {
 				// Letters spin around the centre while the circle shrinks over the shuffle time
 				int letterCount = letters.size();
-				float radius = getLetterDiameter(letterCount) * h_2.O.a(shuffleTime / SHUFFLE_DURATION);
+				float radius = getLetterDiameter(letterCount) * Interpolation.swingOut.apply(shuffleTime / SHUFFLE_DURATION);
 				float angleDegrees = 360f / letterCount;
 				// shuffleRot is added straight to the radian angle, 11 per second.
 				shuffleRot += delta * SHUFFLE_ROT_PER_SEC % 360f;
@@ -292,8 +292,8 @@ public class CircleLetterBox extends LetterBox {
 					Letter l = letters.get(i);
 					float angleRad = -angleDegrees * i * 3.1415927f / 180f;
 					angleRad += shuffleRot;
-					float x = getWidth() / 2f + j_2.s(angleRad) * radius;
-					float y = getHeight() / 2f + j_2.d(angleRad) * radius;
+					float x = getWidth() / 2f + MathUtils.sin(angleRad) * radius;
+					float y = getHeight() / 2f + MathUtils.cos(angleRad) * radius;
 					l.setPosition(x, y, 1);
 
 					// Each letter spins 1500 degrees per second. The % keeps the value within
@@ -411,7 +411,7 @@ public class CircleLetterBox extends LetterBox {
 				letter.setCharacter(c);
 				letter.setOrigin(1);
 				// Each letter starts with a random tilt within ±12 degrees.
-				letter.setRotation(j_2.m(-MAX_ROTATION, MAX_ROTATION));
+				letter.setRotation(MathUtils.random(-MAX_ROTATION, MAX_ROTATION));
 				letters.add(letter);
 			}
 		}
@@ -490,7 +490,7 @@ public class CircleLetterBox extends LetterBox {
 				final Letter next = (Letter) route.get(j);
 				// Each hop takes 0.7 s, and the letter is selected 0.5 s into it.
 				sequence.addAction(Actions.parallel(
-						Actions.moveToAligned(next.getX(1) + wx, next.getY(1) + wy, 10, 0.7f, h_2.x),
+						Actions.moveToAligned(next.getX(1) + wx, next.getY(1) + wy, 10, 0.7f, Interpolation.sine),
 						Actions.delay(0.5f, Actions.run(new Runnable() {
 							@Override
 							public void run() {

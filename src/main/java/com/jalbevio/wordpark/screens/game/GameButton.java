@@ -16,7 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-import j2.h_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import org.robovm.pods.mobile.SocialNetwork;
 
@@ -69,9 +69,9 @@ public class GameButton extends BaseWidgetGroup {
 			addActor(coin);
 			// Every 30 s the hint icon wobbles with shrinking swings (-10, 8, -6, 4, -2, 0
 			// degrees) over 0.65 s.
-			button.getImage().addAction(Actions.forever(Actions.sequence(Actions.delay(30), Actions.rotateTo(-10, 0.15f, h_2.x), Actions.rotateTo(8, 0.1f, h_2.x),
-					Actions.rotateTo(-6, 0.1f, h_2.x), Actions.rotateTo(4, 0.1f, h_2.x), Actions.rotateTo(-2, 0.1f, h_2.x),
-					Actions.rotateTo(0, 0.1f, h_2.x))));
+			button.getImage().addAction(Actions.forever(Actions.sequence(Actions.delay(30), Actions.rotateTo(-10, 0.15f, Interpolation.sine), Actions.rotateTo(8, 0.1f, Interpolation.sine),
+					Actions.rotateTo(-6, 0.1f, Interpolation.sine), Actions.rotateTo(4, 0.1f, Interpolation.sine), Actions.rotateTo(-2, 0.1f, Interpolation.sine),
+					Actions.rotateTo(0, 0.1f, Interpolation.sine))));
 		}
 
 		button.addListener(new ChangeListener() {

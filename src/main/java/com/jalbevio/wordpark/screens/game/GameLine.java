@@ -4,10 +4,9 @@ import com.jalbevio.wordpark.util.CurvedLineDrawer;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
 
-import j2.b_2;
-import j2.p_2;
-
-import z1.a_2;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.math.CatmullRomSpline;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Draws a curved line from the first selected letter, through each later one, to the current
@@ -16,10 +15,10 @@ import z1.a_2;
 public class GameLine {
 	private static final int LINE_SAMPLES = 70;
 	private final Array letterPoints = new Array();
-	private final b_2 spline = new b_2();
+	private final CatmullRomSpline<Vector2> spline = new CatmullRomSpline<>();
 	private final Array path = new Array();
 	private final CurvedLineDrawer lineDrawer;
-	private p_2 touchPoint;
+	private Vector2 touchPoint;
 	private float topY;
 	private boolean enabled = true;
 
@@ -35,17 +34,17 @@ public class GameLine {
 		if (letterPoints.size > 0 && touchPoint != null) {
 			// First letter and touch point are repeated as outer control points
 			int pc = letterPoints.size + 3;
-			p_2[] controlPoints = new p_2[pc];
-			controlPoints[0] = (p_2) letterPoints.get(0);
+			Vector2[] controlPoints = new Vector2[pc];
+			controlPoints[0] = (Vector2) letterPoints.get(0);
 			for (int i = 0; i < letterPoints.size; i++)
-				controlPoints[i + 1] = (p_2) letterPoints.get(i);
+				controlPoints[i + 1] = (Vector2) letterPoints.get(i);
 			controlPoints[pc - 2] = touchPoint;
 			controlPoints[pc - 1] = touchPoint;
-			spline.b(controlPoints, false);
+			spline.set(controlPoints, false);
 
 			// The parameter runs from 0 to 1 inclusive in 69 equal steps.
 			for (int i = 0; i < LINE_SAMPLES; i++)
-				path.add((p_2) spline.c(new p_2(), i / (float) (LINE_SAMPLES - 1)));
+				path.add((Vector2) spline.valueAt(new Vector2(), i / (float) (LINE_SAMPLES - 1)));
 		}
 
 		lineDrawer.update(path);
@@ -54,7 +53,7 @@ public class GameLine {
 	public void addLetter(Letter letter) {
 		if (enabled) {
 			// Stores the letter's centre in stage coordinates.
-			letterPoints.add(letter.localToStageCoordinates(new p_2(letter.getWidth() / 2, letter.getHeight() / 2)));
+			letterPoints.add(letter.localToStageCoordinates(new Vector2(letter.getWidth() / 2, letter.getHeight() / 2)));
 			updatePath();
 		}
 	}
@@ -71,7 +70,7 @@ public class GameLine {
 		lineDrawer.dispose();
 	}
 
-	public void draw(a_2 batch) {
+	public void draw(Batch batch) {
 		lineDrawer.draw(batch);
 	}
 
@@ -98,10 +97,10 @@ public class GameLine {
 	public void touchDragged(int x, int y) {
 		if (enabled) {
 			if (touchPoint == null)
-				touchPoint = new p_2();
+				touchPoint = new Vector2();
 			// Touch y is counted from the top of the screen and is flipped here to count from the
 			// bottom.
-			touchPoint.m(x, topY - y);
+			touchPoint.set(x, topY - y);
 			updatePath();
 		}
 	}

@@ -46,15 +46,15 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.utils.Align;
 
-import math.FloatMath;
-import math.ScaledSize;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.List;
 
 import org.robovm.pods.Log;
 import org.robovm.pods.mobile.SocialNetwork;
 
-import util.ListUtils;
+import com.jalbevio.commons.util.ListUtils;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.delay;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.run;
@@ -144,7 +144,7 @@ public class GameScreen extends BackgroundScreen {
 
         int maxLevel = LevelManager.getInstance().getLevelCount();
         if (level > maxLevel) {
-            level = FloatMath.randomInt(1, maxLevel - 1);
+            level = MathUtils.random(1, maxLevel - 1);
         }
 
         wordList.reset();
@@ -402,7 +402,7 @@ public class GameScreen extends BackgroundScreen {
         super.render(delta);
 
         // The game line is drawn after the stage so it lies on top of the actors.
-        gameLine.draw(stage.getCamera());
+        gameLine.draw(stage.getBatch());
     }
 
     @Override
@@ -595,7 +595,7 @@ public class GameScreen extends BackgroundScreen {
                         // of 5 with 2 stars gives 10.
                         int credits = Earnable.StarLetter.getReward() * stars;
                         StatusBar.getInstance().showEarnCreditsAnimation(credits,
-                                new ScaledSize(wordList.getX() + completedWord.x, wordList.getY() + completedWord.y));
+                                new Vector2(wordList.getX() + completedWord.x, wordList.getY() + completedWord.y));
                     }
 
                     checkLevelCompletion();

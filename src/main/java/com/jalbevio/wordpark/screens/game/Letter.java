@@ -16,9 +16,9 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-import j2.Easing;
-import j2.FloatMath;
-import j2.ScaledSize;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.regex.Pattern;
 
@@ -114,7 +114,7 @@ public class Letter extends BaseWidgetGroup {
         background.setColor(Color.WHITE);
         label.getShadowStyle().color = LABEL_SHADOW_COLOR;
 
-        Easing interp = Easing.smooth;
+        Interpolation interp = Interpolation.smooth;
         final float THTH = .09f;
         addAction(sequence(scaleTo(.92f, .92f, THTH, interp), scaleTo(1, 1, THTH, interp)));
     }
@@ -124,12 +124,12 @@ public class Letter extends BaseWidgetGroup {
         background.setColor(Color.WHITE);
         label.getShadowStyle().color = LABEL_SHADOW_COLOR;
 
-        Easing interp = Easing.smooth;
+        Interpolation interp = Interpolation.smooth;
         final float THTH = .09f;
         // The shake turns by -6, +11, -9, +7 and -3 degrees, so the net turn is 0. Five steps of
         // about 0.071 s last about 0.36 s. At the same time the tile scales back from the selected
         // 1.1 to 1.
-        addAction(parallel(scaleTo(1, 1, THTH, interp), sequence(Actions.rotateBy(-6, .071428575f, interp), Actions.rotateBy(11, .071428575f, interp), Actions.rotateBy(-9, .071428575f, interp), Actions.rotateBy(7, .071428575f, interp), Actions.rotateBy(-3, .071428575f, Easing.springOut))));
+        addAction(parallel(scaleTo(1, 1, THTH, interp), sequence(Actions.rotateBy(-6, .071428575f, interp), Actions.rotateBy(11, .071428575f, interp), Actions.rotateBy(-9, .071428575f, interp), Actions.rotateBy(7, .071428575f, interp), Actions.rotateBy(-3, .071428575f, Interpolation.swingOut))));
     }
 
     private void animateSelect() {
@@ -139,7 +139,7 @@ public class Letter extends BaseWidgetGroup {
         background.setColor(SELECTED_COLOR);
         label.getShadowStyle().color = LABEL_SELECTED_SHADOW_COLOR;
 
-        Easing interp = Easing.smooth;
+        Interpolation interp = Interpolation.smooth;
         final float THTH = .09f;
         // Pops to 1.18, then settles at 1.1, which stays as the selected size.
         addAction(parallel(sequence(scaleTo(1.1800001f, 1.1800001f, THTH, interp), scaleTo(1.1f, 1.1f, THTH, interp))));
@@ -236,8 +236,8 @@ public class Letter extends BaseWidgetGroup {
             background.setScale(0);
             labelContainer.setScale(0);
 
-            background.addAction(sequence(delay(delay), scaleTo(1, 1, .4f, Easing.springOut), transform(false), run(this::addLabel)));
-            labelContainer.addAction(sequence(delay(delay), scaleTo(1, 1, .4f, Easing.springOut), transform(false), run(this::addLabel)));
+            background.addAction(sequence(delay(delay), scaleTo(1, 1, .4f, Interpolation.swingOut), transform(false), run(this::addLabel)));
+            labelContainer.addAction(sequence(delay(delay), scaleTo(1, 1, .4f, Interpolation.swingOut), transform(false), run(this::addLabel)));
         }
 
         if (effectPool != null) {
@@ -247,7 +247,7 @@ public class Letter extends BaseWidgetGroup {
             effect.scaleEffect(getHeight() * 1.3f / effect.getEmitters().get(0).getSprites().first().getRegionHeight());
 
             // Centered on the tile in stage coordinates. The effect is drawn and advanced in draw.
-            final ScaledSize origin = localToStageCoordinates(new ScaledSize(getWidth() / 2, getHeight() / 2));
+            final Vector2 origin = localToStageCoordinates(new Vector2(getWidth() / 2, getHeight() / 2));
             effect.setPosition(origin.x, origin.y);
 
             effectAnimating = true;
@@ -269,8 +269,8 @@ public class Letter extends BaseWidgetGroup {
             delay = .3f;
         }
 
-        background.addAction(sequence(delay(delay), scaleTo(1, 1, .4f, Easing.springOut), transform(false), run(this::addLabel)));
-        labelContainer.addAction(sequence(delay(delay), scaleTo(1, 1, .4f, Easing.springOut), transform(false), run(this::addLabel)));
+        background.addAction(sequence(delay(delay), scaleTo(1, 1, .4f, Interpolation.swingOut), transform(false), run(this::addLabel)));
+        labelContainer.addAction(sequence(delay(delay), scaleTo(1, 1, .4f, Interpolation.swingOut), transform(false), run(this::addLabel)));
     }
 
     private Callback1<Letter> removalComplete;
@@ -281,10 +281,10 @@ public class Letter extends BaseWidgetGroup {
         float vx;
         // The sign is random, and the size stays between 0.3 and 1.1, so a removed letter always
         // drifts sideways.
-        if (FloatMath.randomBoolean()) vx = FloatMath.random(-1.1f, -.3f);
-        else vx = FloatMath.random(.3f, 1.1f);
+        if (MathUtils.randomBoolean()) vx = MathUtils.random(-1.1f, -.3f);
+        else vx = MathUtils.random(.3f, 1.1f);
         // Upward speed is 1.3 to 1.7 screen heights per second.
-        float vy = 1.3f + FloatMath.random(.4f);
+        float vy = 1.3f + MathUtils.random(.4f);
 
         applyForce(vx, vy);
     }
@@ -321,7 +321,7 @@ public class Letter extends BaseWidgetGroup {
     public void hideStar() {
         hasStar = false;
         star.clearActions();
-        star.addAction(sequence(scaleTo(0, 0, .3f, Easing.springIn), visible(false)));
+        star.addAction(sequence(scaleTo(0, 0, .3f, Interpolation.swingIn), visible(false)));
     }
 
     @Override

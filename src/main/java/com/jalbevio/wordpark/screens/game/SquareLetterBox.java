@@ -18,12 +18,12 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.b_2;
+import com.badlogic.gdx.utils.Array;
 
-import math.Easing;
-import math.FloatMath;
-import math.GridPosition;
-import math.ScaledSize;
+import com.jalbevio.wordpark.util.Easing;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.GridPoint2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class SquareLetterBox extends LetterBox {
      */
     private class TutorialFinger extends Image {
 
-        private List<b_2> routes;
+        private List<Array> routes;
 
         private boolean selectLetters;
 
@@ -70,7 +70,7 @@ public class SquareLetterBox extends LetterBox {
                 clearActions();
                 toFront();
                 final SequenceAction router = new SequenceAction();
-                for (final b_2 route : routes) {
+                for (final Array route : routes) {
                     router.addAction(wordAction(route));
                 }
                 addAction(delay(0.3f, forever(router)));
@@ -85,7 +85,7 @@ public class SquareLetterBox extends LetterBox {
             }
         }
 
-        private Action wordAction(b_2 route) {
+        private Action wordAction(Array route) {
             SequenceAction wordAction = (SequenceAction) wordSelectAction(route);
             if (selectLetters) {
                 wordAction.addAction(run(() -> deselectAllTiles()));
@@ -95,7 +95,7 @@ public class SquareLetterBox extends LetterBox {
             return wordAction;
         }
 
-        private Action wordSelectAction(b_2 route) {
+        private Action wordSelectAction(Array route) {
             // Same centring math as layoutLetters, so the finger lines up with the cells as they
             // are currently laid out.
             float bWidth = SquareLetterBox.this.getWidth();
@@ -107,8 +107,8 @@ public class SquareLetterBox extends LetterBox {
             final float width = letterSize / 2;
             // Centre of cell (0,0) in parent coordinates, shifted left by 10% of the finger's
             // width. The finger's top-left corner is placed here.
-            final ScaledSize routeOrigin = new ScaledSize(SquareLetterBox.this.getX() + startX + width - getWidth() * 0.1f, SquareLetterBox.this.getY() + startY - width);
-            GridPosition a = (GridPosition) route.get(0);
+            final Vector2 routeOrigin = new Vector2(SquareLetterBox.this.getX() + startX + width - getWidth() * 0.1f, SquareLetterBox.this.getY() + startY - width);
+            GridPoint2 a = (GridPoint2) route.get(0);
             SequenceAction selectAction = new SequenceAction();
             selectAction.addAction(Actions.moveToAligned(routeOrigin.x + a.x * letterSize, routeOrigin.y - a.y * letterSize, Align.top | Align.left));
             selectAction.addAction(Actions.fadeIn(0.5f));
@@ -118,8 +118,8 @@ public class SquareLetterBox extends LetterBox {
 
             // Each step glides for 0.8s, and the cell lights up 0.5s into the glide rather than on
             // arrival.
-            for (int j = 1; j < route.c; j++) {
-                final GridPosition b = (GridPosition) route.get(j);
+            for (int j = 1; j < route.size; j++) {
+                final GridPoint2 b = (GridPoint2) route.get(j);
                 selectAction.addAction(parallel(Actions
                         .moveToAligned(routeOrigin.x + b.x * letterSize, routeOrigin.y - b.y * letterSize, Align.top | Align.left, 0.8f, Easing.fingerMove), delay(0.5f, run(() -> {
                             if (selectLetters) {
@@ -246,7 +246,7 @@ public class SquareLetterBox extends LetterBox {
         // Restart the demo only when the banner height really changes, because a banner change
         // moves the board and the finger path is fixed when built.
         AdManager.getInstance().registerBannerHeightChangeListener((height) -> {
-            if (!FloatMath.isEqual(oldBannerHeight, height)) {
+            if (!MathUtils.isEqual(oldBannerHeight, height)) {
                 oldBannerHeight = height;
                 tutorial.routeWords();
             }
@@ -418,8 +418,8 @@ public class SquareLetterBox extends LetterBox {
     /**
      * Each position must still hold a letter. An already emptied cell gives null here.
      */
-    public void removeLetters(List<GridPosition> positions) {
-        for (final GridPosition pos : positions) {
+    public void removeLetters(List<GridPoint2> positions) {
+        for (final GridPoint2 pos : positions) {
             Letter removed = removeLetter(pos.x, pos.y);
             removed.remove();
             freeLetter(removed);
@@ -458,9 +458,9 @@ public class SquareLetterBox extends LetterBox {
     }
 
     public void selectWord(String word) {
-        b_2 sequences = boardGrid.findSequence(word);
+        Array sequences = boardGrid.findSequence(word);
         for (Object element : sequences) {
-            GridPosition pos = (GridPosition) element;
+            GridPoint2 pos = (GridPoint2) element;
             // Every cell on the found path must hold a Letter.
             selectLetter(letterArray[pos.y][pos.x]);
         }

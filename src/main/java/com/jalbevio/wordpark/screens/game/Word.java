@@ -6,9 +6,9 @@ import com.jalbevio.commons.scene.LabelDrawLayer;
 import com.jalbevio.wordpark.status.WordStatus;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.h0_2;
+import com.badlogic.gdx.utils.Pool;
 
-import math.ScaledSize;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,19 +22,19 @@ public class Word extends BaseWidgetGroup {
 
     private boolean horizontal = true;
 
-    private final h0_2 letterPool;
+    private final Pool letterPool;
 
     private final LabelDrawLayer labelDrawLayer;
 
     private final List<Letter> letters;
 
-    private final ScaledSize letterSize = new ScaledSize();
+    private final Vector2 letterSize = new Vector2();
 
     private int stars;
 
     private WordStatus wordStatus;
 
-    public Word(h0_2 letterPool, LabelDrawLayer labelDrawLayer) {
+    public Word(Pool letterPool, LabelDrawLayer labelDrawLayer) {
         super();
         this.letterPool = letterPool;
         this.labelDrawLayer = labelDrawLayer;

@@ -14,8 +14,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 
-import j2.h_2;
-import j2.p_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ public class WordDisplay extends BaseWidgetGroup {
     private static final float MAX_WIDTH = Gdx.graphics.getWidth() * 0.93f;
 
     private final List<Letter> letters;
-    private final p_2 letterSize = new p_2();
+    private final Vector2 letterSize = new Vector2();
     private boolean displaying;
 
     private final Pool letterPool;
@@ -66,7 +66,7 @@ public class WordDisplay extends BaseWidgetGroup {
         Drawable letterDrawable = Letter.getLetterDrawable();
         float h = getHeight() * 0.75f;
         float w = h / letterDrawable.getMinHeight() * letterDrawable.getMinWidth();
-        letterSize.m(w, h);
+        letterSize.set(w, h);
     }
 
     /**
@@ -74,7 +74,7 @@ public class WordDisplay extends BaseWidgetGroup {
      * display height is added as end padding, so 5 letters of 60 at height 100 need 400.
      */
     private float calculateWidth () {
-        return Math.min(MAX_WIDTH, Math.max(background.getMinWidth(), letterSize.b * letters.size() + getHeight()));
+        return Math.min(MAX_WIDTH, Math.max(background.getMinWidth(), letterSize.x * letters.size() + getHeight()));
     }
 
     /**
@@ -110,7 +110,7 @@ public class WordDisplay extends BaseWidgetGroup {
 
         synchronized (letters) {
             final float maxWidth = MAX_WIDTH * 0.94f;
-            float letterW = letterSize.b, letterH = letterSize.c;
+            float letterW = letterSize.x, letterH = letterSize.y;
             if (letterW * letters.size() > maxWidth) {
                 Drawable letterDrawable = Letter.getLetterDrawable();
                 letterW = maxWidth / letters.size();
@@ -150,14 +150,14 @@ public class WordDisplay extends BaseWidgetGroup {
         background.clearActions();
         background.setAlpha(1f);
         if (wasVisible) {
-            background.addAction(Actions.sizeToAligned(background.getMinWidth(), getHeight(), Align.center, 0.1f, h_2.I));
+            background.addAction(Actions.sizeToAligned(background.getMinWidth(), getHeight(), Align.center, 0.1f, Interpolation.circleOut));
         } else {
             background.setSizeX(background.getMinWidth(), getHeight());
         }
 
         // The size is computed here only while the stored size is still zero, i.e. before layout
         // has run.
-        if (letterSize.b == 0f) {
+        if (letterSize.x == 0f) {
             calculateLetterSize();
         }
         addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn(0.2f));
@@ -180,7 +180,7 @@ public class WordDisplay extends BaseWidgetGroup {
 
             float width = calculateWidth();
             background.setPositionX(0.5f, 0.5f, Align.center);
-            background.addAction(Actions.sizeToAligned(width, getHeight(), Align.center, 0.1f, h_2.I));
+            background.addAction(Actions.sizeToAligned(width, getHeight(), Align.center, 0.1f, Interpolation.circleOut));
             layoutLetters();
             letter.addLabel();
         }
@@ -200,12 +200,12 @@ public class WordDisplay extends BaseWidgetGroup {
             float height = getHeight();
             // shake horizontally, then fade out
             addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-height * 0.3f, 0, 0.1f, h_2.x),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(height * 0.55f, 0, 0.1f, h_2.x),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-height * 0.45f, 0, 0.1f, h_2.x),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(height * 0.3f, 0, 0.1f, h_2.x),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-height * 0.15f, 0, 0.1f, h_2.x),
-                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(height * 0.05f, 0, 0.1f, h_2.x),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-height * 0.3f, 0, 0.1f, Interpolation.sine),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(height * 0.55f, 0, 0.1f, Interpolation.sine),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-height * 0.45f, 0, 0.1f, Interpolation.sine),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(height * 0.3f, 0, 0.1f, Interpolation.sine),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-height * 0.15f, 0, 0.1f, Interpolation.sine),
+                    com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(height * 0.05f, 0, 0.1f, Interpolation.sine),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut(0.3f),
                     com.badlogic.gdx.scenes.scene2d.actions.Actions.run(this::hideEnd)
             ));
@@ -240,7 +240,7 @@ public class WordDisplay extends BaseWidgetGroup {
 
                 float width = calculateWidth();
                 background.setPositionX(0.5f, 0.5f, Align.center);
-                background.addAction(Actions.sizeToAligned(width, getHeight(), Align.center, 0.1f, h_2.I));
+                background.addAction(Actions.sizeToAligned(width, getHeight(), Align.center, 0.1f, Interpolation.circleOut));
                 layoutLetters();
             }
         }

@@ -7,14 +7,15 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 
-import math.FloatMath;
+import com.badlogic.gdx.math.MathUtils;
 
-import spine.AnimationState;
-import spine.AnimationStateData;
-import spine.Skeleton;
-import spine.SkeletonData;
-import spine.SkeletonJson;
-import spine.SkeletonRenderer;
+import com.badlogic.gdx.utils.Align;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 /**
  * Drawable that renders an animated Spine skeleton. draw ignores its bounds; placement comes only
@@ -93,10 +94,10 @@ public class GardenBackground extends BaseDrawable {
         if (large) {
             // Each countdown is the animation's length plus a random pause. The first pauses use
             // different ranges from the later ones.
-            leaves = leavesFalling.getAnimation().getDuration() + FloatMath.randomRange(2, 10);
+            leaves = leavesFalling.getAnimation().getDuration() + MathUtils.random(2f, 10f);
         }
-        sign = signMoving.getAnimation().getDuration() + FloatMath.randomRange(1, 4);
-        birds = birdsFlying.getAnimation().getDuration() + FloatMath.randomRange(5, 15);
+        sign = signMoving.getAnimation().getDuration() + MathUtils.random(1f, 4f);
+        birds = birdsFlying.getAnimation().getDuration() + MathUtils.random(5f, 15f);
 
         // Centers the skeleton on the screen in both directions.
         skeleton.setPosition((Gdx.graphics.getWidth() - width) / 2, Gdx.graphics.getHeight() - (Gdx.graphics.getHeight() - height) / 2);
@@ -110,18 +111,18 @@ public class GardenBackground extends BaseDrawable {
         birds -= delta;
 
         if (large && leaves <= 0) {
-            leavesFalling.c(0);
-            leaves = leavesFalling.getAnimation().getDuration() + FloatMath.randomRange(4, 10);
+            leavesFalling.setTrackTime(0);
+            leaves = leavesFalling.getAnimation().getDuration() + MathUtils.random(4f, 10f);
         }
 
         if (sign <= 0) {
-            signMoving.c(0);
-            sign = signMoving.getAnimation().getDuration() + FloatMath.randomRange(0, 2);
+            signMoving.setTrackTime(0);
+            sign = signMoving.getAnimation().getDuration() + MathUtils.random(0f, 2f);
         }
 
         if (birds <= 0) {
-            birdsFlying.c(0);
-            birds = birdsFlying.getAnimation().getDuration() + FloatMath.randomRange(5, 15);
+            birdsFlying.setTrackTime(0);
+            birds = birdsFlying.getAnimation().getDuration() + MathUtils.random(5f, 15f);
         }
     }
 
@@ -136,7 +137,7 @@ public class GardenBackground extends BaseDrawable {
         // The caller's batch is ended while the polygon batch draws and is begun again afterwards,
         // so the caller can keep drawing.
         batch.end();
-        polygonSpriteBatch.getProjectionMatrix().l(batch.getProjectionMatrix());
+        polygonSpriteBatch.getProjectionMatrix().set(batch.getProjectionMatrix());
         polygonSpriteBatch.begin();
         renderer.draw(polygonSpriteBatch, skeleton); // Draw the skeleton images using PolygonSpriteBatch.
         polygonSpriteBatch.end();

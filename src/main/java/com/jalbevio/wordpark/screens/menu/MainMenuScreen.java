@@ -30,12 +30,12 @@ import com.jalbevio.wordpark.scene.dialogs.SettingsDialog;
 import com.jalbevio.wordpark.screens.BackgroundScreen;
 import com.jalbevio.wordpark.screens.game.GameScreen;
 import com.jalbevio.wordpark.status.Settings;
-import com.badlogic.gdx.i_2;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
-import j2.h_2;
+import com.badlogic.gdx.math.Interpolation;
 
 import java.util.Set;
 
@@ -212,7 +212,7 @@ public class MainMenuScreen extends BackgroundScreen {
 	
 	private void layoutLogo() {
 		if (logo.getDrawable() != null) {
-			logo.setSizeX(i_2.graphics.getWidth() * 0.70f, -1);
+			logo.setSizeX(Gdx.graphics.getWidth() * 0.70f, -1);
 			
 			// This guard keeps each relayout from stacking another endless float action on the
 			// logo.
@@ -223,8 +223,8 @@ public class MainMenuScreen extends BackgroundScreen {
 				// Let the logo float up and down
 				float heightDiff = logo.getHeight() * 0.02f;
 				logo.addAction(forever(sequence(
-					moveBy(0, -heightDiff, 8, h_2.x),
-					moveBy(0, heightDiff, 8, h_2.x)
+					moveBy(0, -heightDiff, 8, Interpolation.sine),
+					moveBy(0, heightDiff, 8, Interpolation.sine)
 				)));
 			}
 		}
@@ -274,7 +274,7 @@ public class MainMenuScreen extends BackgroundScreen {
 		appleButton.setSizeRelative(1, 1, facebookButton);
 		appleButton.setPositionX(0.5f, 0.25f, 1);
 		
-		int safeAreaBottomInset = i_2.graphics.getSafeInsetBottom();
+		int safeAreaBottomInset = Gdx.graphics.getSafeInsetBottom();
 		menuBar.setSizeX(0.82f, -1);
 		// Grows the height from the line above by 80% of the bottom safe inset. For example, a
 		// 34px inset adds 27.2px.
@@ -386,7 +386,7 @@ public class MainMenuScreen extends BackgroundScreen {
 		if (shouldShowAllContent()) {
 			// Restarts the bar from its hidden alignment and slides it into view over one second.
 			menuBar.setPositionX(0.5f, 0, 2);
-			menuBar.addAction(moveToAligned(i_2.graphics.getWidth() * 0.5f, 0, 4, 1.0f, h_2.z));
+			menuBar.addAction(moveToAligned(Gdx.graphics.getWidth() * 0.5f, 0, 4, 1.0f, Interpolation.sineOut));
 		}
 		
 		// Turn on push notifications before the first game if consent has already been given

@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.database.b_2;
 import com.google.firebase.database.c_2;
 import com.google.firebase.database.g_2;
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class AndroidFirebaseDatabaseReference implements FirebaseDatabaseReferen
 
     private final String databaseUrl;
 
-    private final e_2 gson = new e_2();
+    private final Gson gson = new Gson();
 
     AndroidFirebaseDatabaseReference(String databaseUrl) {
         this.databaseUrl = databaseUrl;
@@ -129,8 +129,8 @@ public class AndroidFirebaseDatabaseReference implements FirebaseDatabaseReferen
                                 response.onResponse((T) data, null, null);
                             } else {
                                 // convert json to return type
-                                String json = gson.B(data);
-                                T returnValue = gson.h(json, returnType);
+                                String json = gson.toJson(data);
+                                T returnValue = gson.fromJson(json, returnType);
                                 response.onResponse(returnValue, null, null);
                             }
                         }
@@ -233,8 +233,8 @@ public class AndroidFirebaseDatabaseReference implements FirebaseDatabaseReferen
                                 result.put(subKey, (T) data);
                             } else {
                                 // convert json to return type
-                                String json = gson.B(data);
-                                T returnValue = gson.h(json, returnType);
+                                String json = gson.toJson(data);
+                                T returnValue = gson.fromJson(json, returnType);
                                 result.put(subKey, returnValue);
                             }
                         }

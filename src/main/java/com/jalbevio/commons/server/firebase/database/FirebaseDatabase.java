@@ -1,9 +1,9 @@
 package com.jalbevio.commons.server.firebase.database;
 
 import com.jalbevio.commons.AppConfig;
-import com.badlogic.gdx.c_2;
-import com.badlogic.gdx.i_2;
-import com.google.gson.e_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +28,7 @@ public class FirebaseDatabase {
      * Round-trips non-primitive values through JSON and, for maps, sets the
      * specified field to the server timestamp.
      */
-    protected static Object convertValueForWrite(e_2 gson, Object data, String timestampKey) {
+    protected static Object convertValueForWrite(Gson gson, Object data, String timestampKey) {
         if(data != null) {
             Class<?> valueType = data.getClass();
 
@@ -38,7 +38,7 @@ public class FirebaseDatabase {
                 return data;
             } else {
                 // whole-number doubles are written back as longs
-                data = fixNumberParams(gson.h(gson.B(data), Object.class));
+                data = fixNumberParams(gson.fromJson(gson.toJson(data), Object.class));
             }
 
             // The server timestamp is added only when the round trip yields a Map. Lists and
@@ -67,7 +67,7 @@ public class FirebaseDatabase {
                 String databaseUrl = firebaseConfig.getDatabaseUrl();
                 // A native reference is used unless restDatabase is set or the app type is
                 // Desktop, in which case REST is used.
-                if(!firebaseConfig.restDatabase && i_2.app.getType() != c_2.a_2.Desktop) {
+                if(!firebaseConfig.restDatabase && Gdx.app.getType() != Application.ApplicationType.Desktop) {
                     ref = Platform.getPlatform().getInstance(FirebaseDatabaseReference.class, databaseUrl);
                 } else {
                     ref = new FirebaseRESTDatabaseReference(databaseUrl);
@@ -82,7 +82,7 @@ public class FirebaseDatabase {
                 }
             } else {
                 // Any other type string is used as the database URL.
-                if(!firebaseConfig.restDatabase && i_2.app.getType() != c_2.a_2.Desktop) {
+                if(!firebaseConfig.restDatabase && Gdx.app.getType() != Application.ApplicationType.Desktop) {
                     ref = Platform.getPlatform().getInstance(FirebaseDatabaseReference.class, type);
                 } else {
                     ref = new FirebaseRESTDatabaseReference(type);

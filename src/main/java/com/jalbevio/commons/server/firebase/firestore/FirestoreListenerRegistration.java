@@ -1,0 +1,6 @@
+package com.jalbevio.commons.server.firebase.firestore;
+
+public interface FirestoreListenerRegistration {
+
+    void remove();
+}

@@ -1,0 +1,5 @@
+package org.robovm.pods;
+
+public interface Callback1<A> {
+    void invoke(A a);
+}

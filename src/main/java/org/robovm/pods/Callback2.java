@@ -1,0 +1,5 @@
+package org.robovm.pods;
+
+public interface Callback2<A, B> {
+    void invoke(A a, B b);
+}

@@ -1,0 +1,5 @@
+package org.robovm.pods.ads;
+
+public enum BannerPosition {
+    Top, Bottom
+}

@@ -1,0 +1,5 @@
+package org.robovm.pods.ads;
+
+public enum BannerTransitionType {
+    NONE, FADE
+}

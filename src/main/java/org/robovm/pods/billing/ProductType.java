@@ -1,0 +1,5 @@
+package org.robovm.pods.billing;
+
+public enum ProductType {
+    CONSUMABLE, NON_CONSUMABLE, SUBSCRIPTION
+}

@@ -1,0 +1,8 @@
+package org.robovm.pods.billing;
+
+public interface StoreSetupListener {
+
+    void onSuccess();
+
+    void onError(BillingError error);
+}

@@ -1,0 +1,5 @@
+package org.robovm.pods.billing;
+
+public enum StoreType {
+    ANDROID_GOOGLE_PLAY
+}

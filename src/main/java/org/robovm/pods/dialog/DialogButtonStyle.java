@@ -1,0 +1,5 @@
+package org.robovm.pods.dialog;
+
+public enum DialogButtonStyle {
+    Default, Cancel, Destructive
+}

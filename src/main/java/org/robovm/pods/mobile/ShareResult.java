@@ -1,0 +1,5 @@
+package org.robovm.pods.mobile;
+
+public enum ShareResult {
+    Done, Cancelled, Failed
+}

@@ -1,0 +1,504 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.utils.BufferUtils;
+import com.badlogic.gdx.utils.ScreenUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The device for the game under Robolectric: starts the launcher, plays libGDX's GL thread one frame at a time in
+ * real time on a software GL, and delivers what a user and the system would. Runs inside a sandbox of HostRunner.
+ */
+public final class Host {
+
+    public static final String LAUNCHER = "com.jalbevio.wordpark.AndroidLauncher";
+    public static final int GAME_SERVER_PORT = 18765;
+    private static final long FRAME_NANOS = 1_000_000_000L / 30;
+
+    private final int width;
+    private final int height;
+    private final SoftGL soft;
+    private ActivityController<? extends Activity> controller;
+    private AndroidApplication app;
+    private AndroidGraphics graphics;
+    private boolean paused;
+    private long lastFrame = System.nanoTime();
+    private long downTime;
+
+    private Host() throws ReflectiveOperationException {
+        DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        width = metrics.widthPixels;
+        height = metrics.heightPixels;
+        soft = new SoftGL(width, height);
+    }
+
+    /**
+     * Starts the server stand-ins (with the seed file's data, if one is given), then the activity with a launch
+     * intent holding the extras, and draws its first frame.
+     */
+    public static Host start(String activity, Map<String, String> extras, String seedFile) throws Exception {
+        standIn("standins.GameServer", "start", GAME_SERVER_PORT);
+        if (seedFile != null) {
+            System.setProperty("standin.seed", seedFile);
+            standIn("standins.Seed", "load", seedFile);
+        }
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), activity);
+        extras.forEach(intent::putExtra);
+        Host host = new Host();
+        host.launch(intent);
+        return host;
+    }
+
+    private static void standIn(String className, String methodName, Object arg) throws Exception {
+        Class<?> type;
+        try {
+            type = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            System.err.println("host: no " + className + " yet");
+            return;
+        }
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals(methodName) && method.getParameterCount() == 1) {
+                Class<?> param = method.getParameterTypes()[0];
+                method.invoke(null, param == File.class ? new File((String) arg)
+                        : param == Path.class ? Path.of((String) arg) : arg);
+                return;
+            }
+        }
+    }
+
+    private void launch(Intent intent) throws ReflectiveOperationException, InterruptedException {
+        controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup();
+        app = (AndroidApplication) controller.get();
+        graphics = (AndroidGraphics) app.getGraphics();
+        paused = false;
+        // This host is the GL thread: GLSurfaceView's own one, which has no GL, ends (it would take libGDX's pause)
+        Field thread = GLSurfaceView.class.getDeclaredField("mGLThread");
+        thread.setAccessible(true);
+        Object glThread = thread.get(graphics.getView());
+        Method exit = glThread.getClass().getDeclaredMethod("requestExitAndWait");
+        exit.setAccessible(true);
+        exit.invoke(glThread);
+        graphics.onSurfaceCreated(soft.gl10, null);
+        graphics.setGL20(soft.gl20);
+        graphics.onSurfaceChanged(soft.gl10, width, height);
+        frame();
+    }
+
+    public AndroidApplication getActivity() {
+        return app;
+    }
+
+    /** One frame, a frame's time after the last: Android's main thread catches up, then libGDX draws. */
+    public void frame() throws InterruptedException {
+        long wait = lastFrame + FRAME_NANOS - System.nanoTime();
+        if (wait > 0) {
+            Thread.sleep(wait / 1_000_000);
+        }
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastFrame));
+        lastFrame = now;
+        if (!paused) {
+            graphics.onDrawFrame(soft.gl10);
+        }
+    }
+
+    /** Frames go on for the given time. */
+    public void run(float seconds) throws InterruptedException {
+        for (long end = System.nanoTime() + (long) (seconds * 1e9); System.nanoTime() < end; ) {
+            frame();
+        }
+    }
+
+    public void tap(float x, float y) throws InterruptedException {
+        drag(x, y);
+    }
+
+    /** A finger put down on the first point, moved through the others and lifted on the last (screen pixels). */
+    public void drag(float... points) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, points[0], points[1]);
+        for (int i = 2; i < points.length; i += 2) {
+            for (int step = 1; step <= 6; step++) {
+                touch(MotionEvent.ACTION_MOVE, points[i - 2] + (points[i] - points[i - 2]) * step / 6,
+                        points[i - 1] + (points[i + 1] - points[i - 1]) * step / 6);
+            }
+        }
+        touch(MotionEvent.ACTION_UP, points[points.length - 2], points[points.length - 1]);
+    }
+
+    private void touch(int action, float x, float y) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downTime = now;
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, now, action, x, y, 0);
+        graphics.getView().dispatchTouchEvent(event);
+        event.recycle();
+        frame();
+    }
+
+    /** The back key: to the game's view, and to the activity when the game lets it through. */
+    public void back() throws InterruptedException {
+        View view = graphics.getView();
+        boolean handled = view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        handled |= view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        if (!handled) {
+            app.onBackPressed();
+        }
+        frame();
+    }
+
+    public boolean isFinishing() {
+        return app.isFinishing();
+    }
+
+    /** The user leaves the app: onPause (the game's pause() on its GL thread), onStop. */
+    public void pause() throws InterruptedException {
+        if (!paused) {
+            withGLThread(() -> controller.pause().stop());
+            paused = true;
+        }
+    }
+
+    public void resume() throws InterruptedException {
+        if (paused) {
+            controller.restart().resume();
+            paused = false;
+            frame();
+        }
+    }
+
+    /** Ends the activity as Android does when it finishes: the game's pause() and dispose() run. */
+    public void quit() throws InterruptedException {
+        app.finish();
+        withGLThread(() -> (paused ? controller : controller.pause().stop()).destroy());
+        paused = true;
+    }
+
+    /**
+     * Runs a lifecycle step that waits for a GL frame (libGDX's pause and destroy): a helper thread takes the GL
+     * context and draws the frame it waits for.
+     */
+    private void withGLThread(Runnable step) throws InterruptedException {
+        boolean[] done = {false};
+        soft.release();
+        Thread glThread = new Thread(() -> {
+            soft.acquire();
+            try {
+                while (!done[0]) {
+                    if (flag("pause") || flag("destroy")) {
+                        graphics.onDrawFrame(soft.gl10);
+                    }
+                    Thread.sleep(5);
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                soft.release();
+            }
+        }, "GLThread (host)");
+        glThread.start();
+        try {
+            step.run();
+        } finally {
+            done[0] = true;
+            glThread.join();
+            soft.acquire();
+        }
+    }
+
+    private boolean flag(String name) {
+        try {
+            Field field = AndroidGraphics.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.getBoolean(graphics);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The alarm due first goes off (its broadcast reaches the receiver); false if none is set. */
+    public boolean alarm() throws InterruptedException {
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+        if (next == null) {
+            return false;
+        }
+        alarms.fireAlarm(next);
+        frame();
+        return true;
+    }
+
+    /** A push message with the given data reaches the app's messaging service. */
+    public void push(Map<String, String> data) throws Exception {
+        Class<? extends Service> type = Class.forName("com.jalbevio.commons.notifications.CommonsMessagingService")
+                .asSubclass(Service.class);
+        Bundle bundle = new Bundle();
+        data.forEach(bundle::putString);
+        Object message = null;
+        for (java.lang.reflect.Constructor<?> c : Class.forName("com.google.firebase.messaging.RemoteMessage").getConstructors()) {
+            if (c.getParameterCount() == 1) {
+                message = c.newInstance(c.getParameterTypes()[0] == Bundle.class ? bundle : new LinkedHashMap<>(data));
+            }
+        }
+        Service service = Robolectric.buildService(type).create().get();
+        for (Method method : type.getMethods()) {
+            if (method.getName().equals("onMessageReceived")) {
+                method.invoke(service, message);
+            }
+        }
+        frame();
+    }
+
+    /** The user taps the newest notification: its intent starts the activity anew (the old one ends). */
+    public boolean notification() throws Exception {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        StatusBarNotification newest = null;
+        for (StatusBarNotification posted : shadowOf(manager).getActiveNotifications()) {
+            if (newest == null || posted.getPostTime() >= newest.getPostTime()) {
+                newest = posted;
+            }
+        }
+        if (newest == null) {
+            return false;
+        }
+        Notification notification = newest.getNotification();
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            manager.cancel(newest.getTag(), newest.getId());
+        }
+        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+        quit();
+        launch(intents[intents.length - 1]);
+        return true;
+    }
+
+    private static Dialog dialogShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private static void views(View view, List<TextView> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            into.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    private static List<TextView> dialogViews() {
+        List<TextView> found = new ArrayList<>();
+        Dialog dialog = dialogShown();
+        if (dialog != null) {
+            views(dialog.getWindow().getDecorView(), found);
+        }
+        return found;
+    }
+
+    /** The Android dialog shown (title, message, fields, buttons), one line each; null if none is. */
+    public String dialog() {
+        if (dialogShown() == null) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        for (TextView view : dialogViews()) {
+            String kind = view instanceof Button ? "button" : view instanceof EditText ? "field" : "text";
+            if (view.getText().length() > 0 || view instanceof EditText) {
+                text.append(kind).append(": ").append(view.getText()).append('\n');
+            }
+        }
+        return text.toString();
+    }
+
+    /** Fills the text field of the dialog shown. */
+    public boolean type(String text) {
+        for (TextView view : dialogViews()) {
+            if (view instanceof EditText) {
+                view.setText(text);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Presses the dialog's button with the given label. */
+    public boolean press(String label) throws InterruptedException {
+        for (TextView view : dialogViews()) {
+            if (view instanceof Button && view.getText().toString().equalsIgnoreCase(label)) {
+                view.performClick();
+                frame();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Saves what the game draws in the next frame as a PNG. */
+    public void shot(String file) throws InterruptedException {
+        frame();
+        byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
+        for (int i = 3; i < pixels.length; i += 4) {
+            pixels[i] = (byte) 255;
+        }
+        Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
+        BufferUtils.copy(pixels, 0, pixmap.getPixels(), pixels.length);
+        PixmapIO.writePNG(new FileHandle(new File(file)), pixmap);
+        pixmap.dispose();
+    }
+
+    /** Reads commands (README: Start the game), one a line, until quit or the end of input; frames run meanwhile. */
+    public void serve(BufferedReader in, PrintStream out) throws Exception {
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.add(line);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            lines.add("quit");
+        }, "commands");
+        reader.setDaemon(true);
+        reader.start();
+        while (true) {
+            String line = lines.poll();
+            if (line == null) {
+                frame();
+                continue;
+            }
+            String[] words = line.trim().split("\\s+", 2);
+            String rest = words.length > 1 ? words[1] : "";
+            try {
+                switch (words[0]) {
+                    case "":
+                        break;
+                    case "tap":
+                    case "drag":
+                        drag(numbers(rest));
+                        break;
+                    case "back":
+                        back();
+                        break;
+                    case "wait":
+                        run(Float.parseFloat(rest));
+                        break;
+                    case "shot":
+                        shot(rest);
+                        break;
+                    case "pause":
+                        pause();
+                        break;
+                    case "resume":
+                        resume();
+                        break;
+                    case "alarm":
+                        report(out, alarm(), "no alarm is set");
+                        break;
+                    case "push":
+                        Map<String, String> data = new LinkedHashMap<>();
+                        for (String pair : rest.split("\\s+")) {
+                            String[] kv = pair.split("=", 2);
+                            data.put(kv[0], kv.length > 1 ? kv[1] : "");
+                        }
+                        push(data);
+                        break;
+                    case "notification":
+                        report(out, notification(), "no notification");
+                        break;
+                    case "dialog":
+                        String dialog = dialog();
+                        out.print(dialog == null ? "no dialog\n" : dialog);
+                        break;
+                    case "type":
+                        report(out, type(rest), "no text field");
+                        break;
+                    case "press":
+                        report(out, press(rest), "no button " + rest);
+                        break;
+                    case "quit":
+                        quit();
+                        return;
+                    default:
+                        out.println("unknown command: " + words[0]);
+                }
+            } catch (RuntimeException e) {
+                out.println("failed: " + line + ": " + e);
+            }
+            out.flush();
+            if (isFinishing()) {
+                quit();
+                return;
+            }
+        }
+    }
+
+    private static void report(PrintStream out, boolean done, String otherwise) {
+        if (!done) {
+            out.println(otherwise);
+        }
+    }
+
+    private static float[] numbers(String text) {
+        String[] words = text.split("\\s+");
+        float[] numbers = new float[words.length];
+        for (int i = 0; i < words.length; i++) {
+            numbers[i] = Float.parseFloat(words[i]);
+        }
+        return numbers;
+    }
+}

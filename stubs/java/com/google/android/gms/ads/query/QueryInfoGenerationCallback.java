@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's QueryInfoGenerationCallback.
+package com.google.android.gms.ads.query;
+
+public abstract class QueryInfoGenerationCallback {
+
+    public void onSuccess(QueryInfo queryInfo) {
+    }
+
+    public void onFailure(String error) {
+    }
+}
