@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The device for the game under Robolectric: starts the launcher, plays libGDX's GL thread one frame at a time in
@@ -89,6 +90,8 @@ public final class Host {
             System.setProperty("standin.seed", seedFile);
             standIn("standins.Seed", "load", seedFile);
         }
+        // The device plays any sound or music file: each lasts a second here
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), activity);
         extras.forEach(intent::putExtra);
@@ -478,6 +481,7 @@ public final class Host {
                 }
             } catch (RuntimeException e) {
                 out.println("failed: " + line + ": " + e);
+                e.printStackTrace();
             }
             out.flush();
             if (isFinishing()) {

@@ -19,15 +19,17 @@ import java.lang.reflect.Field;
  * The game's skin, read from img/skin.xml:
  * <pre>
  * &lt;skin&gt;
- *     &lt;atlas file="img/skin.atlas"/&gt;                 regions of a loaded atlas, by name
+ *     &lt;atlas file="img/skin.atlas"/&gt;
  *     &lt;color name="dark" value="3b2412ff"/&gt;
- *     &lt;tint name="green-down" drawable="green" color="aaaaaaff"/&gt;
+ *     &lt;tint name="green-down" drawable="btn-green" color="aaaaaaff"/&gt;
  *     &lt;ninepatch name="avatar-frame" region="avatar-frame" left="6" right="6" top="6" bottom="6"/&gt;
  *     &lt;style class="Label$LabelStyle" name="default" font="latin-font" fontColor="white"/&gt;
  * &lt;/skin&gt;
  * </pre>
- * A style's class is a full class name or one in com.jalbevio.commons.scene; each other attribute
- * sets the public field of that name: a Drawable by drawable name, a Color by color name or
+ * An atlas, already loaded by {@link Assets}, gives its regions as drawables by name; a tint is a
+ * tinted copy of a drawable, a ninepatch a ScaledNinePatchDrawable cut from a region. A style's
+ * class is a full class name or one in com.jalbevio.commons.scene; each other attribute sets
+ * the public field of that name: a Drawable by drawable name, a Color by color name or
  * RRGGBBAA, a number or text as written, and any other type by the name of a style of that type
  * defined earlier. Fonts come from {@link Assets}. Asking for a resource that isn't there gives
  * null.

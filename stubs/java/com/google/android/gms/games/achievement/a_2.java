@@ -1,0 +1,12 @@
+// Stand-in for Play Games' AchievementBuffer (obfuscated name a_2).
+package com.google.android.gms.games.achievement;
+
+import com.google.android.gms.common.data.AbstractDataBuffer;
+import com.google.android.gms.common.data.DataHolder;
+
+public final class a_2 extends AbstractDataBuffer {
+
+    public a_2(DataHolder holder) {
+        super(holder);
+    }
+}
