@@ -28,6 +28,9 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.ScreenUtils;
 
@@ -36,7 +39,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.BindException;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +50,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -111,8 +118,16 @@ public final class Host {
         for (Method method : type.getMethods()) {
             if (method.getName().equals(methodName) && method.getParameterCount() == 1) {
                 Class<?> param = method.getParameterTypes()[0];
-                method.invoke(null, param == File.class ? new File((String) arg)
-                        : param == Path.class ? Path.of((String) arg) : arg);
+                try {
+                    method.invoke(null, param == File.class ? new File((String) arg)
+                            : param == Path.class ? Path.of((String) arg) : arg);
+                } catch (InvocationTargetException e) {
+                    // The sandbox of a test with another configuration already serves on the port
+                    if (!(e.getCause().getCause() instanceof BindException)) {
+                        throw e;
+                    }
+                    System.err.println("host: " + className + " already runs in another sandbox");
+                }
                 return;
             }
         }
@@ -164,6 +179,26 @@ public final class Host {
 
     public void tap(float x, float y) throws InterruptedException {
         drag(x, y);
+    }
+
+    /** A tap on the middle of an actor of the game's stage. */
+    public void tap(Actor actor) throws InterruptedException {
+        Vector2 point = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        tap(actor.getStage().stageToScreenCoordinates(point).x, point.y);
+    }
+
+    /** The first actor under the root, depth first, of the type that the test accepts; null if none. */
+    public static <T extends Actor> T find(Group root, Class<T> type, Predicate<T> accept) {
+        for (Actor child : root.getChildren()) {
+            if (type.isInstance(child) && accept.test(type.cast(child))) {
+                return type.cast(child);
+            }
+            T found = child instanceof Group ? find((Group) child, type, accept) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A finger put down on the first point, moved through the others and lifted on the last (screen pixels). */
@@ -232,12 +267,12 @@ public final class Host {
      * context and draws the frame it waits for.
      */
     private void withGLThread(Runnable step) throws InterruptedException {
-        boolean[] done = {false};
+        AtomicBoolean done = new AtomicBoolean();
         soft.release();
         Thread glThread = new Thread(() -> {
             soft.acquire();
             try {
-                while (!done[0]) {
+                while (!done.get()) {
                     if (flag("pause") || flag("destroy")) {
                         graphics.onDrawFrame(soft.gl10);
                     }
@@ -253,7 +288,7 @@ public final class Host {
         try {
             step.run();
         } finally {
-            done[0] = true;
+            done.set(true);
             glThread.join();
             soft.acquire();
         }
@@ -479,12 +514,13 @@ public final class Host {
                     default:
                         out.println("unknown command: " + words[0]);
                 }
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 out.println("failed: " + line + ": " + e);
                 e.printStackTrace();
             }
             out.flush();
             if (isFinishing()) {
+                out.println("the activity finished");
                 quit();
                 return;
             }
