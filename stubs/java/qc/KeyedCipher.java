@@ -1,9 +1,9 @@
-// Stand-in for the outside keyed string cipher: AES (a 24-byte key gives AES-192) in CBC mode, the random IV before the text, in Base64.
+// Stand-in for the outside keyed string cipher: AES (a 24-byte key gives AES-192) in CBC mode, the IV before the text, in Base64.
+// The IV is fixed: SecurePreferences finds stored values by their encoded key, so a text must always encode alike.
 package qc;
 
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -24,7 +24,6 @@ public class KeyedCipher implements Cipher {
     @Override
     public String encrypt(String text) throws GeneralSecurityException {
         byte[] iv = new byte[IV_LENGTH];
-        new SecureRandom().nextBytes(iv);
         byte[] encrypted = cipher(javax.crypto.Cipher.ENCRYPT_MODE, iv).doFinal(text.getBytes(StandardCharsets.UTF_8));
         byte[] result = Arrays.copyOf(iv, IV_LENGTH + encrypted.length);
         System.arraycopy(encrypted, 0, result, IV_LENGTH, encrypted.length);

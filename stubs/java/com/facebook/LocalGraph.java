@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,12 +31,13 @@ public final class LocalGraph {
     private static JSONObject user;
     private static JSONArray friends;
     private static JSONArray requests;
+    private static String loaded;
 
     private LocalGraph() {
     }
 
     public static JSONObject user() {
-        if (user == null) {
+        if (user == null || !Objects.equals(loaded, System.getProperty("standin.seed"))) {
             load();
         }
         return user;
@@ -43,6 +45,7 @@ public final class LocalGraph {
 
     private static void load() {
         String seed = System.getProperty("standin.seed");
+        loaded = seed;
         try {
             JSONObject block = new JSONObject();
             if (seed != null) {

@@ -231,8 +231,10 @@ public class WordGame extends CommonsGame {
                             System.out.println("Successfully deleted user with id: " + userId);
                         }
 
-                        // Preferences are cleared whether or not the deletion failed. The flush
+                        // Preferences are cleared whether or not the deletion failed. Writes still
+                        // pending go first, as a clear leaves those of its own flush. The flush
                         // persists the cleared state.
+                        StorageManager.getInstance().getPreferences().flush();
                         StorageManager.getInstance().getPreferences().clear();
                         StorageManager.getInstance().getPreferences().flush();
 

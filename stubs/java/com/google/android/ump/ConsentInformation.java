@@ -1,4 +1,4 @@
-// Stand-in for the User Messaging Platform's ConsentInformation: consent is required and no form is set up for the app, so the app asks with its own dialog.
+// Stand-in for the User Messaging Platform's ConsentInformation: no consent message is set up for the app, so the status stays unknown and the app asks with its own dialog.
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -31,7 +31,6 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters parameters,
                                          OnConsentInfoUpdateSuccessListener successListener,
                                          OnConsentInfoUpdateFailureListener failureListener) {
-        consentStatus = ConsentStatus.REQUIRED;
         successListener.onConsentInfoUpdateSuccess();
     }
 

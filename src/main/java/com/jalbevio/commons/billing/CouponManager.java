@@ -20,11 +20,16 @@ import org.robovm.pods.Log;
 public final class CouponManager {
 	private static final String TAG = CouponManager.class.getSimpleName();
 	private static CouponManager instance;
-	private final FirestoreCollection coupons;
 	private Callback1<Coupon> callback;
 
 	private CouponManager() {
-		coupons = Firestore.getDatabase().collection("coupons");
+	}
+
+	/**
+	 * Looked up on each use: Firestore gives no collection before privacy consent, which may come after this is made.
+	 */
+	private FirestoreCollection coupons() {
+		return Firestore.getDatabase().collection("coupons");
 	}
 
 	/**
@@ -33,7 +38,7 @@ public final class CouponManager {
 	 * every outcome.
 	 */
 	private void deleteAndReturnCoupon(final String key, final Coupon coupon, final Runnable completion, final int retryCount) {
-		coupons.document(key).delete(e -> {
+		coupons().document(key).delete(e -> {
 			if (e == null) {
 				handleCoupon(coupon);
 				if (completion != null) {
@@ -64,7 +69,7 @@ public final class CouponManager {
 	 */
 	public boolean getCoupon(final String key, final Runnable completion) {
 		if (callback != null) {
-			coupons.document(key).get((FirestoreDocumentSnapshot snapshot, Throwable e) -> {
+			coupons().document(key).get((FirestoreDocumentSnapshot snapshot, Throwable e) -> {
 				if (e == null && snapshot != null) {
 					String type = null;
 					String bundleId = null;

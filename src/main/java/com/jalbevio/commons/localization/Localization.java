@@ -92,10 +92,10 @@ public class Localization {
      */
     private void makeBundleReplacements(I18NBundle bundle) {
         try {
-            Field mapField = I18NBundle.class.getDeclaredField("c");
+            Field mapField = I18NBundle.class.getDeclaredField("properties");
             mapField.setAccessible(true);
             this.makeReplacements((ObjectMap) mapField.get(bundle));
-            Field parentField = I18NBundle.class.getDeclaredField("a");
+            Field parentField = I18NBundle.class.getDeclaredField("parent");
             parentField.setAccessible(true);
             Object parent = parentField.get(bundle);
 

@@ -45,7 +45,7 @@ class AndroidNotificationService implements NotificationService, ActivityConfigu
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("id", id);
 		try {
-			this.alarmManager.cancel(PendingIntent.getBroadcast(this.activity, 100, intent, this.getPendingIntentFlags(true)));
+			this.alarmManager.cancel(PendingIntent.getBroadcast(this.activity, id.hashCode(), intent, this.getPendingIntentFlags(true)));
 		}
 		catch (Throwable e) {
 			e.printStackTrace();
@@ -73,7 +73,8 @@ class AndroidNotificationService implements NotificationService, ActivityConfigu
 		intent.putExtra("id", id);
 		intent.putExtra("title", title);
 		intent.putExtra("message", message);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(this.activity, 100, intent, this.getPendingIntentFlags(true));
+		// One alarm per id: Android tells broadcasts apart by request code, not by extras
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this.activity, id.hashCode(), intent, this.getPendingIntentFlags(true));
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MILLISECOND, (int) (triggerIn * 1000));

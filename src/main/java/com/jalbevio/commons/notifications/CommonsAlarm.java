@@ -1,10 +1,12 @@
 package com.jalbevio.commons.notifications;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
@@ -69,6 +71,10 @@ public abstract class CommonsAlarm extends BroadcastReceiver {
 
         Log.debug(TAG, "Notification triggered! ID: " + id);
         android.app.NotificationManager nm = (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Android 8 shows no notification whose channel nobody created
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nm.createNotificationChannel(new NotificationChannel("app", title, android.app.NotificationManager.IMPORTANCE_HIGH));
+        }
         nm.notify(id.hashCode(), notif);
     }
 }

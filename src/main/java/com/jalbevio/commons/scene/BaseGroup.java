@@ -3,6 +3,8 @@ package com.jalbevio.commons.scene;
 import com.jalbevio.commons.localization.Language;
 import com.jalbevio.commons.localization.Localizable;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.utils.Pool;
 
@@ -28,19 +30,32 @@ public class BaseGroup extends WidgetGroup implements SceneObject, Pool.Poolable
     }
 
     /**
-     * Subclasses refresh their texts here. Screens reach every Localizable actor of their tree
-     * themselves, so the children are not passed the call.
+     * Subclasses refresh their texts here; the call goes on to the Localizable actors below, as a
+     * dialog's rows and labels are reached only through it.
      */
     @Override
     public void onLanguageChanged(Language language) {
+        passOn(this, language);
+    }
+
+    private static void passOn(Group group, Language language) {
+        for (int i = 0; i < group.getChildren().size; i++) {
+            Actor child = group.getChildren().get(i);
+            if (child instanceof Localizable) {
+                ((Localizable) child).onLanguageChanged(language);
+            } else if (child instanceof Group) {
+                passOn((Group) child, language);
+            }
+        }
     }
 
     /**
-     * A pooled group comes back opaque, unscaled, unrotated, visible and without actions; its
-     * children stay.
+     * A pooled group comes back off its parent, opaque, unscaled, unrotated, visible and without
+     * actions; its children stay.
      */
     @Override
     public void reset() {
+        remove();
         clearActions();
         setColor(Color.WHITE);
         setScale(1);

@@ -22,14 +22,14 @@ public class LabelDrawLayer extends Actor {
 
     /**
      * Stores the label's stage position in its LabelInfo. When a Button ancestor was found, the
-     * position is overwritten with that button's state offset, scaled by the button's size: width
+     * position is moved by that button's state offset, scaled by the button's size: width
      * 100 and an offset of 0.05 give 5. Disabled takes precedence over pressed.
      */
     private void calculateLabelPosition(Label label, LabelInfo labelInfo) {
         Button button = labelInfo.button;
         Vector2 position = labelInfo.position;
 
-        label.localToStageCoordinates(position);
+        position.setZero();
         if (button != null) {
             if (button.isPressed() && !button.isDisabled()) {
                 position.set(button.getWidth() * button.style.pressedOffsetX,
@@ -42,6 +42,7 @@ public class LabelDrawLayer extends Actor {
                         button.getHeight() * button.style.unpressedOffsetY);
             }
         }
+        label.localToStageCoordinates(position);
     }
 
     private void calculateLabelPositions() {

@@ -13,7 +13,7 @@ public class ScrollPane extends com.badlogic.gdx.scenes.scene2d.ui.ScrollPane im
      * A drag that moves the content less than this, on both axes, does not fling it on.
      */
     protected float flingMinDistance;
-    private boolean dragging, keepChildren;
+    private boolean dragging, keepChildren, constructed;
     private float dragStartX, dragStartY;
 
     public ScrollPane() {
@@ -22,6 +22,7 @@ public class ScrollPane extends com.badlogic.gdx.scenes.scene2d.ui.ScrollPane im
 
     public ScrollPane(String styleName) {
         super(null, AppSkin.getInstance().get(styleName, ScrollPaneStyle.class));
+        constructed = true;
     }
 
     @Override
@@ -75,6 +76,10 @@ public class ScrollPane extends com.badlogic.gdx.scenes.scene2d.ui.ScrollPane im
 
     @Override
     public void setSize(float width, float height) {
+        // scene2d's constructor sets a default size before a subclass's fields exist; it is sized later.
+        if (!constructed) {
+            return;
+        }
         super.setSize(width, height);
         Table.sizeCell(this);
     }

@@ -94,6 +94,9 @@ public class Transitioner extends AbstractScreen {
         //handover to screenhandler
         screenHandler.setScreen(this);
 
+        // reset must come before willShow, whose actions it would clear, and before transition,
+        // because it clears old actions and sets the start positions the animations move from.
+        transition.reset(from, to, reverse);
         to.willShow();
         //manually resize the new screen since it is not handed over to the screen handler yet
         if (to.stage.getWidth() != Gdx.graphics.getWidth()
@@ -112,9 +115,6 @@ public class Transitioner extends AbstractScreen {
         // catch the back key
         Gdx.input.setCatchKey(4, true);
 
-        // reset must come before transition, because it clears old actions and sets the start
-        // positions the animations move from.
-        transition.reset(from, to, reverse);
         transition.transition(from, to, duration, completion, reverse);
     }
 

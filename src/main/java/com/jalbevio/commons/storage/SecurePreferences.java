@@ -1,7 +1,6 @@
 package com.jalbevio.commons.storage;
 
 import com.jalbevio.commons.util.GdxReflectiveHelper;
-import com.jalbevio.commons.util.ThreadUtils;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
@@ -88,7 +87,8 @@ public class SecurePreferences {
 
     public void flush() {
         if (changes) {
-            ThreadUtils.postRunnable(this::doFlush);
+            // At once, not on a next frame: the flush on pause must be written before the app may end
+            doFlush();
             changes = false;
         }
     }

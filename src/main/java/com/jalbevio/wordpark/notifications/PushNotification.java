@@ -14,11 +14,12 @@ public enum PushNotification {
 	}
 
 	/**
+	 * Finds the constant by its id, alone or with the number that scheduled reminders add ("game3").
 	 * Returns null when no constant has the given id, including for null.
 	 */
 	public static PushNotification findById(String id) {
 		for (PushNotification notification : PushNotification.values()){
-			if (notification.id.equals(id)){
+			if (id != null && id.matches(notification.id + "\\d*")){
 				return notification;
 			}
 		}

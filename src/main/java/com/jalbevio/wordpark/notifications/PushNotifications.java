@@ -41,10 +41,16 @@ public final class PushNotifications {
 
 	public static void cancelAllNotifications() {
 		NotificationManager.getInstance().cancelAllNotifications();
+		for (PushNotification notification : PushNotification.values()) {
+			cancelNotification(notification);
+		}
 	}
 
 	public static void cancelNotification(PushNotification notification) {
-		NotificationManager.getInstance().cancelNotification(notification.id);
+		// Each numbered reminder (game1..game4, bonus1..bonus3) has its own alarm
+		for (int i = 1; i <= 4; i++) {
+			NotificationManager.getInstance().cancelNotification(notification.id + i);
+		}
 	}
 
 	public static void registerNotificationHandler() {

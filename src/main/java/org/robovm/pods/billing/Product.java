@@ -1,5 +1,8 @@
 package org.robovm.pods.billing;
 
+import java.text.NumberFormat;
+import java.util.Currency;
+
 /**
  * A product of the catalog. Title, description and prices start as the catalog gives them; a
  * store replaces them with its own once product data is requested, and marks the product
@@ -68,8 +71,17 @@ public class Product {
         this.currencyCode = currencyCode;
     }
 
+    /**
+     * The store's price text; where the store gives none, the price and currency held, in the
+     * default locale's format (0.99 EUR gives "€0.99").
+     */
     public String getFormattedPrice() {
-        return formattedPrice;
+        if (formattedPrice != null && !formattedPrice.isEmpty()) {
+            return formattedPrice;
+        }
+        NumberFormat format = NumberFormat.getCurrencyInstance();
+        format.setCurrency(Currency.getInstance(currencyCode));
+        return format.format(price);
     }
 
     public void setFormattedPrice(String formattedPrice) {

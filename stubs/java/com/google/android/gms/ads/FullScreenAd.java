@@ -1,5 +1,8 @@
-// Stand-in helper for the Google Mobile Ads SDK's full-screen ads: an ad shows once, then closes at once.
+// Stand-in helper for the Google Mobile Ads SDK's full-screen ads: an ad shows once, then the user closes it.
 package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public abstract class FullScreenAd {
 
@@ -11,8 +14,8 @@ public abstract class FullScreenAd {
     }
 
     /**
-     * Shows the ad and closes it, the user having watched it through; duringShow runs in
-     * between. A second show fails, as a shown ad can't be shown again.
+     * Shows the ad; the user watches it through and closes it later, on the main thread, with
+     * duringShow run before the close. A second show fails, as a shown ad can't be shown again.
      */
     protected void present(Runnable duringShow) {
         if (shown) {
@@ -21,7 +24,9 @@ public abstract class FullScreenAd {
         }
         shown = true;
         callback.onAdShowedFullScreenContent();
-        duringShow.run();
-        callback.onAdDismissedFullScreenContent();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            duringShow.run();
+            callback.onAdDismissedFullScreenContent();
+        });
     }
 }

@@ -8,6 +8,11 @@ public class AppleAuthenticationCredentials {
     public final String email;
     public final String fullName;
 
+    /** For the JSON reader that loads the stored credentials. */
+    private AppleAuthenticationCredentials() {
+        this(null, null, null);
+    }
+
     public AppleAuthenticationCredentials(String user, String email, String fullName) {
         this.user = user;
         this.email = email;

@@ -108,6 +108,8 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
     public <T extends ServerConfig> void fetch(final T defaultObject, long expirationSeconds, final Callback1<T> callback1) {
         // Without consent the callback is never invoked.
         if(init()) {
+            // Defaults offered before consent were dropped; without them no fetched value is mapped.
+            if (fieldTypes.isEmpty()) setDefaults((Class<T>) defaultObject.getClass());
             a_2.n().j(expirationSeconds).addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
                     // The callback runs when this task completes, successful or not, so values are

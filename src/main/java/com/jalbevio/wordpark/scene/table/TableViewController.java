@@ -165,7 +165,7 @@ public class TableViewController<T> extends ScrollPane {
         }
         int dataCount = dataSource.getDataCount();
         for (int index = 0; index < dataCount; index++) {
-            TableViewCell<T> widget = cells.get(index);
+            TableViewCell<T> widget = getCell(index);
             if (widget != null) {
                 float wp = 0.95f;
                 widget.setSizeX(wp, dataSource.getRowHeight(index));
