@@ -19,7 +19,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.google.android.gms.ads.AdView;
-import com.jalbevio.commons.localization.Localization;
 import com.jalbevio.commons.privacy.PrivacyManager;
 import com.jalbevio.commons.scene.Label;
 import com.jalbevio.commons.scene.TextButton;
@@ -33,7 +32,6 @@ import com.jalbevio.wordpark.billing.Earnable;
 import com.jalbevio.wordpark.billing.ShopManager;
 import com.jalbevio.wordpark.billing.ShopProduct;
 import com.jalbevio.wordpark.level.LevelManager;
-import com.jalbevio.wordpark.level.LevelSet;
 import com.jalbevio.wordpark.scene.StatusBar;
 import com.jalbevio.wordpark.scene.dialogs.AlertDialog;
 import com.jalbevio.wordpark.scene.dialogs.DailyBonusDialog;
@@ -45,11 +43,9 @@ import com.jalbevio.wordpark.screens.game.GameScreen;
 import com.jalbevio.wordpark.screens.menu.MainMenuScreen;
 import com.jalbevio.wordpark.status.PlayerStatus;
 import com.jalbevio.wordpark.status.RewardStatus;
-import com.jalbevio.wordpark.util.TestLevels;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -252,21 +248,7 @@ public class ShopTest {
 
     @Test
     public void removeAdsOfferedByPromptAndBanner() throws Exception {
-        // A level set long enough to reach level 13
-        play(Map.of(), null, () -> {
-            try {
-                Method active = LevelManager.class.getDeclaredMethod("getActiveLevelSet");
-                active.setAccessible(true);
-                LevelSet set = (LevelSet) active.invoke(LevelManager.getInstance());
-                while (set.levels.size() < 14) {
-                    set.levels.add(TestLevels.getLevel1(Localization.getInstance().getLanguage(), false));
-                }
-                set.updateLevelNrs();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            level(13);
-        });
+        play(Map.of(), null, () -> level(13));
         List<BillingError.ErrorType> errors = purchaseErrors();
         // The prompt at level 13 offers the no-ads product; the store comes back unpaid
         host.tap((Actor) field(shown(AlertDialog.class), "rightButton"));

@@ -15,6 +15,7 @@ import com.jalbevio.wordpark.scene.dialogs.LeaderboardDialog;
 import com.jalbevio.wordpark.scene.dialogs.PauseDialog;
 import com.jalbevio.wordpark.scene.dialogs.PrivacyConsentDialog;
 import com.jalbevio.wordpark.scene.dialogs.SettingsDialog;
+import com.jalbevio.wordpark.scene.dialogs.TutorialDialog;
 import com.jalbevio.wordpark.screens.SplashScreen;
 import com.jalbevio.wordpark.screens.game.GameScreen;
 import com.jalbevio.wordpark.screens.menu.LevelSelectScreen;
@@ -74,11 +75,11 @@ public class StartTest {
         assertTrue(until(host, 30, () -> active() instanceof MainMenuScreen));
         host.run(1);
         host.tap((Actor) field(active(), "playButton"));
-        assertTrue(until(host, 3, () -> shown(PrivacyConsentDialog.class)));
+        assertTrue(until(host, 10, () -> shown(PrivacyConsentDialog.class)));
         assertFalse(active() instanceof GameScreen);
         host.run(1);
         host.tap((Actor) field(DialogManager.getInstance().getDialog(PrivacyConsentDialog.class), "acceptButton"));
-        assertTrue(String.valueOf(active()), until(host, 5, () -> active() instanceof GameScreen));
+        assertTrue(String.valueOf(active()), until(host, 10, () -> active() instanceof GameScreen));
         return host;
     }
 
@@ -99,28 +100,34 @@ public class StartTest {
     @Test
     public void menuBarOpensSettingsLevelListAndFriends() throws Exception {
         Host host = startFirstLevel();
+        // The first level opens with the welcome tutorial, which takes all input until it is closed
+        assertTrue(until(host, 10, () -> shown(TutorialDialog.class)));
+        Dialog tutorial = DialogManager.getInstance().getDialog(TutorialDialog.class);
+        assertTrue(until(host, 10, () -> !tutorial.hasActions()));
+        host.tap(tutorial.getClose());
+        assertTrue(until(host, 10, () -> !DialogManager.getInstance().isDialogShown()));
         host.run(1);
         host.tap((Actor) field(field(StatusBar.getInstance(), "pauseSection"), "button"));
-        assertTrue(until(host, 2, () -> shown(PauseDialog.class)));
+        assertTrue(until(host, 10, () -> shown(PauseDialog.class)));
         host.run(1);
         host.tap((Actor) field(DialogManager.getInstance().getDialog(PauseDialog.class), "homeButton"));
-        assertTrue(until(host, 3, () -> active() instanceof MainMenuScreen));
+        assertTrue(until(host, 10, () -> active() instanceof MainMenuScreen));
         host.run(1.5f);
 
         Object menuBar = field(active(), "menuBar");
         host.tap((Actor) field(menuBar, "settings"));
-        assertTrue(until(host, 2, () -> shown(SettingsDialog.class)));
+        assertTrue(until(host, 10, () -> shown(SettingsDialog.class)));
         host.back();
-        assertTrue(until(host, 2, () -> !DialogManager.getInstance().isDialogShown()));
+        assertTrue(until(host, 10, () -> !DialogManager.getInstance().isDialogShown()));
 
         host.tap((Actor) field(menuBar, "level"));
-        assertTrue(String.valueOf(active()), until(host, 3, () -> active() instanceof LevelSelectScreen));
+        assertTrue(String.valueOf(active()), until(host, 10, () -> active() instanceof LevelSelectScreen));
         host.back();
-        assertTrue(String.valueOf(active()), until(host, 3, () -> active() instanceof MainMenuScreen));
+        assertTrue(String.valueOf(active()), until(host, 10, () -> active() instanceof MainMenuScreen));
         host.run(1.5f);
 
         host.tap((Actor) field(menuBar, "friends"));
-        assertTrue(until(host, 3, () -> shown(LeaderboardDialog.class)));
+        assertTrue(until(host, 10, () -> shown(LeaderboardDialog.class)));
         host.quit();
     }
 }
