@@ -7,12 +7,12 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -33,6 +33,9 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -48,6 +51,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -56,6 +61,7 @@ import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -79,6 +85,11 @@ public final class Host {
     private boolean paused;
     private long lastFrame = System.nanoTime();
     private long downTime;
+    private PrintStream out = System.out;
+    /** The activities the game started, topmost last: while there are any, the game is in the background. */
+    private final List<ShadowActivity.IntentForResult> onTop = new ArrayList<>();
+    /** The push token handed to the app's messaging service. */
+    private String token;
 
     private Host() throws ReflectiveOperationException {
         DisplayMetrics metrics = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
@@ -102,6 +113,11 @@ public final class Host {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), activity);
         extras.forEach(intent::putExtra);
+        // A new device has its Android id
+        if (Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                    String.format("%016x", new Random().nextLong()));
+        }
         Host host = new Host();
         host.launch(intent);
         return host;
@@ -139,6 +155,7 @@ public final class Host {
         app = (AndroidApplication) controller.get();
         graphics = (AndroidGraphics) app.getGraphics();
         paused = false;
+        onTop.clear();
         // This host is the GL thread: GLSurfaceView's own one, which has no GL, ends (it would take libGDX's pause)
         Field thread = GLSurfaceView.class.getDeclaredField("mGLThread");
         thread.setAccessible(true);
@@ -156,7 +173,10 @@ public final class Host {
         return app;
     }
 
-    /** One frame, a frame's time after the last: Android's main thread catches up, then libGDX draws. */
+    /**
+     * One frame, a frame's time after the last: Android's main thread catches up, then libGDX draws. Then an activity
+     * that the game started comes on top of it, and Firebase Messaging hands the app a new token (with auto-init on).
+     */
     public void frame() throws InterruptedException {
         long wait = lastFrame + FRAME_NANOS - System.nanoTime();
         if (wait > 0) {
@@ -168,6 +188,29 @@ public final class Host {
         if (!paused) {
             graphics.onDrawFrame(soft.gl10);
         }
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+            out.println("activity: " + describe(next.intent));
+            onTop.add(next);
+            pause();
+        }
+        if (token == null && FirebaseMessaging.getInstance().isAutoInitEnabled()) {
+            token = FirebaseMessaging.getInstance().getToken().getResult();
+            messagingService().onNewToken(token);
+        }
+    }
+
+    /** The intent's action, data and extras (an intent among them likewise). */
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+        if (intent.getData() != null) {
+            text.append(' ').append(intent.getData());
+        }
+        Bundle extras = intent.getExtras();
+        for (String key : extras == null ? List.<String>of() : new TreeSet<>(extras.keySet())) {
+            Object value = extras.get(key);
+            text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+        }
+        return text.toString();
     }
 
     /** Frames go on for the given time. */
@@ -224,8 +267,22 @@ public final class Host {
         frame();
     }
 
-    /** The back key: to the game's view, and to the activity when the game lets it through. */
+    /**
+     * The back key: it closes the activity on top of the game, if there is one (the game gets its result, cancelled,
+     * when it asked for one, and comes back); else to the game's view, and to the activity when the game lets it through.
+     */
     public void back() throws InterruptedException {
+        if (!onTop.isEmpty()) {
+            ShadowActivity.IntentForResult closed = onTop.remove(onTop.size() - 1);
+            if (onTop.isEmpty()) {
+                resume(() -> {
+                    if (closed.requestCode >= 0) {
+                        shadowOf(app).callOnActivityResult(closed.requestCode, Activity.RESULT_CANCELED, null);
+                    }
+                });
+            }
+            return;
+        }
         View view = graphics.getView();
         boolean handled = view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         handled |= view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -247,9 +304,19 @@ public final class Host {
         }
     }
 
+    /** The app comes back: the game, unless an activity that it started is on top of it. */
     public void resume() throws InterruptedException {
+        if (onTop.isEmpty()) {
+            resume(() -> { });
+        }
+    }
+
+    /** The app comes back: it restarts, gets what the returning step delivers, and resumes. */
+    private void resume(Runnable returning) throws InterruptedException {
         if (paused) {
-            controller.restart().resume();
+            controller.restart();
+            returning.run();
+            controller.resume();
             paused = false;
             frame();
         }
@@ -316,24 +383,22 @@ public final class Host {
         return true;
     }
 
+    /** The messaging service of the app's manifest, created as Firebase Messaging has it created for an event. */
+    private FirebaseMessagingService messagingService() {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        try {
+            return Robolectric.buildService(Class.forName(app.getPackageManager().queryIntentServices(event, 0).get(0)
+                    .serviceInfo.name).asSubclass(FirebaseMessagingService.class), event).create().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A push message with the given data reaches the app's messaging service. */
     public void push(Map<String, String> data) throws Exception {
-        Class<? extends Service> type = Class.forName("com.jalbevio.commons.notifications.CommonsMessagingService")
-                .asSubclass(Service.class);
         Bundle bundle = new Bundle();
         data.forEach(bundle::putString);
-        Object message = null;
-        for (java.lang.reflect.Constructor<?> c : Class.forName("com.google.firebase.messaging.RemoteMessage").getConstructors()) {
-            if (c.getParameterCount() == 1) {
-                message = c.newInstance(c.getParameterTypes()[0] == Bundle.class ? bundle : new LinkedHashMap<>(data));
-            }
-        }
-        Service service = Robolectric.buildService(type).create().get();
-        for (Method method : type.getMethods()) {
-            if (method.getName().equals("onMessageReceived")) {
-                method.invoke(service, message);
-            }
-        }
+        messagingService().onMessageReceived(new RemoteMessage(bundle));
         frame();
     }
 
@@ -440,6 +505,7 @@ public final class Host {
 
     /** Reads commands (README: Start the game), one a line, until quit or the end of input; frames run meanwhile. */
     public void serve(BufferedReader in, PrintStream out) throws Exception {
+        this.out = out;
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try {
@@ -507,6 +573,10 @@ public final class Host {
                         break;
                     case "press":
                         report(out, press(rest), "no button " + rest);
+                        break;
+                    case "screenshots":
+                    case "video":
+                        Session.startTool(this, line.trim().split("\\s+"));
                         break;
                     case "quit":
                         quit();

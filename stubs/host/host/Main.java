@@ -5,9 +5,8 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * Starts the game on its host: [--seed FILE] [--screenshots LANGUAGE SIZE | --video LANGUAGE] [KEY=VALUE ...] (launch
- * intent extras), then commands on standard input. Robolectric's sandbox only runs under a JUnit runner, so this
- * runs Session with HostRunner.
+ * Starts the game on its host: [--seed FILE] [KEY=VALUE ...] (launch intent extras), then commands on standard input.
+ * Robolectric's sandbox only runs under a JUnit runner, so this runs Session with HostRunner.
  */
 public final class Main {
 

@@ -26,7 +26,6 @@ public class Session {
     public void play() throws Exception {
         String activity = Host.LAUNCHER;
         String seed = null;
-        String[] tool = null;
         Map<String, String> extras = new LinkedHashMap<>();
         String[] args = System.getProperty("host.args", "").split("\n");
         for (int i = 0; i < args.length; i++) {
@@ -34,31 +33,23 @@ public class Session {
                 seed = args[++i];
             } else if (args[i].equals("--activity")) {
                 activity = args[++i];
-            } else if (args[i].equals("--screenshots")) {
-                tool = new String[] {args[i], args[++i], args[++i]};
-            } else if (args[i].equals("--video")) {
-                tool = new String[] {args[i], args[++i]};
             } else if (args[i].contains("=")) {
                 extras.put(args[i].substring(0, args[i].indexOf('=')), args[i].substring(args[i].indexOf('=') + 1));
             }
         }
-        Host host = Host.start(activity, extras, seed);
-        if (tool != null) {
-            startTool(host, tool);
-        }
-        host.serve(new BufferedReader(new InputStreamReader(System.in)), System.out);
+        Host.start(activity, extras, seed).serve(new BufferedReader(new InputStreamReader(System.in)), System.out);
     }
 
     /**
-     * Starts one of the program's own tools on the game that the splash hands over: ScreenshotMaker (--screenshots
-     * LANGUAGE SIZE; it ends the process once its last PNG is written) or VideoPreparer (--video LANGUAGE).
+     * Starts one of the program's own tools, once the splash has handed over, on the game as it is: ScreenshotMaker
+     * (screenshots LANGUAGE SIZE; it ends the process once its last PNG is written) or VideoPreparer (video LANGUAGE).
      */
     public static void startTool(Host host, String... tool) throws InterruptedException {
         while (ScreenManager.getInstance().getActiveScreen() instanceof SplashScreen) {
             host.frame();
         }
         Language language = Language.valueOf(tool[1].toUpperCase());
-        if (tool[0].equals("--video")) {
+        if (tool[0].equals("video")) {
             VideoPreparer.prepare(language);
         } else {
             new ScreenshotMaker().make(language, new ScreenSize(tool[2]));

@@ -35,6 +35,8 @@ public final class GameServer {
 
     /** User id to the account data the game has sent for it. */
     static final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
+    /** Android id to the tracking data the game has sent for that install. */
+    static final Map<String, Map<String, Object>> installs = new LinkedHashMap<>();
     private static HttpServer server;
 
     private GameServer() {
@@ -129,6 +131,7 @@ public final class GameServer {
                 return leaderboard((List<Map<String, Object>>) body.get("users"));
             case "trackInstall":
                 // Nothing here knows which network brought the install, so none is named.
+                installs.put((String) body.get("androidId"), body);
                 return new HashMap<>();
             case "verifyTransaction":
                 throw new Refusal(400, 600, "Transaction not valid");

@@ -338,6 +338,7 @@ public class MenusTest {
         host.tap((Actor) field(settings, "contactButton"));
         Intent mail = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        host.back();
 
         // An empty coupon code, typed in Android's text dialog: the invalid-coupon warning
         host.tap((Actor) field(settings, "couponSection"));
@@ -422,6 +423,7 @@ public class MenusTest {
         assertEquals("market://details?id=com.jalbevio.wordpark", String.valueOf(store.getData()));
         assertTrue(RewardStatus.getInstance().hasRatedApp());
         // Back from the store: the reward, and only once
+        host.back();
         for (int i = 0; i < 2; i++) {
             host.pause();
             host.resume();
@@ -463,7 +465,7 @@ public class MenusTest {
         Intent send = sheet.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         // Back from the share sheet: shared, the reward paid and the prompt closed
-        shadowOf((Activity) host.getActivity()).receiveResult(sheet, Activity.RESULT_OK, null);
+        host.back();
         host.run(1);
         assertNull(top());
         assertEquals(before + Earnable.Share.getReward(), credits());
@@ -477,7 +479,7 @@ public class MenusTest {
         assertEquals("image/png", send.getType());
         Uri shot = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(shot.getPath()).length() > 0);
-        shadowOf((Activity) host.getActivity()).receiveResult(sheet, Activity.RESULT_OK, null);
+        host.back();
         host.run(0.5f);
         assertEquals(before + Earnable.Share.getReward(), credits());
     }

@@ -16,9 +16,9 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Timer;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.jalbevio.commons.audio.AudioManager;
 import com.jalbevio.commons.localization.Language;
-import com.jalbevio.commons.notifications.CommonsMessagingService;
 import com.jalbevio.commons.scene.dialogs.Dialog;
 import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.screens.AbstractScreen;
@@ -51,7 +51,6 @@ import host.HostRunner;
 import host.Session;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robovm.pods.ads.AdsManager;
 
@@ -184,9 +183,9 @@ public class NotifyTest {
         host.push(Map.of("id", "bonus"));
         until(host, () -> shown(DailyBonusDialog.class));
 
-        // A new token goes into the account, which is saved on the game server
-        Robolectric.buildService(CommonsMessagingService.class).create().get().onNewToken("token-16");
-        until(host, () -> String.valueOf(serverUsers()).contains("token-16"));
+        // The install's new token has gone into the account, which is saved on the game server
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        until(host, () -> String.valueOf(serverUsers()).contains(token));
         host.quit();
         System.clearProperty("standin.seed");
         seed.delete();
@@ -219,11 +218,11 @@ public class NotifyTest {
     }
 
     @Test
-    public void screenshotOptionWritesTheRealScreens() throws Exception {
+    public void screenshotsCommandWritesTheRealScreens() throws Exception {
         Host host = Host.start(Host.LAUNCHER, Map.of(), null);
         File folder = new File("../design/screenshots/crossword/en/notify-test");
         try {
-            Session.startTool(host, "--screenshots", "en", "notify-test");
+            Session.startTool(host, "screenshots", "en", "notify-test");
             // 4 (menu), 1 (first level), 3 (level complete), 2 (second level); 5 (level list) ends the process
             until(host, () -> new File(folder, "2.png").exists());
             for (int index = 1; index <= 4; index++) {
@@ -248,10 +247,10 @@ public class NotifyTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void videoOptionPreparesTheGame() throws Exception {
+    public void videoCommandPreparesTheGame() throws Exception {
         Host host = Host.start(Host.LAUNCHER, Map.of(), null);
         try {
-            Session.startTool(host, "--video", "EN");
+            Session.startTool(host, "video", "EN");
             host.run(3.5f);
             assertEquals(1408, PlayerStatus.getInstance().getAvailableCredits());
             // Level 14 of the language's progress (past the end of a short level set, the game shows random levels)

@@ -104,8 +104,6 @@ public class ServerTest {
     }
 
     private static Host startTo(Class<?> screen, Map<String, String> extras, String seed) throws Exception {
-        // The device's id, which install tracking sends
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c0ffee0d00d");
         Host host = Host.start(Host.LAUNCHER, extras, seed);
         assertTrue(until(host, 30, () -> screen.isInstance(active())));
         host.run(1.5f);
@@ -224,8 +222,10 @@ public class ServerTest {
         host.run(0.6f);
         consentVia(host, "playButton");
         assertTrue(PrivacyManager.getInstance().hasConsent());
-        // J28: the SDKs are on; the first start with consent tracks the install
+        // J28: the SDKs are on; the first start with consent tracks the install, with the device's id
         assertTrue(until(host, 3, () -> AppInstallTracker.getInstance().hasTracked()));
+        Map<String, ?> installs = field(Class.forName("standins.GameServer"), "installs");
+        assertTrue(installs.containsKey(Settings.Secure.getString(host.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID)));
         host.quit();
         // Remembered: the next start goes on with the game, and stays so
         host = startTo(GameScreen.class, Map.of(), null);

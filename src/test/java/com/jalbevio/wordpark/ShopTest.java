@@ -2,12 +2,11 @@ package com.jalbevio.wordpark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -44,7 +43,9 @@ import com.jalbevio.wordpark.screens.menu.MainMenuScreen;
 import com.jalbevio.wordpark.status.PlayerStatus;
 import com.jalbevio.wordpark.status.RewardStatus;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
@@ -291,12 +292,13 @@ public class ShopTest {
         assertEquals(credits + videos * Earnable.Video.getReward(), PlayerStatus.getInstance().getAvailableCredits());
         assertFalse(AdManager.getInstance().isVideoWaitingOver());
 
-        // Sharing pays once the user has gone through the share sheet, then not before its wait has passed
+        // Sharing pays once the user has come back from the share sheet, then not before its wait has passed
         credits = PlayerStatus.getInstance().getAvailableCredits();
         ShadowActivity device = shadowOf(host.getActivity());
         host.tap(row(free, Earnable.Share));
         host.run(0.5f);
-        device.receiveResult(device.getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(Intent.ACTION_CHOOSER, device.getNextStartedActivity().getAction());
+        host.back();
         host.run(0.5f);
         host.tap(row(free, Earnable.Share));
         host.run(0.5f);
@@ -338,13 +340,21 @@ public class ShopTest {
         host.tap(button);
         assertFalse(button.isTouchable());
         until(() -> button.isTouchable(), 8);
-        host.tap(button);
-        until(() -> PlayerStatus.getInstance().getAvailableCredits() != credits, 3);
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            host.tap(button);
+            until(() -> PlayerStatus.getInstance().getAvailableCredits() != credits, 3);
+            host.run(0.5f);
+        } finally {
+            System.setOut(console);
+        }
         int reward = PlayerStatus.getInstance().getAvailableCredits() - credits;
         assertTrue(String.valueOf(reward), reward >= 30 && reward <= 250);
         assertTrue(dialog(DailyBonusDialog.class) == null);
         // Collecting shows an interstitial; the next one waits for the minimum delay
-        assertNotEquals(0L, (long) field(AdManager.getInstance(), "lastInterstitialTime"));
+        assertTrue(printed.toString(), printed.toString().contains("ad: InterstitialAd "));
         assertFalse(AdManager.getInstance().shouldShowInterstitial(9));
 
         // Before the next 24 hours it doesn't show on resume

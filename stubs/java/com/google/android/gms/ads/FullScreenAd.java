@@ -6,15 +6,20 @@ import android.os.Looper;
 
 public abstract class FullScreenAd {
 
+    private final String adUnitId;
     private FullScreenContentCallback callback;
     private boolean shown;
+
+    protected FullScreenAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     /**
-     * Shows the ad; the user watches it through and closes it later, on the main thread, with
+     * Shows the ad, with a line that tells its kind and unit id; the user watches it through and closes it later, on the main thread, with
      * duringShow run before the close. A second show fails, as a shown ad can't be shown again.
      */
     protected void present(Runnable duringShow) {
@@ -23,6 +28,7 @@ public abstract class FullScreenAd {
             return;
         }
         shown = true;
+        System.out.println("ad: " + getClass().getSimpleName() + " " + adUnitId);
         callback.onAdShowedFullScreenContent();
         new Handler(Looper.getMainLooper()).post(() -> {
             duringShow.run();

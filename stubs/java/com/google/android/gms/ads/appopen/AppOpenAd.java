@@ -10,8 +10,12 @@ import com.google.android.gms.ads.FullScreenAd;
 
 public class AppOpenAd extends FullScreenAd {
 
+    private AppOpenAd(String adUnitId) {
+        super(adUnitId);
+    }
+
     public static void load(Context context, String adUnitId, AdRequest request, AppOpenAdLoadCallback callback) {
-        callback.onAdLoaded(new AppOpenAd());
+        callback.onAdLoaded(new AppOpenAd(adUnitId));
     }
 
     public void show(Activity activity) {

@@ -9,8 +9,12 @@ import com.google.android.gms.ads.FullScreenAd;
 
 public class InterstitialAd extends FullScreenAd {
 
+    private InterstitialAd(String adUnitId) {
+        super(adUnitId);
+    }
+
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        callback.onAdLoaded(new InterstitialAd());
+        callback.onAdLoaded(new InterstitialAd(adUnitId));
     }
 
     public void show(Activity activity) {

@@ -25,8 +25,12 @@ public class RewardedAd extends FullScreenAd {
         }
     };
 
+    private RewardedAd(String adUnitId) {
+        super(adUnitId);
+    }
+
     public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback callback) {
-        callback.onAdLoaded(new RewardedAd());
+        callback.onAdLoaded(new RewardedAd(adUnitId));
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
