@@ -48,7 +48,7 @@ public class AndroidFacebookEventTracker implements EventTracking, ActivityConfi
     /**
      * Same conversion as addRemainingParams, but into a new bundle.
      */
-    private Bundle mapToBundle(Map<String,?> params) {
+    static Bundle mapToBundle(Map<String,?> params) {
         Bundle b = new Bundle();
         for(Map.Entry<String,?> entry : params.entrySet()) {
             Object val = entry.getValue();
