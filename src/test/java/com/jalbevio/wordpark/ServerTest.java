@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Timer;
 import com.facebook.AccessToken;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -36,6 +38,7 @@ import com.jalbevio.wordpark.scene.dialogs.PauseDialog;
 import com.jalbevio.wordpark.scene.dialogs.PrivacyConsentDialog;
 import com.jalbevio.wordpark.scene.dialogs.SettingsDialog;
 import com.jalbevio.wordpark.screens.game.GameScreen;
+import com.jalbevio.wordpark.screens.game.Letter;
 import com.jalbevio.wordpark.screens.menu.MainMenuScreen;
 import com.jalbevio.wordpark.status.PlayerStatus;
 
@@ -135,6 +138,19 @@ public class ServerTest {
         host.run(0.5f);
     }
 
+    /** Drags across the circle's letters that spell the word (a word of distinct letters). */
+    private static void trace(Host host, String word) throws InterruptedException {
+        float[] points = new float[word.length() * 2];
+        for (int i = 0; i < word.length(); i++) {
+            char character = word.charAt(i);
+            Letter letter = Host.find(((GameScreen) active()).getLetterBox(), Letter.class, l -> l.getCharacter() == character);
+            Vector2 point = letter.getStage().stageToScreenCoordinates(letter.localToStageCoordinates(new Vector2(letter.getWidth() / 2, letter.getHeight() / 2)));
+            points[i * 2] = point.x;
+            points[i * 2 + 1] = point.y;
+        }
+        host.drag(points);
+    }
+
     /** The row of a dialog with the given text key. */
     private static Actor row(Group dialog, String key) {
         return Host.find(dialog, Group.class, g -> {
@@ -213,6 +229,9 @@ public class ServerTest {
     public void consentRefuseThenAccept() throws Exception {
         Host host = startToMenu(Map.of(), null);
         assertFalse(PrivacyManager.getInstance().hasConsent());
+        // J28: the events Firebase keeps; those of earlier tests in this sandbox are let go
+        List<String> firebase = field(FirebaseAnalytics.getInstance(null), "events");
+        firebase.clear();
         host.tap((Actor) field(active(), "playButton"));
         assertTrue(until(host, 3, () -> shown(PrivacyConsentDialog.class)));
         host.run(0.6f);
@@ -222,10 +241,17 @@ public class ServerTest {
         assertFalse(PrivacyManager.getInstance().hasConsent());
         DialogManager.getInstance().hideDialog(AlertDialog.class);
         host.run(0.6f);
+        assertTrue(firebase.isEmpty());
         consentVia(host, "playButton");
         assertTrue(PrivacyManager.getInstance().hasConsent());
-        // J28: the SDKs are on; the first start with consent tracks the install
+        // J28: the SDKs are on; the first start with consent tracks the install; level 1's words reach Firebase
         assertTrue(until(host, 3, () -> AppInstallTracker.getInstance().hasTracked()));
+        for (String word : new String[] {"DO", "ROW", "WORD"}) {
+            trace(host, word);
+        }
+        assertTrue(until(host, 3, () -> firebase.size() == 2));
+        assertEquals("Level Start Bundle[{levelName=1}]", firebase.get(0));
+        assertTrue(firebase.get(1).startsWith("Level End Bundle[{levelName=1,"));
         host.quit();
         // Remembered: the next start goes on with the game, and stays so
         host = startTo(GameScreen.class, Map.of(), null);
