@@ -16,6 +16,8 @@ import com.android.billingclient.api.a_2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.jalbevio.commons.scene.Image;
 import com.jalbevio.commons.scene.Label;
@@ -61,6 +63,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.nio.file.Files;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -399,6 +402,12 @@ public class MenusTest {
             font = Assets.getInstance().getFont("latin-font");
             assertSame(Assets.getInstance().getFont(label.getStyle().font), field(label, "font"));
             assertSame(Assets.getInstance().get(GraphicsLocalizer.getLocalizedAppLogoPath(language), Texture.class), logo());
+            // The text art of the language: the main menu's play button draws its atlas's btn-play
+            TextureAtlas texts = Assets.getInstance().get(GraphicsLocalizer.getLocalizedTextureAtlasPath(language), TextureAtlas.class);
+            Method drawn = Button.class.getDeclaredMethod("getBackgroundDrawable");
+            drawn.setAccessible(true);
+            Object play = drawn.invoke(field(ScreenManager.getInstance().getScreen(MainMenuScreen.class), "playButton"));
+            assertSame(texts.findRegion("btn-play").getTexture(), ((TextureRegionDrawable) play).getRegion().getTexture());
             // The level set of the language, the current level loaded again from it
             String now = PlayerStatus.getInstance().getLevelProgress().getCharacters();
             assertEquals(language == Language.EN, letters.equals(now));

@@ -39,6 +39,7 @@ public class AppSkin extends Skin {
     private static AppSkin instance;
 
     private boolean setup;
+    private XmlReader.Element root;
 
     private AppSkin() {
     }
@@ -51,33 +52,51 @@ public class AppSkin extends Skin {
     }
 
     public void setup(FileHandle skinFile) {
-        XmlReader.Element root = new XmlReader().parse(skinFile);
+        root = new XmlReader().parse(skinFile);
         for (int i = 0; i < root.getChildCount(); i++) {
-            XmlReader.Element element = root.getChild(i);
-            String name = element.getAttribute("name", null);
-            switch (element.getName()) {
-                case "atlas":
-                    addRegions(Assets.getInstance().get(element.getAttribute("file"), TextureAtlas.class));
-                    break;
-                case "color":
-                    add(name, Color.valueOf(element.getAttribute("value")), Color.class);
-                    break;
-                case "tint":
-                    add(name, newDrawable(element.getAttribute("drawable"), toColor(element.getAttribute("color"))), Drawable.class);
-                    break;
-                case "ninepatch":
-                    add(name, new ScaledNinePatchDrawable(new ScaledNinePatch(new NinePatch(getRegion(element.getAttribute("region")),
-                            element.getIntAttribute("left"), element.getIntAttribute("right"),
-                            element.getIntAttribute("top"), element.getIntAttribute("bottom")))), Drawable.class);
-                    break;
-                default:
-                    addStyle(element);
-            }
+            read(root.getChild(i), false);
         }
         setup = true;
     }
 
-    private void addStyle(XmlReader.Element element) {
+    /**
+     * An atlas added after setup (a language's text art, GraphicsLocalizer) replaces regions: the
+     * tints, nine-patches and style drawables of the skin file are made again from them, each style
+     * changed in place.
+     */
+    @Override
+    public void addRegions(TextureAtlas atlas) {
+        super.addRegions(atlas);
+        if (setup) {
+            for (int i = 0; i < root.getChildCount(); i++) {
+                read(root.getChild(i), true);
+            }
+        }
+    }
+
+    private void read(XmlReader.Element element, boolean drawablesOnly) {
+        String name = element.getAttribute("name", null);
+        switch (element.getName()) {
+            case "atlas":
+                if (!drawablesOnly) addRegions(Assets.getInstance().get(element.getAttribute("file"), TextureAtlas.class));
+                break;
+            case "color":
+                if (!drawablesOnly) add(name, Color.valueOf(element.getAttribute("value")), Color.class);
+                break;
+            case "tint":
+                add(name, newDrawable(element.getAttribute("drawable"), toColor(element.getAttribute("color"))), Drawable.class);
+                break;
+            case "ninepatch":
+                add(name, new ScaledNinePatchDrawable(new ScaledNinePatch(new NinePatch(getRegion(element.getAttribute("region")),
+                        element.getIntAttribute("left"), element.getIntAttribute("right"),
+                        element.getIntAttribute("top"), element.getIntAttribute("bottom")))), Drawable.class);
+                break;
+            default:
+                addStyle(element, drawablesOnly);
+        }
+    }
+
+    private void addStyle(XmlReader.Element element, boolean drawablesOnly) {
         try {
             String className = element.getAttribute("class");
             Class<?> type;
@@ -86,13 +105,14 @@ public class AppSkin extends Skin {
             } catch (ClassNotFoundException e) {
                 type = Class.forName("com.jalbevio.commons.scene." + className);
             }
-            Object style = type.getDeclaredConstructor().newInstance();
+            Object style = drawablesOnly ? get(element.getAttribute("name"), type) : type.getDeclaredConstructor().newInstance();
             for (ObjectMap.Entry<String, String> attribute : element.getAttributes()) {
                 if (attribute.key.equals("class") || attribute.key.equals("name")) continue;
                 Field field = type.getField(attribute.key);
+                if (drawablesOnly && field.getType() != Drawable.class) continue;
                 field.set(style, toValue(field.getType(), attribute.value));
             }
-            add(element.getAttribute("name"), style, type);
+            if (!drawablesOnly) add(element.getAttribute("name"), style, type);
         } catch (ReflectiveOperationException e) {
             throw new GdxRuntimeException("Can't read skin style " + element, e);
         }

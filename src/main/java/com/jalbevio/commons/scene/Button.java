@@ -117,6 +117,8 @@ public class Button extends com.badlogic.gdx.scenes.scene2d.ui.Button implements
 
     @Override
     public void onLanguageChanged(Language language) {
+        // A language's text art replaces drawables of the skin's styles (AppSkin.addRegions)
+        drawStyle();
     }
 
     /**
@@ -138,7 +140,10 @@ public class Button extends com.badlogic.gdx.scenes.scene2d.ui.Button implements
 
     public void setStyle(ButtonStyle style) {
         this.style = style;
+        drawStyle();
+    }
 
+    private void drawStyle() {
         // scene2d would move the children by the offsets in pixels; draw moves them instead.
         com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle drawn = new com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle(style);
         drawn.pressedOffsetX = drawn.pressedOffsetY = drawn.unpressedOffsetX = drawn.unpressedOffsetY = 0;
