@@ -3,6 +3,7 @@ package com.jalbevio.wordpark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.math.Vector2;
@@ -24,6 +25,7 @@ import com.jalbevio.wordpark.scene.dialogs.PrivacyConsentDialog;
 import com.jalbevio.wordpark.scene.dialogs.ShopDialog;
 import com.jalbevio.wordpark.scene.dialogs.TutorialDialog;
 import com.jalbevio.wordpark.scene.table.TableViewCell;
+import com.jalbevio.wordpark.scene.table.TableViewController;
 import com.jalbevio.wordpark.screens.game.CircleLetterBox;
 import com.jalbevio.wordpark.screens.game.GameScreen;
 import com.jalbevio.wordpark.screens.game.Letter;
@@ -393,18 +395,27 @@ public class PlayTest {
     @Test
     public void levelSelectLoadsASolvedLevel() throws Exception {
         start();
-        progress().setLevel(3);
+        progress().setLevel(7);
         play();
         host.tap((Actor) field(StatusBar.getInstance(), "levelSection"));
         until(() -> active() instanceof LevelSelectScreen);
         host.run(1);
+        // Chapter 2 is open on its levels; the list pulled down shows chapter 1's header clear of the title bar
+        assertEquals(1, ((TableViewCell<?>) field(active(), "selectedRow")).getRowIndex());
+        host.drag(360, 400, 360, 1000);
+        host.run(1);
+        Actor header = PlayTest.<TableViewController<?>>field(active(), "tableViewController").getCell(0);
+        Vector2 at = header.localToScreenCoordinates(new Vector2(header.getWidth() / 2, header.getHeight() / 2));
+        assertNull(StatusBar.getInstance().hit(StatusBar.getInstance().screenToLocalCoordinates(at).x, at.y, true));
+        host.tap(header);
+        host.run(0.5f);
         // Chapter 1 is open on its levels; level 1 of it is solved
         assertEquals(0, ((TableViewCell<?>) field(active(), "selectedRow")).getRowIndex());
         host.tap(levelCell(0));
         until(() -> active() instanceof GameScreen);
         host.run(1);
         assertTrue(game().isSpecificLevel());
-        assertEquals(3, progress().level());
+        assertEquals(7, progress().level());
         assertEquals(3, game().getWordList().getWordCount());
         assertEquals(4, ((CircleLetterBox) game().getLetterBox()).getLetters().size());
     }
