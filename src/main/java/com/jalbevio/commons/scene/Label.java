@@ -159,6 +159,9 @@ public class Label extends BaseWidget implements Localizable {
         if (this.wrap && !this.ellipsis && getWidth() > 0 && getHeight() > 0) {
             BitmapFont font = cache.getFont();
             float fontHeight = font.getCapHeight() + font.getAscent();
+            // wrapScale shrinks from the line height's scale, so the text is measured at that scale
+            fontScaleX = fontScaleY = targetHeight / fontHeight;
+            scaleAndComputePrefSize();
             return wrapScale(targetHeight / fontHeight);
         } else {
             // Line count is the number of newlines plus one. For example, "a\nb" gives 2.
