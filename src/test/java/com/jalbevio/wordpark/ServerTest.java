@@ -318,7 +318,7 @@ public class ServerTest {
         assertEquals(coins + 100, PlayerStatus.getInstance().getAvailableCredits());
         assertFalse(inFirestore("coupons", "COINS100"));
         assertTrue(inFirestore("coupons", "FOREIGN"));
-        assertEquals("You got " + (coins + 100) + " coins!|Coupon COINS100 is not valid.|Coupon FOREIGN is not valid.|", notified());
+        assertEquals("You now have " + (coins + 100) + " coins!|Coupon COINS100 is not valid.|Coupon FOREIGN is not valid.|", notified());
         host.quit();
         // A coupon in the launch intent's extras
         host = startTo(GameScreen.class, Map.of("coupon", "START50"), null);
