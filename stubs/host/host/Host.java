@@ -48,6 +48,7 @@ import java.net.BindException;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -208,7 +209,8 @@ public final class Host {
         Bundle extras = intent.getExtras();
         for (String key : extras == null ? List.<String>of() : new TreeSet<>(extras.keySet())) {
             Object value = extras.get(key);
-            text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+            text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]"
+                    : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
         }
         return text.toString();
     }

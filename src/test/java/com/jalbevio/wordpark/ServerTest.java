@@ -40,6 +40,7 @@ import com.jalbevio.wordpark.scene.dialogs.SettingsDialog;
 import com.jalbevio.wordpark.screens.game.GameScreen;
 import com.jalbevio.wordpark.screens.game.Letter;
 import com.jalbevio.wordpark.screens.menu.MainMenuScreen;
+import com.jalbevio.wordpark.social.FacebookInviteHandler;
 import com.jalbevio.wordpark.status.PlayerStatus;
 
 import java.io.File;
@@ -390,8 +391,12 @@ public class ServerTest {
         assertEquals("[30: Bob (bob, fb-bob), 12: Ann (ann, fb-ann), 1: null (null, null)]", String.valueOf((Object) field(dialog, "leaderboard")));
         assertTrue(((Actor) field(dialog, "inviteButton")).isVisible());
         DialogManager.getInstance().hideDialog(LeaderboardDialog.class);
-        // J19: Ann was invited before; her invite pays once on resume
+        // J19: Ann was invited before; her invite pays once on resume (the first check of the process: another test's
+        // resume may have made one less than its interval ago)
         FacebookSettings.getInstance().setInvitedFriends(List.of("fb-ann"));
+        Field lastCheck = FacebookInviteHandler.class.getDeclaredField("lastRewardCheck");
+        lastCheck.setAccessible(true);
+        lastCheck.setLong(null, 0);
         int coins = PlayerStatus.getInstance().getAvailableCredits();
         host.pause();
         host.resume();
