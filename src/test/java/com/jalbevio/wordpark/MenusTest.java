@@ -1,5 +1,6 @@
 package com.jalbevio.wordpark;
 
+import static com.jalbevio.wordpark.StartTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -62,7 +63,6 @@ import com.jalbevio.wordpark.status.RewardStatus;
 import java.io.File;
 import java.util.ArrayList;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -94,21 +94,6 @@ public class MenusTest {
 
     private static AbstractScreen active() {
         return ScreenManager.getInstance().getActiveScreen();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
     }
 
     /** The dialog on top, or null. */

@@ -67,17 +67,7 @@ public class NotifyTest {
     }
 
     private static Object value(Object owner, String name) throws ReflectiveOperationException {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
+        return StartTest.field(owner, name);
     }
 
     private static void until(Host host, BooleanSupplier done) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.jalbevio.wordpark;
 
+import static com.jalbevio.wordpark.StartTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -38,7 +39,6 @@ import com.jalbevio.wordpark.status.RewardStatus;
 import com.jalbevio.wordpark.status.Settings;
 import com.jalbevio.wordpark.status.WordStatus;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,20 +82,6 @@ public class PlayTest {
 
     private static int credits() {
         return PlayerStatus.getInstance().getAvailableCredits();
-    }
-
-    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
     }
 
     private static boolean shown(Class<? extends Dialog> type) {
@@ -198,7 +184,7 @@ public class PlayTest {
     private static int tiles(Group box) {
         int count = 0;
         try {
-            for (Letter[] row : PlayTest.<Letter[][]>field(box, "letterArray")) {
+            for (Letter[] row : StartTest.<Letter[][]>field(box, "letterArray")) {
                 for (Letter letter : row) {
                     count += letter != null ? 1 : 0;
                 }
@@ -404,7 +390,7 @@ public class PlayTest {
         assertEquals(1, ((TableViewCell<?>) field(active(), "selectedRow")).getRowIndex());
         host.drag(360, 400, 360, 1000);
         host.run(1);
-        Actor header = PlayTest.<TableViewController<?>>field(active(), "tableViewController").getCell(0);
+        Actor header = StartTest.<TableViewController<?>>field(active(), "tableViewController").getCell(0);
         Vector2 at = header.localToScreenCoordinates(new Vector2(header.getWidth() / 2, header.getHeight() / 2));
         assertNull(StatusBar.getInstance().hit(StatusBar.getInstance().screenToLocalCoordinates(at).x, at.y, true));
         host.tap(header);

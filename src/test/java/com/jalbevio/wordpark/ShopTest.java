@@ -1,5 +1,6 @@
 package com.jalbevio.wordpark;
 
+import static com.jalbevio.wordpark.StartTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,21 +85,6 @@ public class ShopTest {
 
     private static AbstractScreen active() {
         return ScreenManager.getInstance().getActiveScreen();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-        for (Class<?> type = owner.getClass(); ; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return (T) field.get(owner);
-            } catch (NoSuchFieldException e) {
-                if (type.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
     }
 
     private static <T extends Dialog> T dialog(Class<T> type) {
