@@ -19,6 +19,7 @@ public final class LoopingMediaPlayer extends MediaPlayer implements MediaPlayer
 
 	private AndroidFileHandle fileHandle;
 	private String path;
+	private FileDescriptor fileDescriptor;
 
 	/**
 	 * Offset and length pick the asset out of the packed file. The descriptor is closed once the
@@ -26,12 +27,15 @@ public final class LoopingMediaPlayer extends MediaPlayer implements MediaPlayer
 	 */
 	private void applyFileHandleDataSource(MediaPlayer player) throws IOException {
 		AssetFileDescriptor descriptor = fileHandle.getAssetFileDescriptor();
-		player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-		descriptor.close();
+		try {
+			player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+		} finally {
+			descriptor.close();
+		}
 	}
 
 	/**
-	 * Uses the file handle first, then the path. currentPlayer must be non-null here.
+	 * Uses the file handle first, then the path, then the file descriptor. currentPlayer must be non-null here.
 	 */
 	private void createNextMediaPlayer() throws IOException {
 		nextPlayer = new MediaPlayer();
@@ -39,6 +43,8 @@ public final class LoopingMediaPlayer extends MediaPlayer implements MediaPlayer
 			applyFileHandleDataSource(nextPlayer);
 		} else if (path != null) {
 			nextPlayer.setDataSource(path);
+		} else if (fileDescriptor != null) {
+			nextPlayer.setDataSource(fileDescriptor);
 		}
 
 		nextPlayer.prepare();
@@ -151,9 +157,13 @@ public final class LoopingMediaPlayer extends MediaPlayer implements MediaPlayer
 	@Override
 	public void setLooping(boolean looping) {
 		this.looping = looping;
-		// Turning looping on prepares the next player right away. Turning it off only unlinks it,
-		// and it stays allocated until release.
+		// Turning looping on releases any earlier next player and prepares a new one right away.
+		// Turning it off only unlinks it, and it stays allocated until looping is turned on again or release.
 		if (looping) {
+			if (nextPlayer != null && nextPlayer != currentPlayer) {
+				currentPlayer.setNextMediaPlayer(null);
+				nextPlayer.release();
+			}
 			try {
 				createNextMediaPlayer();
 			} catch (IOException e) {
@@ -201,6 +211,7 @@ public final class LoopingMediaPlayer extends MediaPlayer implements MediaPlayer
 
 	@Override
 	public void setDataSource(FileDescriptor fd) throws IOException {
+		fileDescriptor = fd;
 		if (currentPlayer != null) {
 			currentPlayer.setDataSource(fd);
 		}
