@@ -87,10 +87,12 @@ public abstract class AndroidCommonsLauncher extends AndroidApplication {
                         break;
 
                     case InstallReferrerResponse.SERVICE_UNAVAILABLE:
+                    default:
                         // Connection couldn't be established
                         callback.invoke(null);
                         break;
                 }
+                referrerClient.endConnection();
             }
 
             @Override

@@ -26,6 +26,9 @@ public class InstallReferrerClient {
         listener.onInstallReferrerSetupFinished(InstallReferrerResponse.SERVICE_UNAVAILABLE);
     }
 
+    public void endConnection() {
+    }
+
     public ReferrerDetails b() {
         throw new IllegalStateException("Service not connected. Please start a connection before using the service.");
     }
