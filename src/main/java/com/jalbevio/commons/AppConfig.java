@@ -158,7 +158,7 @@ public final class AppConfig {
             Files files = GdxReflectiveHelper.getFiles();
             FileHandle file = files.internal("app-config.json");
             if (file.exists()) {
-                instance = new Gson().fromJson(file.reader(), AppConfig.class);
+                instance = new Gson().fromJson(file.readString(), AppConfig.class);
             } else {
                 instance = new AppConfig();
             }
@@ -212,7 +212,7 @@ public final class AppConfig {
         try {
             Class cls = Class.forName(getCustomGameInfoClassName());
             return cls.getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | NullPointerException e) {
             e.printStackTrace();
             return null;
         }
