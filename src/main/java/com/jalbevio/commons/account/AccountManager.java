@@ -118,7 +118,9 @@ public abstract class AccountManager extends Manager {
 
                     final AccountDataComparison annotation = f.getAnnotation(AccountDataComparison.class);
 
-                    switch (annotation.value()) {
+                    if (annotation == null) {
+                        differ = !Util.equals(oldObject, newObject);
+                    } else switch (annotation.value()) {
                         case BIGGER:
                             differ = newValue > oldValue;
                             break;
