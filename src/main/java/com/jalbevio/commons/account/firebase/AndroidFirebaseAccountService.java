@@ -55,13 +55,13 @@ public class AndroidFirebaseAccountService implements FirebaseAccountService {
                             callback.invoke(userData);
                         } else {
                             Log.err(TAG, "Failed to fetch user token: " + task.getException());
-                            // A missing token or a failed task calls this method again instead of
-                            // reporting an error.
-                            getUserData(callback, errorCallback);
+                            // A missing token or a failed task is reported to errorCallback with
+                            // the task exception, which may be null.
+                            errorCallback.invoke(task.getException());
                         }
                     } else {
                         Log.err(TAG, "Failed to fetch user token: " + task.getException());
-                        getUserData(callback, errorCallback);
+                        errorCallback.invoke(task.getException());
                     }
                 });
             } else {
