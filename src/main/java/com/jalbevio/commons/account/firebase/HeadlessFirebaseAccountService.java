@@ -25,9 +25,8 @@ public class HeadlessFirebaseAccountService implements FirebaseAccountService {
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
             URL url = HeadlessFirebaseAccountService.class.getClassLoader().getResource("firebase.config");
             if (url != null) {
-                try {
-                    InputStream inputStream = FirebasePerfUrlConnection.openStream(url);
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                try (InputStream inputStream = FirebasePerfUrlConnection.openStream(url);
+                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
 
                     String line;
                     while ((line = reader.readLine()) != null) {
