@@ -250,6 +250,7 @@ public final class MusicTrack {
             playDelay -= delta;
             if (playDelay<=0) {
                 playDelay = -1;
+                isPlaying = true;
                 playOnly();
             }
         }
