@@ -188,12 +188,12 @@ public final class SoundTrack {
     }
 
     /**
-     * While the sound is playing, this starts a looping instance and replaces soundId with it.
+     * While the sound is playing, this changes the looping of the current instance.
      */
     public void setLooping(boolean isLooping) {
         this.isLooping = isLooping;
         if (isPlaying) {
-            soundId = data.loop(volume);
+            data.setLooping(soundId, isLooping);
         }
     }
 
@@ -241,7 +241,10 @@ public final class SoundTrack {
             playDelay -= delta;
             if (playDelay<=0) {
                 playDelay = -1;
-                playOnly();
+                isPlaying = true;
+                if (AudioManager.getInstance().isSoundOn() && !AudioManager.getInstance().isInterrupted()) {
+                    playOnly();
+                }
             }
         }
         if (fadeDuration>0) {
