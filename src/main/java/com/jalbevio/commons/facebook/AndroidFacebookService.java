@@ -10,6 +10,7 @@ import com.jalbevio.commons.util.ThreadUtils;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.badlogic.gdx.utils.JsonWriter;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.StreamUtils;
 import com.facebook.AccessToken;
 import com.facebook.FacebookRequestError;
@@ -381,9 +382,9 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
             jsonWriter.array();
             JSONArray sourceArray = (JSONArray) sourceObject;
             for (int i = 0; i < sourceArray.length(); i++) {
-                // Array elements are read with getJSONObject, so an element that is not an object
-                // throws JSONException. convertObjectDataToJson catches that exception.
-                writeJsonData(sourceArray.getJSONObject(i), jsonWriter);
+                // Array elements are read as plain values, so objects, arrays, strings and numbers
+                // are all handled by the recursive call.
+                writeJsonData(sourceArray.get(i), jsonWriter);
             }
             jsonWriter.pop();
         } else if (sourceObject instanceof JSONObject) {
@@ -420,9 +421,9 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
             jsonWriter.pop();
         } else if (sourceObject instanceof String) {
             String str = (String) sourceObject;
-            // A string containing both braces is passed through as raw JSON rather than quoted.
-            // Plain text with braces in it is treated the same way.
-            if (str.contains("{") && str.contains("}")) {
+            // A string containing both braces is passed through as raw JSON rather than quoted,
+            // but only when it parses as JSON; other text with braces is written quoted.
+            if (str.contains("{") && str.contains("}") && isJsonText(str)) {
                 // Adds the object or array as raw JSON.
                 jsonWriter.json(str);
             } else {
@@ -434,6 +435,19 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
             jsonWriter.value(((Number) sourceObject).doubleValue());
         } else {
             jsonWriter.value(String.valueOf(sourceObject));
+        }
+    }
+
+    private boolean isJsonText(String str) {
+        String trimmed = str.trim();
+        if (!trimmed.startsWith("{") && !trimmed.startsWith("[")) {
+            return false;
+        }
+        try {
+            new JsonReader().parse(trimmed);
+            return true;
+        } catch (SerializationException e) {
+            return false;
         }
     }
 
