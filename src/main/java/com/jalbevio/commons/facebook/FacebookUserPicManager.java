@@ -131,8 +131,9 @@ public final class FacebookUserPicManager {
                                 }
 
                                 // false overwrites any earlier file for this id.
-                                BufferedOutputStream output = new BufferedOutputStream(userPicResource.write(false));
-                                BufferedInputStream input = new BufferedInputStream(response.body().byteStream());
+                                try (ResponseBody body = response.body();
+                                     BufferedOutputStream output = new BufferedOutputStream(userPicResource.write(false));
+                                     BufferedInputStream input = new BufferedInputStream(body.byteStream())) {
 
                                 // 16 * 1024 = 16384-byte copy buffer.
                                 byte[] buffer = new byte[16 * 1024];
@@ -146,6 +147,7 @@ public final class FacebookUserPicManager {
                                 output.flush();
                                 output.close();
                                 input.close();
+                                }
 
                                 // The texture is created in the posted runnable, not on this
                                 // download thread.
