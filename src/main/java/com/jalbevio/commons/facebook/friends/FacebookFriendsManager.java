@@ -45,7 +45,7 @@ public class FacebookFriendsManager {
 	}
 
     public int getPlayingFriends() {
-        return getFilteredFriends(Filter.None).size();
+        return getFilteredFriends(Filter.AppUsers).size();
     }
 
     public int getTotalFriends() {
