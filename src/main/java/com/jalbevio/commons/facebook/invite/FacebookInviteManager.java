@@ -24,7 +24,9 @@ public class FacebookInviteManager {
 				public void onSuccess(JsonValue result) {
 					// A null result is reported as an error, not a cancel.
 					if (result == null) {
-						listener.onError();
+						if (listener != null) {
+							listener.onError();
+						}
 						return;
 					}
 					int counter = 0;
@@ -91,11 +93,15 @@ public class FacebookInviteManager {
 				@Override
 				public void onError() {
 					NotificationUtils.showNotification(AppNotification.NotificationType.Warning, CL.loc("notification.error"));
-					listener.onError();
+					if (listener != null) {
+						listener.onError();
+					}
 				}
 				@Override
 				public void onCancel() {
-					listener.onCancel();
+					if (listener != null) {
+						listener.onCancel();
+					}
 				}
 			});
 		}
