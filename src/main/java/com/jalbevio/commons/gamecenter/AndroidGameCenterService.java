@@ -27,6 +27,8 @@ class AndroidGameCenterService implements GameCenterService, ActivityConfigurabl
 
     private Activity activity;
     private GoogleSignInAccount account;
+    private Callback1<Boolean> loginCallback;
+    private boolean loginListenerRegistered;
 
     AndroidGameCenterService() {
         setActivity(AndroidConfig.getLaunchActivity());
@@ -87,33 +89,39 @@ class AndroidGameCenterService implements GameCenterService, ActivityConfigurabl
     public void login(Callback1<Boolean> callback) {
         // Registered before the intent starts, so the result is not missed. Only
         // SIGN_IN_REQUEST_CODE results are handled here.
-        AndroidConfig.registerActivityLifecycleListener(new ActivityLifecycleListenerAdapter() {
-            @Override
-            public void onActivityResult(int requestCode, int resultCode, Intent data) {
-                if (requestCode == SIGN_IN_REQUEST_CODE) {
-                    GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                    if (result != null && result.isSuccess()) {
-                        GoogleSignInAccount acc = result.getSignInAccount();
-                        // A null account keeps the cached one; success is still reported.
-                        if (acc != null) {
-                            account = acc;
-                        }
-                        setupPopups();
-                        callback.invoke(true);
-                    } else {
-                        // A null result means the intent carried no sign-in data, so only a
-                        // generic error is logged.
-                        if (result != null) {
-                            String message = result.getStatus().getStatusMessage();
-                            Log.err(GameCenterManager.TAG, "Error logging into game center: " + message);
+        loginCallback = callback;
+        if (!loginListenerRegistered) {
+            loginListenerRegistered = true;
+            AndroidConfig.registerActivityLifecycleListener(new ActivityLifecycleListenerAdapter() {
+                @Override
+                public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                    if (requestCode == SIGN_IN_REQUEST_CODE && loginCallback != null) {
+                        Callback1<Boolean> callback = loginCallback;
+                        loginCallback = null;
+                        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+                        if (result != null && result.isSuccess()) {
+                            GoogleSignInAccount acc = result.getSignInAccount();
+                            // A null account keeps the cached one; success is still reported.
+                            if (acc != null) {
+                                account = acc;
+                            }
+                            setupPopups();
+                            callback.invoke(true);
                         } else {
-                            Log.err(GameCenterManager.TAG, "Unknown error logging into game center!");
+                            // A null result means the intent carried no sign-in data, so only a
+                            // generic error is logged.
+                            if (result != null) {
+                                String message = result.getStatus().getStatusMessage();
+                                Log.err(GameCenterManager.TAG, "Error logging into game center: " + message);
+                            } else {
+                                Log.err(GameCenterManager.TAG, "Unknown error logging into game center!");
+                            }
+                            callback.invoke(false);
                         }
-                        callback.invoke(false);
                     }
                 }
-            }
-        });
+            });
+        }
 
         GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_GAME_SIGN_IN;
         GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, gso);
