@@ -125,6 +125,7 @@ public class AppSkin extends Skin {
         if (type == boolean.class) return Boolean.parseBoolean(value);
         if (type == Color.class) return toColor(value);
         if (type == Drawable.class) return getDrawable(value);
+        if (type == BitmapFont.class) return getFont(value);
         return get(value, type);
     }
 
