@@ -12,7 +12,7 @@ public enum Language {
     /**
      * EN is also what fromLocale returns for any language code not listed below.
      */
-    EN("en", "English", getStandardCharacters(), "us", "au", "ca", "nz", "uk"),
+    EN("en", "English", getStandardCharacters(), "us", "au", "ca", "nz", "gb"),
     /**
      * Alphabets built without getStandardCharacters() list their whole letter set themselves. The
      * others add only their extra letters to the 52 ASCII letters.
