@@ -9,8 +9,11 @@ import android.content.Intent;
 import com.jalbevio.commons.AppConfig;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.robovm.pods.android.ActivityConfigurable;
 import org.robovm.pods.android.AndroidConfig;
@@ -22,6 +25,8 @@ class AndroidNotificationService implements NotificationService, ActivityConfigu
 	private AlarmManager alarmManager;
 
 	private List<String> channels;
+
+	private final Set<String> scheduledIds = new HashSet<String>();
 
 	public AndroidNotificationService() {
 		this.setActivity(AndroidConfig.getLaunchActivity());
@@ -37,6 +42,9 @@ class AndroidNotificationService implements NotificationService, ActivityConfigu
 		catch (Throwable e) {
 			e.printStackTrace();
 		}
+		for (String id : new ArrayList<String>(this.scheduledIds)) {
+			this.cancelNotification(id);
+		}
 	}
 
 	@Override
@@ -45,6 +53,7 @@ class AndroidNotificationService implements NotificationService, ActivityConfigu
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("id", id);
 		try {
+			this.scheduledIds.remove(id);
 			this.alarmManager.cancel(PendingIntent.getBroadcast(this.activity, id.hashCode(), intent, this.getPendingIntentFlags(true)));
 		}
 		catch (Throwable e) {
@@ -81,6 +90,7 @@ class AndroidNotificationService implements NotificationService, ActivityConfigu
 
 		try {
 			this.alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+			this.scheduledIds.add(id);
 		}
 		catch (Throwable e) {
 			e.printStackTrace();
