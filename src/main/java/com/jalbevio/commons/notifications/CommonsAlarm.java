@@ -58,7 +58,7 @@ public abstract class CommonsAlarm extends BroadcastReceiver {
         stackBuilder.addParentStack(launcherClass);
         stackBuilder.d(notificationIntent);
 
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(100, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(id.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
         Notification notif = new NotificationCompat.Builder(context, "app")
                 .j(title)
