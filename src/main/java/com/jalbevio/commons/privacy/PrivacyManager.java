@@ -300,11 +300,12 @@ public final class PrivacyManager implements Localizable {
         // A null argument leaves both the memory and stored data untouched.
         if (consentData == null) return;
         this.consentData = consentData;
+        if (preferences == null) {
+            readPreferences();
+        }
         if (preferences != null) {
             preferences.putString(CONSENT_DATA_KEY, gson.toJson(consentData));
             preferences.flush();
-        } else {
-            readPreferences();
         }
     }
 
