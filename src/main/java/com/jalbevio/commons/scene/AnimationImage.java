@@ -1,5 +1,6 @@
 package com.jalbevio.commons.scene;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -129,6 +130,10 @@ public class AnimationImage extends Image
 					if (stateTime >= duration + resetDelay)
 					{
 						stop();
+
+						animation = getCurrentAnimation();
+
+						layout();
 					}
 				}
 			}
@@ -136,7 +141,8 @@ public class AnimationImage extends Image
 			state = animation.getKeyFrameIndex(stateTime);
 			TextureRegion region = animation.getKeyFrames()[state];
 
-			batch.setColor(getColor());
+			Color color = getColor();
+			batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 
 			if (scaleX == 1 && scaleY == 1 && rotation == 0)
 			{
@@ -249,6 +255,11 @@ public class AnimationImage extends Image
 		}
 		else
 		{
+			if (drawable == null)
+			{
+				return;
+			}
+
 			texWidth = drawable.getMinWidth();
 			texHeight = drawable.getMinHeight();
 		}
