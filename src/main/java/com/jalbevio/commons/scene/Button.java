@@ -61,6 +61,9 @@ public class Button extends com.badlogic.gdx.scenes.scene2d.ui.Button implements
         } else if (isPressed()) {
             offsetX = style.pressedOffsetX;
             offsetY = style.pressedOffsetY;
+        } else if (isChecked()) {
+            offsetX = style.checkedOffsetX;
+            offsetY = style.checkedOffsetY;
         } else {
             offsetX = style.unpressedOffsetX;
             offsetY = style.unpressedOffsetY;

@@ -37,6 +37,9 @@ public class LabelDrawLayer extends Actor {
             } else if (button.isDisabled()) {
                 position.set(button.getWidth() * button.style.disabledOffsetX,
                         button.getHeight() * button.style.disabledOffsetY);
+            } else if (button.isChecked()) {
+                position.set(button.getWidth() * button.style.checkedOffsetX,
+                        button.getHeight() * button.style.checkedOffsetY);
             } else {
                 position.set(button.getWidth() * button.style.unpressedOffsetX,
                         button.getHeight() * button.style.unpressedOffsetY);
