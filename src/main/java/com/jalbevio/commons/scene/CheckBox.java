@@ -15,18 +15,22 @@ public class CheckBox extends ImageButton {
     @Override
     public float getAutoHeight(float width) {
         // Keeps the checkboxOn aspect ratio: a 32x16 drawable at width 64 gives height 32. With no
-        // checkboxOn, the result is square.
-        final CheckBoxStyle style = (CheckBoxStyle) this.style;
-        Drawable d = style.checkboxOn;
-        return d == null ? width : width / d.getMinWidth() * style.checkboxOn.getMinHeight();
+        // checkboxOn, the result is square. Any other style keeps the ImageButton rule.
+        if (!(this.style instanceof CheckBoxStyle)) {
+            return super.getAutoHeight(width);
+        }
+        Drawable d = ((CheckBoxStyle) this.style).checkboxOn;
+        return d == null ? width : width / d.getMinWidth() * d.getMinHeight();
     }
 
     @Override
     public float getAutoWidth(float height) {
         // Inverse of getAutoHeight: a 32x16 drawable at height 16 gives width 32.
-        final CheckBoxStyle style = (CheckBoxStyle) this.style;
-        Drawable d = style.checkboxOn;
-        return d == null ? height : height / d.getMinHeight() * style.checkboxOn.getMinWidth();
+        if (!(this.style instanceof CheckBoxStyle)) {
+            return super.getAutoWidth(height);
+        }
+        Drawable d = ((CheckBoxStyle) this.style).checkboxOn;
+        return d == null ? height : height / d.getMinHeight() * d.getMinWidth();
     }
 
     @Override
