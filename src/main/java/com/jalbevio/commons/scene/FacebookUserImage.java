@@ -26,6 +26,7 @@ public class FacebookUserImage extends BaseWidget {
     private String id;
     private boolean picLoaded;
     private int tryCount;
+    private int requestGen;
 
     public FacebookUserImage() {
         if (defaultAvatar == null) {
@@ -53,13 +54,19 @@ public class FacebookUserImage extends BaseWidget {
     private void tryRequest() {
         tryCount++;
         if (tryCount < MAX_TRIES) {
+            final int gen = requestGen;
             FacebookManager.getInstance().getUserPicsManager().requestUserPic(id, (drawable, e) -> {
+                if (gen != requestGen) {
+                    return;
+                }
                 if (drawable != null) {
                     picLoaded = true;
                     // The avatar is swapped through ThreadUtils.postRunnable rather than directly
                     // in the callback.
                     ThreadUtils.postRunnable(() -> {
-                        avatar = drawable;
+                        if (gen == requestGen) {
+                            avatar = drawable;
+                        }
                     });
 
                 } else {
@@ -68,8 +75,10 @@ public class FacebookUserImage extends BaseWidget {
                     // On failure the default avatar is restored and the next try is queued the
                     // same way, until the limit is hit.
                     ThreadUtils.postRunnable(() -> {
-                        avatar = defaultAvatar;
-                        tryRequest();
+                        if (gen == requestGen) {
+                            avatar = defaultAvatar;
+                            tryRequest();
+                        }
                     });
                 }
             });
@@ -101,6 +110,7 @@ public class FacebookUserImage extends BaseWidget {
 
     public void setUserId(String id) {
         this.id = id;
+        requestGen++;
         // A new id restarts the retry budget.
         tryCount = 0;
 
