@@ -96,7 +96,7 @@ public class Image extends BaseWidget {
             // alpha.
             if (fade >= fadeDuration) {
                 fade = -1;
-                drawable = fadedDrawable;
+                setDrawable(fadedDrawable);
                 fadedDrawable = null;
             }
         }
@@ -257,7 +257,7 @@ public class Image extends BaseWidget {
             throw new IllegalArgumentException("scaling cannot be null.");
         }
         this.scaling = scaling;
-
+        invalidateHierarchy();
     }
 
     public Drawable getDrawable() {
@@ -270,6 +270,7 @@ public class Image extends BaseWidget {
 
     public void setAlign(int align) {
         this.align = align;
+        invalidateHierarchy();
     }
 
     public float getImageX() {
