@@ -46,6 +46,7 @@ public class ImageButton extends Button {
         // Passes the style the superclass constructor stored, so the image is refreshed once it is
         // a child.
         setStyle(style);
+        setSize(getPrefWidth(), getPrefHeight());
     }
 
     public ImageButton(ButtonStyle style){
