@@ -198,6 +198,7 @@ public class Label extends BaseWidget implements Localizable {
                 // per-page character indices are only reachable through this private field, so
                 // reflection is used to read them.
                 Field pageGlyphIndicesField = BitmapFontCache.class.getDeclaredField("pageGlyphIndices");
+                pageGlyphIndicesField.setAccessible(true);
                 pageGlyphIndices = (IntArray[]) pageGlyphIndicesField.get(cache);
             } catch (ReflectiveOperationException exception) {
                 exception.printStackTrace();
@@ -403,6 +404,7 @@ public class Label extends BaseWidget implements Localizable {
             if (shadowStyle != null) {
                 Color color = tempColor.set(shadowStyle.color);
                 color.a *= parentAlpha;
+                color.a *= getAlpha();
                 float offsetX = shadowStyle.offsetX, offsetY = shadowStyle.offsetY;
                 if (Math.abs(offsetX) < 1) {
                     offsetX *= font.getCapHeight() * fontScaleY;
