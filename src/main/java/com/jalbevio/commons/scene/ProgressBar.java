@@ -133,14 +133,13 @@ public class ProgressBar extends BaseWidgetGroup {
     }
 
     public void setProgress(float newValue, boolean animate) {
-        // Negative values clamp to 0. Values above 1 wrap around: 1.25 becomes 0.25 and 2 becomes
-        // 0, while exactly 1 stays 1.
+        // Negative values clamp to 0. Values above 1 clamp to 1.
         if (newValue < 0) {
             newValue = 0f;
         }
 
         if (newValue > 1) {
-            newValue = newValue % 1;
+            newValue = 1f;
         }
 
         this.targetProgress = newValue;
