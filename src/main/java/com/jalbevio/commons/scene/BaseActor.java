@@ -131,7 +131,14 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneObject
 		// tall.
 		setSizeX(width, -1);
 
-		if (getHeight() > height)
+		float maxHeight = height;
+
+		if (height >= 0 && height <= 2)
+		{
+			maxHeight *= getParent() != null ? getParent().getHeight() : Gdx.graphics.getHeight();
+		}
+
+		if (getHeight() > maxHeight)
 		{
 			setSizeX(-1, height);
 		}

@@ -87,7 +87,12 @@ public interface SceneObject {
     default void setSizeFit(float width, float height) {
         setSizeX(width, -1);
 
-        if (getHeight() > height) {
+        Group parent = getParent();
+        float maxHeight = height >= 0 && height <= 2
+                ? height * (parent != null ? parent.getHeight() : Gdx.graphics.getHeight())
+                : height;
+
+        if (getHeight() > maxHeight) {
             setSizeX(-1, height);
         }
     }
