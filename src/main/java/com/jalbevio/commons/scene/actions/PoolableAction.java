@@ -11,15 +11,16 @@ public class PoolableAction extends Action {
     @Override
     public boolean act(float delta) {
         // Without an explicit object, the actor this action is attached to is freed.
-        if ( poolable == null ) {
-            poolable = actor;
+        Object target = poolable;
+        if ( target == null ) {
+            target = actor;
         }
 
         // With no pool set, Pools picks the pool by the object's class.
         if ( pool == null ) {
-            Pools.free( poolable );
+            Pools.free( target );
         } else {
-            pool.free( poolable );
+            pool.free( target );
         }
 
         return true;
