@@ -55,7 +55,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 
 		// Puts the dialog in the start state of its show animation: alpha 0 for "fade", scale 0
 		// for "scale" and "curve".
-		switch (style.animation) {
+		switch (String.valueOf(style.animation)) {
 		case "fade":
 			setAlpha(0);
 			break;
@@ -220,7 +220,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 
 		// In the animated cases, didHide runs only after the dialog has become invisible. With no
 		// animation, it runs at once.
-		switch (style.animation) {
+		switch (String.valueOf(style.animation)) {
 		case "scale":
 			setOrigin(1);
 			addAction(Actions.sequence(Actions.scaleTo(0, 0, style.animationDuration, Interpolation.swingIn),
@@ -331,7 +331,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 		setVisible(true);
 		setTouchable(Touchable.enabled);
 
-		switch (style.animation) {
+		switch (String.valueOf(style.animation)) {
 		case "scale":
 			setOrigin(1);
 			addAction(Actions.sequence(Actions.scaleTo(1, 1, style.animationDuration, Interpolation.swingOut),
