@@ -455,6 +455,8 @@ public class DialogManager extends Manager implements Localizable, InputProcesso
 			buttonRight.clearListeners();
 			buttonLeft.addListener(defaultButtonListener);
 			buttonRight.addListener(defaultButtonListener);
+			buttonLeft.setText("Cancel");
+			buttonRight.setText("OK");
 		}
 
 		public void setConfirm(boolean isConfirm) {
