@@ -252,7 +252,7 @@ public class ScreenManager extends Manager implements Localizable {
 			try {
 				screens.put(screenClass, screen = screenClass.getDeclaredConstructor().newInstance());
 			} catch (ReflectiveOperationException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot create screen " + screenClass.getName(), e);
 			}
 		}
 		return screen;
