@@ -90,7 +90,10 @@ public class ServerError extends Throwable {
                     JsonValue code = body.get("code");
                     if (code != null) {
                         if (code.isValue()) {
-                            this.code = Integer.parseInt(code.asString());
+                            try {
+                                this.code = Integer.parseInt(code.asString());
+                            } catch (NumberFormatException ignored) {
+                            }
                         } else {
                             this.code = body.getInt("code", 0);
                         }
@@ -114,6 +117,7 @@ public class ServerError extends Throwable {
                 setup(body.string());
             } catch (IOException e) {
                 e.printStackTrace();
+                message = e.toString();
             }
         } else {
             setup("Unknown error!");
