@@ -16,6 +16,7 @@ import com.google.gson.internal.ConstructorConstructor;
 import com.google.gson.internal.Excluder;
 import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 
+import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.GenericArrayType;
@@ -155,7 +156,7 @@ public abstract class Service<API> {
                 // Checked after the headers are added. Throwing here means the request never
                 // proceeds to the network.
                 if (Debug.isServerConnectionDisabled()) {
-                    throw new IllegalStateException(new ServerError("No internet connection!"));
+                    throw new IOException(new ServerError("No internet connection!"));
                 }
                 return chain.proceed(request);
             });
