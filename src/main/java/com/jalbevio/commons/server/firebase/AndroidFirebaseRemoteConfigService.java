@@ -5,6 +5,7 @@ import com.jalbevio.commons.privacy.PrivacyManager;
 import com.jalbevio.commons.util.Debug;
 import com.google.firebase.remoteconfig.a_2;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import fb.p_2;
 import fb.q_2;
@@ -84,7 +85,7 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
                 fieldToModify.setAccessible(true);
                 try {
                     fieldToModify.set(defaultObject, gson.fromJson(value, type));
-                } catch (IllegalAccessException e) {
+                } catch (IllegalAccessException | JsonParseException e) {
                     e.printStackTrace();
                 }
             } catch (NoSuchFieldException e) {
@@ -96,7 +97,7 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
                         Field fieldToModify = klazz2.getDeclaredField(key);
                         fieldToModify.setAccessible(true);
                         fieldToModify.set(defaultObject, gson.fromJson(value, type));
-                    } catch (IllegalAccessException | NoSuchFieldException | IllegalArgumentException e1) {
+                    } catch (IllegalAccessException | NoSuchFieldException | IllegalArgumentException | JsonParseException e1) {
                         e1.printStackTrace();
                     }
                 }
