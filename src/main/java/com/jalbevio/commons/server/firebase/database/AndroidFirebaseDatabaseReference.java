@@ -150,7 +150,9 @@ public class AndroidFirebaseDatabaseReference implements FirebaseDatabaseReferen
     }
 
     @Override
-    public <T> void query(final String key, final FirebaseDatabaseQuery query, final Class<T> returnType, final FirebaseDataResponse<Map<String, T>> response) {
+    public <T> void query(final String key, FirebaseDatabaseQuery query, final Class<T> returnType, final FirebaseDataResponse<Map<String, T>> response) {
+        // A null query reads every child, as the REST reference does.
+        if (query == null) query = FirebaseDatabaseQuery.orderByKey();
         try {
             if (init()) {
                 b_2 ref = this.ref;

@@ -7,6 +7,7 @@ import com.jalbevio.commons.server.firebase.FirebaseDataResponse;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.Map;
 
 import org.robovm.pods.Callback1;
@@ -176,7 +177,7 @@ public class FirebaseRESTDatabaseReference extends Service<FirebaseRESTDatabaseR
 
     @Override
     public <T> void query(String path, FirebaseDatabaseQuery query, final Class<T> klass, final FirebaseDataResponse<Map<String, T>> callback) {
-        Map<String, String> queryParams = null;
+        Map<String, String> queryParams = Collections.emptyMap();
         if (query != null) {
             queryParams = query.getQueryParams();
         }
