@@ -59,8 +59,8 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
 	
 	@Override
 	public void add(Object data, Callback2<FirestoreDocument, Throwable> onComplete) {
-		// Same as the map overload, but a String is passed through unchanged and other objects are
-		// converted to plain maps and lists first.
+		// Same as the map overload, but a String, Integer or Long is passed through unchanged and
+		// other objects are converted to plain maps and lists first.
 		this.collection.add(AndroidFirestoreConverters._value(db, data)).addOnCompleteListener(result -> {
 			if (result.isSuccessful()) {
 				DocumentReference doc = result.getResult();

@@ -116,9 +116,8 @@ final class AndroidFirestoreConverters {
 	public static Object _value(AndroidFirestoreDatabase db, Object data) {
 		if (data != null) {
 			Class<?> clazz = data.getClass();
-			// Only a String passes through as is. Boxed numbers also go through Gson, so an
-			// Integer 5 is written as 5.0.
-			if (clazz.isPrimitive() || String.class == clazz)
+			// A String, Integer or Long passes through as is, so integers keep their type and precision.
+			if (clazz.isPrimitive() || String.class == clazz || Integer.class == clazz || Long.class == clazz)
 				return data;
 			// Round-trip through JSON to turn custom objects into plain maps and lists
 			String json = db.gson.toJson(data);
