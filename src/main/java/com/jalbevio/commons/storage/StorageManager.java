@@ -9,6 +9,9 @@ import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Constructor;
 import java.util.ConcurrentModificationException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.robovm.pods.Log;
 import org.robovm.pods.Util;
@@ -31,7 +34,9 @@ public class StorageManager extends Manager {
 
     private Gson gson;
     private Gson threadedGson;
-    private float flushTimer = -1f;
+    private volatile float flushTimer = -1f;
+    private final AtomicLong storeCounter = new AtomicLong();
+    private final Map<String, Long> storedSequence = new HashMap<>();
 
     private StorageManager() {
         String preferencesId = AppConfig.getInstance().getPackageName() + ".prefs";
@@ -56,7 +61,7 @@ public class StorageManager extends Manager {
     }
 
     /** Flushes all pending data to storage. */
-    public void flush() {
+    public synchronized void flush() {
         preferences.flush();
         flushTimer = -1f;
     }
@@ -127,17 +132,22 @@ public class StorageManager extends Manager {
                 synchronized (this) {
                     String json = gson.toJson(object);
                     preferences.putString(key, json);
+                    storedSequence.put(key, storeCounter.incrementAndGet());
                     flush();
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         } else {
+            final long sequence = storeCounter.incrementAndGet();
             new Thread(() -> {
                 try {
                     synchronized (this) {
+                        Long last = storedSequence.get(key);
+                        if (last != null && last > sequence) return;
                         String json = threadedGson.toJson(object);
                         preferences.putString(key, json);
+                        storedSequence.put(key, sequence);
 
                         flushTimer = 0f;
                     }
