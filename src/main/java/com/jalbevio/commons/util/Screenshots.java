@@ -51,6 +51,7 @@ public final class Screenshots extends Manager {
             finalPixels.setColor(Color.BLACK);
             finalPixels.fill();
             finalPixels.drawPixmap(srcPixels, 0, 0, width, height, 0, 0, targetWidth, targetHeight);
+            srcPixels.dispose();
             if (suppressViewport) {
                 finalBuffer = finalPixels.getPixels();
 
