@@ -3,6 +3,7 @@ package com.jalbevio.wordpark;
 import com.jalbevio.commons.AppConfig;
 import com.jalbevio.commons.CommonsGame;
 import com.jalbevio.commons.account.AccountManager;
+import com.jalbevio.commons.account.AuthenticationData;
 import com.jalbevio.commons.account.apple.AppleAuthenticationManager;
 import com.jalbevio.commons.account.firebase.firestore.FirebaseFirestoreAccountFunctions;
 import com.jalbevio.commons.audio.AudioManager;
@@ -202,8 +203,8 @@ public class WordGame extends CommonsGame {
             AccountManager.getInstance().authenticate();
         }
 
-        // DISABLE only logs out. DELETE also deletes the remote user, wipes local preferences and
-        // then exits.
+        // DISABLE only logs out. DELETE also deletes the remote user and, once that succeeded,
+        // wipes local preferences and then exits.
         PrivacyManager.getInstance().setDataProcessingChangeListener(dataProcessing -> {
             switch (dataProcessing) {
                 case ENABLE: {
@@ -227,13 +228,19 @@ public class WordGame extends CommonsGame {
                         if (exception != null) {
                             System.err.println("Failed to delete user with id: " + userId);
                             exception.printStackTrace();
+                            // Without a user id nothing is on the server, so the local data still goes.
+                            if (AuthenticationData.getInstance().getUserId() != null) {
+                                Gdx.app.postRunnable(() -> NotificationUtils.showNotification(
+                                        AppNotification.NotificationType.Warning, L.loc("notification.error")));
+                                return;
+                            }
                         } else {
                             System.out.println("Successfully deleted user with id: " + userId);
                         }
 
-                        // Preferences are cleared whether or not the deletion failed. Writes still
-                        // pending go first, as a clear leaves those of its own flush. The flush
-                        // persists the cleared state.
+                        // Preferences are cleared only once the deletion succeeded or no user was on
+                        // the server. Writes still pending go first, as a clear leaves those of its
+                        // own flush. The flush persists the cleared state.
                         StorageManager.getInstance().getPreferences().flush();
                         StorageManager.getInstance().getPreferences().clear();
                         StorageManager.getInstance().getPreferences().flush();
