@@ -273,7 +273,7 @@ public class AdManager extends Manager {
                     reward = Earnable.Video.getReward();
                     rewardCredits(reward);
                     AccountData.getInstance().earnedCredits((int) reward);
-                    int watches = RewardStatus.getInstance().getTodaysVideoWatches();
+                    int watches = RewardStatus.getInstance().getLastVideoWatchDay() == getCurrentDay() ? RewardStatus.getInstance().getTodaysVideoWatches() : 0;
                     // Counts today's watches but wraps to 0 on the last allowed one instead of
                     // reaching the cap. With a maximum of 3, the counter goes 0→1, 1→2, 2→0.
                     // Together with the last-watch day stored below, a 0 then reads as "used up
@@ -424,7 +424,6 @@ public class AdManager extends Manager {
             @Override
             public void onLoadError(Ad ad) {
                 Log.err(TAG, "Offerwall failed to load!");
-                incentiveFinished(false);
                 if (++loadRetries < 5) {
                     TimerUtils.schedule(offerwall::load, 10.0f);
                 } else {
@@ -534,6 +533,7 @@ public class AdManager extends Manager {
                 if (callback != null) {
                     callback.invoke(false);
                 }
+                return;
             }
 
             if (callback != null) {
@@ -551,7 +551,7 @@ public class AdManager extends Manager {
         int watches = RewardStatus.getInstance().getTodaysVideoWatches();
 
         // first watch of the day?
-        if (watches == 0) {
+        if (watches == 0 || getCurrentDay() != RewardStatus.getInstance().getLastVideoWatchDay()) {
             // is the actual day different from the last watch day?
             return getCurrentDay() != RewardStatus.getInstance().getLastVideoWatchDay();
         }
