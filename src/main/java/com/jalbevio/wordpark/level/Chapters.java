@@ -22,7 +22,7 @@ public final class Chapters {
 
 	public static int getChapterCount() {
 		final int levelCount = LevelManager.getInstance().getLevelCount();
-		return getChapterForLevel(levelCount - 1);
+		return getChapterForLevel(levelCount);
 	}
 
 	/**
