@@ -84,6 +84,7 @@ public class LevelManager implements Localizable {
 	}
 
 	private void loadLevelSet(final Language language, final GameMode gameMode) {
+		this.lastCheckedIgnoredLevelsLevel = -1;
 		// Cached sets are keyed only by language, so a mode change must drop them.
 		if (this.gameMode != gameMode) {
 			this.gameMode = gameMode;
@@ -125,7 +126,8 @@ public class LevelManager implements Localizable {
 	public int getOriginalLevelNr(int levelNr) {
 		// Super users and positions past the level count read levels unshuffled.
 		if (levelNr < this.getActiveLevelSet().getLevelCount() && !Debug.isSuperUser()) {
-			// Ignored levels are recomputed only when the position differs from the last call.
+			// Ignored levels are recomputed when the position differs from the last call, or after a
+			// reshuffle or a level set load.
 			if (this.lastCheckedIgnoredLevelsLevel != levelNr) {
 				this.lastCheckedIgnoredLevelsLevel = levelNr;
 				this.findIgnoredLevels(levelNr);
@@ -142,6 +144,7 @@ public class LevelManager implements Localizable {
 
 	public void reshuffleLevels() {
 		this.shuffledLevels.clear();
+		this.lastCheckedIgnoredLevelsLevel = -1;
 		final long seed = AccountData.getInstance().getRandomSeed();
 		// Without a seed the map stays empty, so every position maps to itself.
 		if (seed <= 0) { return; }
