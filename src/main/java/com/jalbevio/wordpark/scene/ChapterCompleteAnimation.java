@@ -53,6 +53,7 @@ public class ChapterCompleteAnimation extends BaseWidgetGroup {
 	private final LevelTransitioner levelTransitioner;
 	private int completedChapter;
 	private int nextLevel;
+	private boolean levelStarting;
 	
 	public ChapterCompleteAnimation(LevelTransitioner levelTransitioner){
 		this.levelTransitioner = levelTransitioner;
@@ -137,6 +138,10 @@ public class ChapterCompleteAnimation extends BaseWidgetGroup {
 	}
 	
 	private void startNextLevel(boolean withShare){
+		if (levelStarting){
+			return;
+		}
+		levelStarting = true;
 		// A chapter reward of R becomes R + 20 when shared.
 		int reward =  Chapters.getChapterCompleteReward(this.completedChapter);
 		if (withShare){
@@ -182,6 +187,7 @@ public class ChapterCompleteAnimation extends BaseWidgetGroup {
 
 	public void show(int nextLevel) {
 		this.nextLevel = nextLevel;
+		this.levelStarting = false;
 		// The completed chapter is the one holding the previous level; show(13) looks up level 12.
 		this.completedChapter = Chapters.getChapterForLevel(nextLevel-1);
 		// Laid out first so the Align.center placements below use current sizes.
