@@ -155,6 +155,7 @@ public class PageScrollPane extends ScrollPane
   {
     pages.clear();
     content.clear();
+    currentPage = 0;
   }
 
   public BaseWidgetGroup getPage (int index)
