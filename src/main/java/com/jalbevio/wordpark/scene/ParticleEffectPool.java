@@ -46,6 +46,7 @@ public class ParticleEffectPool extends Pool<ParticleEffectPool.ScaledEffect> {
         @Override
         public void reset() {
             super.reset();
+            scale = 1;
         }
 
         public void free() {
