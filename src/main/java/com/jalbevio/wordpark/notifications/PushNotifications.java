@@ -14,6 +14,7 @@ import com.jalbevio.wordpark.status.Settings;
 import com.badlogic.gdx.utils.IntArray;
 
 import java.util.Collections;
+import java.util.Locale;
 
 public final class PushNotifications {
 
@@ -83,7 +84,7 @@ public final class PushNotifications {
 			return;
 		}
 		// For GAME and id 3 the text key is "notification.game3" and the scheduled id is "game3".
-		String message = L.loc(String.format("notification.%s%d", notification.id, notificationId));
+		String message = L.loc(String.format(Locale.ROOT, "notification.%s%d", notification.id, notificationId));
 		NotificationManager.getInstance().scheduleNotification(notification.id + notificationId, L.loc("app.name"), message, timeInSeconds);
 	}
 

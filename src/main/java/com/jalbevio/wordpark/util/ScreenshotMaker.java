@@ -25,6 +25,7 @@ import com.jalbevio.wordpark.status.Settings;
 import com.badlogic.gdx.files.FileHandle;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Drives a fixed chain of timed steps through the game UI, saving one PNG per step and then
@@ -188,7 +189,7 @@ public class ScreenshotMaker {
         FileHandle fileHandle;
         // Path relative to the working directory: ../design/screenshots/<mode>/<language
         // code>/<screen size name>/<index>.png, e.g. crossword/.../1.png.
-        String output = String.format("../design/screenshots/%s/%s/%s/%d.png",
+        String output = String.format(Locale.ROOT, "../design/screenshots/%s/%s/%s/%d.png",
                 GAME_MODE == GameMode.CrossWord ? "crossword" : "board",
                 language.getCode(),
                 screenSize.name,

@@ -26,6 +26,8 @@ import com.jalbevio.wordpark.util.Easing;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
+import java.util.Locale;
+
 /**
  * Daily bonus slot machine whose three reels stop on the digits of the reward. The first tap spins
  * the reels and the second collects the reward.
@@ -364,7 +366,7 @@ public class DailyBonusDialog extends DefaultDialog {
 				reward = RewardStatus.getInstance().getBonus().collectBonus();
 				// Zero-pads to three digits, e.g. 45 becomes "045" and the reels show 0, 4, 5.
 				// Only the first three characters are used.
-				String number = String.format("%03d", reward);
+				String number = String.format(Locale.ROOT, "%03d", reward);
 				reel1.spin(0, number.charAt(0) - '0');
 				reel2.spin(.1F, number.charAt(1) - '0');
 				reel3.spin(.2F, number.charAt(2) - '0');
