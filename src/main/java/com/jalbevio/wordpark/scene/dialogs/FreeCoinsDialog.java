@@ -208,6 +208,7 @@ public class FreeCoinsDialog extends DefaultDialog {
                         } else {
                             // Loading stays visible through the availability check and the
                             // 4-second retry. Each path, shown or failed, ends it with endLoading.
+                            incentivizing = true;
                             startLoading();
                             adManager.isRewardedVideoAvailable((Boolean rewardedVideoAvailable) -> {
                                 if (rewardedVideoAvailable) {
@@ -227,6 +228,7 @@ public class FreeCoinsDialog extends DefaultDialog {
                                                     endLoading();
                                                 });
                                             } else {
+                                                incentivizing = false;
                                                 endLoading();
                                                 NotificationUtils.showNotification(AppNotification.NotificationType.Warning, L.loc("notification.error"));
                                             }
