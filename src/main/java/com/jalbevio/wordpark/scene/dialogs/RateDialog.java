@@ -47,9 +47,9 @@ public class RateDialog extends AlertDialog {
         if(!RewardStatus.getInstance().hasRatedApp()){
             RewardStatus.getInstance().setAppRated();
             Events.ratedApp(game);
-            // Registered on every platform except iOS, matching willShow, which shows reward text
-            // only there.
-            if(Gdx.app.getType() != Application.ApplicationType.iOS){
+            // Registered on every platform except iOS when remote config enables the reward,
+            // matching willShow, which shows reward text only then.
+            if(Gdx.app.getType() != Application.ApplicationType.iOS && RemoteConfig.getInstance().shouldRewardRate()){
                 Gdx.app.addLifecycleListener(RATE_LISTENER);
             }
         }
