@@ -129,7 +129,7 @@ public class TableViewController<T> extends ScrollPane {
             if (index >= dataCount) {
                 index = dataCount - 1;
             }
-            Actor actor = cells.get(index);
+            Actor actor = getCell(index);
             if (actor != null) {
                 layout();
                 scrollToCenter(actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight());
