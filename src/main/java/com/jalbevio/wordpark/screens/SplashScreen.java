@@ -150,12 +150,12 @@ public class SplashScreen extends AbstractScreen {
     public void layout(int width, int height) {
         super.layout(width, height);
         if (background != null) {
-            // A lost drawable is restored and the background and logo are laid out again.
+            // A lost drawable is restored, then the background and logo are laid out again.
             if (background.getDrawable() == null) {
                 background.setDrawable(backgroundDrawable);
-                layoutBackground();
-                layoutLogo();
             }
+            layoutBackground();
+            layoutLogo();
         }
         if (progressIcon != null) {
             progressIcon.setSizeX(-1f, 0.05f);
