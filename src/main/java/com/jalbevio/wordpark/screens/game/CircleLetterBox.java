@@ -340,6 +340,7 @@ public class CircleLetterBox extends LetterBox {
 	@Override
 	public void endTutorial() {
 		tutorial.hide();
+		tutorial.routes = null;
 	}
 
 	@Override
