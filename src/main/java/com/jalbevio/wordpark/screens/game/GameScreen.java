@@ -434,10 +434,10 @@ public class GameScreen extends BackgroundScreen {
     public boolean keyDown(int keyCode) {
         // Debug shortcuts for super users on desktop
         if (Debug.isSuperUser() && Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            // The level is read before levelProgress switches to the specific-level progress. The
-            // level changes below are stored into that object, not into the main progress.
+            // The level is read from the screen's progress. The level changes below are stored into
+            // the specific-level progress, not into the main progress or the screen's own.
             int level = levelProgress.level();
-            levelProgress = PlayerStatus.getInstance().getSpecificLevelProgress();
+            LevelProgress levelProgress = PlayerStatus.getInstance().getSpecificLevelProgress();
 
             StatusBar statusBar = StatusBar.getInstance();
 
