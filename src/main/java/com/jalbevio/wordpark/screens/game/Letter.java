@@ -328,6 +328,7 @@ public class Letter extends BaseWidgetGroup {
     public Actor hit(float x, float y, boolean touchable) {
         // With width 100 and 0.17, x must be in [17, 83). This keeps a swipe that passes near a
         // neighbor from grabbing it. With nothing selected, the whole tile counts.
+        if (touchable && getTouchable() != Touchable.enabled) return null;
         float rect = selected ? SMALLER_HIT_RANGE_UNDO : SMALLER_HIT_RANGE;
         if (letterBox != null && letterBox.getSelectedCount() == 0) rect = 0;
 
@@ -395,6 +396,8 @@ public class Letter extends BaseWidgetGroup {
         hasStar = false;
 
         if (effect != null) effect.free();
+        effect = null;
+        effectAnimating = false;
 
         background.setColor(Color.WHITE);
         label.getShadowStyle().color = LABEL_SHADOW_COLOR;
