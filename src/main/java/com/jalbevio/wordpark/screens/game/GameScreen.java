@@ -369,6 +369,10 @@ public class GameScreen extends BackgroundScreen {
         // it's possible to load levels from other screens
         if (levelProgress == null) {
             loadCurrentLevel();
+        } else if (levelProgress.level() > 0 && !levelProgress.isLevelCompleted()
+                && (gameMode == GameMode.CrossWord && levelProgress.level() == 1 || gameMode == GameMode.Board && levelProgress.level() <= 3)) {
+            // willHide ended the level's tutorial; it starts again on the words still open.
+            letterBox.startTutorial(levelProgress.getWordStatuses(), false);
         }
     }
 

@@ -407,6 +407,7 @@ public class SquareLetterBox extends LetterBox {
     @Override
     public void endTutorial() {
         tutorial.hide();
+        tutorial.routes = null;
     }
 
     @Override
