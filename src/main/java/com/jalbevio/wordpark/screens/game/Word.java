@@ -96,7 +96,7 @@ public class Word extends BaseWidgetGroup {
                 if (horizontal) {
                     startX += letterSize.x + spacer;
                 } else {
-                    startY -= letterSize.y - spacer;
+                    startY -= letterSize.y + spacer;
                 }
             }
         }
