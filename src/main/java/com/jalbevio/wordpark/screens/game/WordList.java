@@ -150,7 +150,7 @@ public class WordList extends BaseWidgetGroup {
                     float charHeight, charWidth;
                     float heightFactor = 0.9f;
 
-                    int maxLength1 = listWords.get(count / 2).getStatus().word.length();
+                    int maxLength1 = listWords.get(cols - 1).getStatus().word.length();
                     int maxLength2 = listWords.get(count - 1).getStatus().word.length();
 
                     Drawable letterDrawable = Letter.getLetterDrawable();
