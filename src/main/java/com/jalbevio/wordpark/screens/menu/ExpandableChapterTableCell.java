@@ -352,6 +352,7 @@ class ExpandableChapterTableCell extends TableViewCell<Object> {
         }
 
         public void setCompleted() {
+            setColor(Color.WHITE);
             setTouchable(Touchable.enabled);
             completed.setVisible(true);
 
@@ -360,6 +361,7 @@ class ExpandableChapterTableCell extends TableViewCell<Object> {
         }
 
         public void setDisabled(boolean disabled) {
+            completed.setVisible(false);
             if (disabled) {
                 setColor(DISABLED_COLOR);
                 setTouchable(Touchable.disabled);
