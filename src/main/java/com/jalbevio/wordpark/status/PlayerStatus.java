@@ -169,6 +169,7 @@ public class PlayerStatus extends Storage<PlayerStatus> {
 
         AccountManager.getInstance().saveData(true);
 
+        reportCreditsChanged();
         reportLevelProgressChanged(null);
     }
 
