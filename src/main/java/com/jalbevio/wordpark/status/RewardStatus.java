@@ -35,7 +35,8 @@ public class RewardStatus {
     }
 
     private void setShowedRateApp() {
-        // A fourth show takes the count from 0 to -1, which hasRatedApp also reads as rated.
+        // shouldShowRateApp stops at 0; only a show outside it takes the count to -1, which
+        // hasRatedApp reads as rated.
         remainingRateAppShows--;
         store();
     }
@@ -136,8 +137,8 @@ public class RewardStatus {
             }
 
         // Shows on session 9 for the listed languages and session 7 for the others, or on sessions
-        // 14, 24, 34 and so on. Never shows once the count is negative.
-        return remainingRateAppShows >= 0 && (sessionCount == timesShown || (sessionCount >= 10 && sessionCount % 10 == 4));
+        // 14, 24, 34 and so on. Never shows once the count reaches zero.
+        return remainingRateAppShows > 0 && (sessionCount == timesShown || (sessionCount >= 10 && sessionCount % 10 == 4));
     }
 
     public void showRateAppDialog(boolean rewardImmediately) {
