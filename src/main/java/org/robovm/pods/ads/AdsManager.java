@@ -205,9 +205,12 @@ public final class AdsManager {
                     }
                 }, keys);
             } catch (Throwable e) {
-                // If setup throws, for example Tapjoy with no key, the error is only printed. The
-                // listener then gets neither onSuccess nor onFail.
+                // If setup throws, for example Tapjoy with no key, the error is printed and the
+                // listener gets onFail.
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onFail(forNetwork);
+                }
             }
         });
     }
