@@ -31,6 +31,8 @@ final class AndroidAppOpenAdAdMob extends AppOpenAd implements ActivityConfigura
     private final FullScreenContentCallback delegate = new FullScreenContentCallback() {
         @Override
         public void onAdDismissedFullScreenContent() {
+            appOpenAd = null;
+            isShowing = false;
             if (AndroidAppOpenAdAdMob.this.listener != null) {
                 AndroidAppOpenAdAdMob.this.listener.onHide(AndroidAppOpenAdAdMob.this);
             }
@@ -38,6 +40,7 @@ final class AndroidAppOpenAdAdMob extends AppOpenAd implements ActivityConfigura
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
+            isShowing = false;
             if (AndroidAppOpenAdAdMob.this.listener != null) {
                 AndroidAppOpenAdAdMob.this.listener.onShowError(AndroidAppOpenAdAdMob.this);
             }
@@ -99,7 +102,6 @@ final class AndroidAppOpenAdAdMob extends AppOpenAd implements ActivityConfigura
                     if (isReady()) {
                         isShowing = true;
                         appOpenAd.show(activity);
-                        isShowing = false;
                     }
                 }
         );
