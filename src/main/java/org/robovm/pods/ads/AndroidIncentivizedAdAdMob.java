@@ -34,6 +34,7 @@ final class AndroidIncentivizedAdAdMob extends IncentivizedAd implements Activit
     private final FullScreenContentCallback delegate = new FullScreenContentCallback() {
         @Override
         public void onAdDismissedFullScreenContent() {
+            isShowing = false;
             if (AndroidIncentivizedAdAdMob.this.listener != null) {
                 AndroidIncentivizedAdAdMob.this.listener.onHide(AndroidIncentivizedAdAdMob.this);
             }
@@ -41,6 +42,7 @@ final class AndroidIncentivizedAdAdMob extends IncentivizedAd implements Activit
 
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError) {
+            isShowing = false;
             if (AndroidIncentivizedAdAdMob.this.listener != null) {
                 AndroidIncentivizedAdAdMob.this.listener.onShowError(AndroidIncentivizedAdAdMob.this);
             }
@@ -112,7 +114,7 @@ final class AndroidIncentivizedAdAdMob extends IncentivizedAd implements Activit
                                     }
                                 }
                         );
-                        isShowing = false;
+                        rewardedAd = null;
                     }
                 }
         );
