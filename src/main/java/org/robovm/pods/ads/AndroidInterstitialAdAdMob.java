@@ -101,6 +101,7 @@ final class AndroidInterstitialAdAdMob extends InterstitialAd implements Activit
                     if (isReady()) {
                         isShowing = true;
                         interstitialAd.show(activity);
+                        interstitialAd = null;
                         isShowing = false;
                     }
                 }
