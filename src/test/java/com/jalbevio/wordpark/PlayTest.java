@@ -333,8 +333,9 @@ public class PlayTest {
         until(() -> !next.hasActions());
         int before = credits();
         host.tap(next);
-        until(() -> credits() == before + Chapters.getChapterCompleteReward(1));
+        host.tap(next);
         until(() -> circle().equals("ELMNO"));
+        assertEquals(before + Chapters.getChapterCompleteReward(1), credits());
         assertEquals(6, progress().level());
     }
 

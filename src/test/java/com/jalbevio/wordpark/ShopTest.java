@@ -50,6 +50,8 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -268,9 +270,11 @@ public class ShopTest {
         host.tap((Actor) field(shop, "freeCoinsButton"));
         FreeCoinsDialog free = shown(FreeCoinsDialog.class);
 
-        // Rewarded videos pay their reward up to the daily number
+        // Rewarded videos pay their reward up to the daily number; yesterday's watches don't count
         int credits = PlayerStatus.getInstance().getAvailableCredits();
         int videos = RemoteConfig.getInstance().getMaxVideoWatchesPerDay();
+        RewardStatus.getInstance().setTodaysVideoWatches(videos - 1);
+        RewardStatus.getInstance().setLastVideoWatchDay(LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
         for (int i = 0; i <= videos; i++) {
             host.tap(row(free, Earnable.Video));
             host.run(0.5f);
