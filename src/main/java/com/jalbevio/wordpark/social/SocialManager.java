@@ -60,14 +60,14 @@ public final class SocialManager {
 	 * remaining wait time and returns false.
 	 */
 	private boolean canShareIncentivized(SocialNetwork socialNetwork) {
-		boolean cant = RewardStatus.getInstance().getShareTimes().canShare(socialNetwork);
+		boolean canShare = RewardStatus.getInstance().getShareTimes().canShare(socialNetwork);
 
-		if (!cant) {
+		if (!canShare) {
 			NotificationUtils.showNotification(Info, loc("notification.error.share",
 					formatTime(RewardStatus.getInstance().getShareTimes().getRemainingWaitTime(socialNetwork), 3)));
 		}
 
-		return cant;
+		return canShare;
 	}
 
 	private void doShare(SocialNetwork socialNetwork, String message, boolean isIncentivized, Callback1<ShareResult> callback) {
