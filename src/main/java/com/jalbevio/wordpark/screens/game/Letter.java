@@ -115,8 +115,8 @@ public class Letter extends BaseWidgetGroup {
         label.getShadowStyle().color = LABEL_SHADOW_COLOR;
 
         Interpolation interp = Interpolation.smooth;
-        final float THTH = .09f;
-        addAction(sequence(scaleTo(.92f, .92f, THTH, interp), scaleTo(1, 1, THTH, interp)));
+        final float scaleDuration = .09f;
+        addAction(sequence(scaleTo(.92f, .92f, scaleDuration, interp), scaleTo(1, 1, scaleDuration, interp)));
     }
 
     private void animateFail() {
@@ -125,11 +125,11 @@ public class Letter extends BaseWidgetGroup {
         label.getShadowStyle().color = LABEL_SHADOW_COLOR;
 
         Interpolation interp = Interpolation.smooth;
-        final float THTH = .09f;
+        final float scaleDuration = .09f;
         // The shake turns by -6, +11, -9, +7 and -3 degrees, so the net turn is 0. Five steps of
         // about 0.071 s last about 0.36 s. At the same time the tile scales back from the selected
         // 1.1 to 1.
-        addAction(parallel(scaleTo(1, 1, THTH, interp), sequence(Actions.rotateBy(-6, .071428575f, interp), Actions.rotateBy(11, .071428575f, interp), Actions.rotateBy(-9, .071428575f, interp), Actions.rotateBy(7, .071428575f, interp), Actions.rotateBy(-3, .071428575f, Interpolation.swingOut))));
+        addAction(parallel(scaleTo(1, 1, scaleDuration, interp), sequence(Actions.rotateBy(-6, .071428575f, interp), Actions.rotateBy(11, .071428575f, interp), Actions.rotateBy(-9, .071428575f, interp), Actions.rotateBy(7, .071428575f, interp), Actions.rotateBy(-3, .071428575f, Interpolation.swingOut))));
     }
 
     private void animateSelect() {
@@ -140,9 +140,9 @@ public class Letter extends BaseWidgetGroup {
         label.getShadowStyle().color = LABEL_SELECTED_SHADOW_COLOR;
 
         Interpolation interp = Interpolation.smooth;
-        final float THTH = .09f;
+        final float scaleDuration = .09f;
         // Pops to 1.18, then settles at 1.1, which stays as the selected size.
-        addAction(parallel(sequence(scaleTo(1.1800001f, 1.1800001f, THTH, interp), scaleTo(1.1f, 1.1f, THTH, interp))));
+        addAction(parallel(sequence(scaleTo(1.1800001f, 1.1800001f, scaleDuration, interp), scaleTo(1.1f, 1.1f, scaleDuration, interp))));
     }
 
     private void applyForce(float vx, float vy) {
