@@ -42,15 +42,15 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
     private boolean initialized = false;
 
     private <T extends ServerConfig> void addDefaults(Map<String, Object> defaults, Field[] fields, T defaultObject) throws IllegalAccessException {
-        for (Field ff : fields) {
-            ff.setAccessible(true);
+        for (Field field : fields) {
+            field.setAccessible(true);
 
             // Transient and static fields never become config keys. A name declared in both the
             // class and its superclass is stored twice, and the superclass entry, added second,
             // wins in both maps.
-            if (!Modifier.isTransient(ff.getModifiers()) && !Modifier.isStatic(ff.getModifiers())) {
-                defaults.put(ff.getName(), gson.toJson(ff.get(defaultObject), ff.getType()));
-                fieldTypes.put(ff.getName(), ff.getType());
+            if (!Modifier.isTransient(field.getModifiers()) && !Modifier.isStatic(field.getModifiers())) {
+                defaults.put(field.getName(), gson.toJson(field.get(defaultObject), field.getType()));
+                fieldTypes.put(field.getName(), field.getType());
             }
         }
     }
@@ -68,8 +68,8 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
     }
 
     private <T extends ServerConfig> void updateConfigValues(T defaultObject) {
-        Class<?> klazz = defaultObject.getClass();
-        Class<?> klazz2 = klazz.getSuperclass();
+        Class<?> configClass = defaultObject.getClass();
+        Class<?> superClass = configClass.getSuperclass();
 
         a_2 config = a_2.n();
         boolean debug = Debug.isDebugMode();
@@ -81,7 +81,7 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
             if(debug) Log.debug(TAG, String.format("%s = %s", key, value));
 
             try {
-                Field fieldToModify = klazz.getDeclaredField(key);
+                Field fieldToModify = configClass.getDeclaredField(key);
                 fieldToModify.setAccessible(true);
                 try {
                     fieldToModify.set(defaultObject, gson.fromJson(value, type));
@@ -92,9 +92,9 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
                 // Only the class and its direct superclass are searched, matching the two levels
                 // setDefaults collects. IllegalArgumentException is caught on this path only; from
                 // the first set it ends the loop.
-                if (klazz2 != null) {
+                if (superClass != null) {
                     try {
-                        Field fieldToModify = klazz2.getDeclaredField(key);
+                        Field fieldToModify = superClass.getDeclaredField(key);
                         fieldToModify.setAccessible(true);
                         fieldToModify.set(defaultObject, gson.fromJson(value, type));
                     } catch (IllegalAccessException | NoSuchFieldException | IllegalArgumentException | JsonParseException e1) {
@@ -106,7 +106,7 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
     }
 
     @Override
-    public <T extends ServerConfig> void fetch(final T defaultObject, long expirationSeconds, final Callback1<T> callback1) {
+    public <T extends ServerConfig> void fetch(final T defaultObject, long expirationSeconds, final Callback1<T> callback) {
         // Without consent the callback is never invoked.
         if(init()) {
             // Defaults offered before consent were dropped; without them no fetched value is mapped.
@@ -115,9 +115,9 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
                 if (task.isSuccessful()) {
                     // The callback runs when this task completes, successful or not, so values are
                     // read either way.
-                    a_2.n().h().addOnCompleteListener(task2 -> {
+                    a_2.n().h().addOnCompleteListener(activateTask -> {
                         updateConfigValues(defaultObject);
-                        callback1.invoke(defaultObject);
+                        callback.invoke(defaultObject);
                     });
                 } else {
                     if(task.getException() != null) {
@@ -131,7 +131,7 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
 
                     Log.err(TAG, "Failed to fetch config: " + task.getException());
                     // Callers must handle a null result on fetch failure.
-                    callback1.invoke(null);
+                    callback.invoke(null);
                 }
             });
         }
