@@ -86,7 +86,7 @@ public class AndroidFirebaseDatabaseReference implements FirebaseDatabaseReferen
     }
 
     @Override
-    public void deleteValue(final String key, final Callback1<Throwable> callback1) {
+    public void deleteValue(final String key, final Callback1<Throwable> callback) {
         try {
             if (init()) {
                 b_2 ref = this.ref;
@@ -96,8 +96,8 @@ public class AndroidFirebaseDatabaseReference implements FirebaseDatabaseReferen
 
                 // The callback receives null on success, otherwise the error's throwable.
                 ref.K((databaseError, databaseReference) -> {
-                    if (callback1 != null) {
-                        callback1.invoke(databaseError != null ? databaseError.g() : null);
+                    if (callback != null) {
+                        callback.invoke(databaseError != null ? databaseError.g() : null);
                     }
                 });
             }
@@ -285,7 +285,7 @@ public class AndroidFirebaseDatabaseReference implements FirebaseDatabaseReferen
     }
 
     @Override
-    public void updateValue(final String key, final Map<String, Object> data, final String timestampKey, final Callback1<Throwable> callback1) {
+    public void updateValue(final String key, final Map<String, Object> data, final String timestampKey, final Callback1<Throwable> callback) {
         try {
             if (init()) {
                 // The timestamp is added to the caller's own map. An immutable map throws here,
@@ -298,8 +298,8 @@ public class AndroidFirebaseDatabaseReference implements FirebaseDatabaseReferen
                     ref = ref.G(key);
                 }
                 ref.O(data, (databaseError, databaseReference) -> {
-                    if (callback1 != null) {
-                        callback1.invoke(databaseError != null ? databaseError.g() : null);
+                    if (callback != null) {
+                        callback.invoke(databaseError != null ? databaseError.g() : null);
                     }
                 });
             }
@@ -309,7 +309,7 @@ public class AndroidFirebaseDatabaseReference implements FirebaseDatabaseReferen
     }
 
     @Override
-    public <T> void setValue(final String key, final T data, final String timestampKey, final Callback1<Throwable> callback1) {
+    public <T> void setValue(final String key, final T data, final String timestampKey, final Callback1<Throwable> callback) {
         try {
             if (init()) {
                 b_2 ref = this.ref;
@@ -318,8 +318,8 @@ public class AndroidFirebaseDatabaseReference implements FirebaseDatabaseReferen
                 }
                 Object write = FirebaseDatabase.convertValueForWrite(gson, data, timestampKey);
                 ref.M(write, (databaseError, databaseReference) -> {
-                    if (callback1 != null) {
-                        callback1.invoke(databaseError != null ? databaseError.g() : null);
+                    if (callback != null) {
+                        callback.invoke(databaseError != null ? databaseError.g() : null);
                     }
                 });
             }
