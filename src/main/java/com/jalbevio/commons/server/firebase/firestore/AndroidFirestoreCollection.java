@@ -23,8 +23,8 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
 		this.collection.add(AndroidFirestoreConverters._map(db, data)).addOnCompleteListener(result -> {
 			if (result.isSuccessful()) {
 				DocumentReference doc = result.getResult();
-				AndroidFirestoreDocument doc1 = new AndroidFirestoreDocument(db, doc);
-				if (onComplete != null) onComplete.invoke(doc1, null);
+				AndroidFirestoreDocument firestoreDocument = new AndroidFirestoreDocument(db, doc);
+				if (onComplete != null) onComplete.invoke(firestoreDocument, null);
 			}
 			else {
 				if (onComplete != null) onComplete.invoke(null, result.getException());
@@ -64,8 +64,8 @@ class AndroidFirestoreCollection extends AndroidFirestoreQuery implements Firest
 		this.collection.add(AndroidFirestoreConverters._value(db, data)).addOnCompleteListener(result -> {
 			if (result.isSuccessful()) {
 				DocumentReference doc = result.getResult();
-				AndroidFirestoreDocument doc1 = new AndroidFirestoreDocument(db, doc);
-				if (onComplete != null) onComplete.invoke(doc1, null);
+				AndroidFirestoreDocument firestoreDocument = new AndroidFirestoreDocument(db, doc);
+				if (onComplete != null) onComplete.invoke(firestoreDocument, null);
 			}
 			else {
 				if (onComplete != null) onComplete.invoke(null, result.getException());
