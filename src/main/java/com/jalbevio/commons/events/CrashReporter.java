@@ -35,8 +35,8 @@ public final class CrashReporter {
             final Method myPid = process.getDeclaredMethod("myPid");
             final Method killProcess = process.getDeclaredMethod("killProcess", int.class);
             killProcess.invoke(null, myPid.invoke(null));
-        } catch (ReflectiveOperationException e1) {
-            e1.printStackTrace();
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
         }
     }
 
@@ -65,7 +65,7 @@ public final class CrashReporter {
             .getDatabase("company")
             .collection("crashes")
             .document(key)
-            .set(data, e1 -> System.out.println("Crash report sent!"));
+            .set(data, error -> System.out.println("Crash report sent!"));
     }
 
 }
