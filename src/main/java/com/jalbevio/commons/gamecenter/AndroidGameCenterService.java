@@ -66,9 +66,9 @@ class AndroidGameCenterService implements GameCenterService, ActivityConfigurabl
             GoogleSignInOptions gso = GoogleSignInOptions.DEFAULT_GAME_SIGN_IN;
             GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, gso);
             Task<GoogleSignInAccount> task = signInClient.silentSignIn();
-            task.addOnCompleteListener(activity, task1 -> {
-                if (task1.isSuccessful()) {
-                    account = task1.getResult();
+            task.addOnCompleteListener(activity, completedTask -> {
+                if (completedTask.isSuccessful()) {
+                    account = completedTask.getResult();
                     setupPopups();
                     callback.invoke(true);
                 } else {
