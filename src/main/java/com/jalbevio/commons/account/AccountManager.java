@@ -229,11 +229,11 @@ public abstract class AccountManager extends Manager {
     private void findAccountClassFieldTypes() {
         Class accountClass = AppConfig.getInstance().getAccountClass();
 
-        Field[] f1 = accountClass.getDeclaredFields();
-        Field[] f2 = accountClass.getSuperclass().getDeclaredFields();
+        Field[] fields = accountClass.getDeclaredFields();
+        Field[] superFields = accountClass.getSuperclass().getDeclaredFields();
 
-        this.addFields(f1);
-        this.addFields(f2);
+        this.addFields(fields);
+        this.addFields(superFields);
     }
 
     /**
