@@ -42,20 +42,20 @@ public class LevelManager implements Localizable {
 	 */
 	private void addRandomLevels(final int firstLevelOfChapter, final int lastLevelOfChapter, final Random random) {
 		final int count = lastLevelOfChapter - firstLevelOfChapter + 1;
-		final int[] tmp = new int[count];
-		for (int i = tmp.length - 1; i >= 0; i--) {
-			tmp[i] = firstLevelOfChapter + i;
+		final int[] levels = new int[count];
+		for (int i = levels.length - 1; i >= 0; i--) {
+			levels[i] = firstLevelOfChapter + i;
 		}
 
-		for (int i = tmp.length - 1; i >= 0; i--) {
+		for (int i = levels.length - 1; i >= 0; i--) {
 			final int j = random.nextInt(i + 1);
-			final int swap = tmp[i];
-			tmp[i] = tmp[j];
-			tmp[j] = swap;
+			final int swap = levels[i];
+			levels[i] = levels[j];
+			levels[j] = swap;
 		}
 
-		for (int i = tmp.length - 1; i >= 0; i--) {
-			this.shuffledLevels.put(firstLevelOfChapter + i, tmp[i]);
+		for (int i = levels.length - 1; i >= 0; i--) {
+			this.shuffledLevels.put(firstLevelOfChapter + i, levels[i]);
 		}
 	}
 
