@@ -9,10 +9,10 @@ public class Level {
 	 */
 	public static class WordComparator implements Comparator<String> {
 		@Override
-		public int compare(final String arg0, final String arg1) {
-			if (arg0.length() > arg1.length()) { return 1; }
-			if (arg0.length() < arg1.length()) { return -1; }
-			return arg0.compareTo(arg1);
+		public int compare(final String first, final String second) {
+			if (first.length() > second.length()) { return 1; }
+			if (first.length() < second.length()) { return -1; }
+			return first.compareTo(second);
 		}
 	}
 
