@@ -13,9 +13,9 @@ public final class Easing {
     /** The tutorial finger glides from letter to letter. */
     public static final Interpolation fingerMove = Interpolation.smooth;
     /** A slot reel's first step: it ends at the constant spin speed. */
-    public static final Interpolation OUT = Interpolation.pow2In;
+    public static final Interpolation reelStart = Interpolation.pow2In;
     /** A slot reel's last step: it starts at the spin speed and stops. */
-    public static final Interpolation IN = Interpolation.pow2Out;
+    public static final Interpolation reelStop = Interpolation.pow2Out;
 
     private Easing() {
     }

@@ -219,8 +219,8 @@ public class DailyBonusDialog extends DefaultDialog {
 
 				// Only symbol1's action drives the loop; symbol2 moves alongside without a
 				// callback.
-				symbol1.addAction(Actions.sequence(Actions.delay(delay), Actions.moveBy(0, -height, .12F, Easing.OUT), Actions.run(() -> nextIteration())));
-				symbol2.addAction(Actions.sequence(Actions.delay(delay), Actions.moveBy(0, -height, .12F, Easing.OUT)));
+				symbol1.addAction(Actions.sequence(Actions.delay(delay), Actions.moveBy(0, -height, .12F, Easing.reelStart), Actions.run(() -> nextIteration())));
+				symbol2.addAction(Actions.sequence(Actions.delay(delay), Actions.moveBy(0, -height, .12F, Easing.reelStart)));
 			}
 
 			private void endSpinning () {
@@ -257,8 +257,8 @@ public class DailyBonusDialog extends DefaultDialog {
 					symbol2.addAction(Actions.moveBy(0, -height, SPIN_SPEED));
 				} else {
 					symbol1.addAction(Actions.sequence(com.jalbevio.commons.scene.actions.Actions.playSound("reel-stop", .2F),
-						Actions.moveBy(0, -height, .12F, Easing.IN), Actions.run(() -> endSpinning())));
-					symbol2.addAction(Actions.moveBy(0, -height, .12F, Easing.IN));
+						Actions.moveBy(0, -height, .12F, Easing.reelStop), Actions.run(() -> endSpinning())));
+					symbol2.addAction(Actions.moveBy(0, -height, .12F, Easing.reelStop));
 				}
 			}
 
