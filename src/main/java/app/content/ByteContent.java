@@ -2,8 +2,6 @@ package app.content;
 
 import data.ByteSource;
 
-import util.ByteArrays;
-
 public class ByteContent implements ByteSource {
 
     private byte[] bytes;
@@ -21,7 +19,7 @@ public class ByteContent implements ByteSource {
 
     public ByteContent(byte[] b, int offset, int length) {
         bytes = new byte[length];
-        ByteArrays.copy(b, offset, bytes, 0, length);
+        System.arraycopy(b, offset, bytes, 0, length);
     }
 
 
