@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import firebase.FirebaseApp;
+import com.google.firebase.FirebaseApp;
 import host.Host;
 import host.HostRunner;
 import org.junit.After;

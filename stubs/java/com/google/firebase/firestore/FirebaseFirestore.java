@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import firebase.FirebaseApp;
+import com.google.firebase.FirebaseApp;
 
 public class FirebaseFirestore {
     private static final Map<String, FirebaseFirestore> instances = new HashMap<>();

@@ -12,8 +12,8 @@ import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.Transaction;
 import com.google.gson.Gson;
 
-import firebase.FirebaseApp;
-import firebase.FirebaseOptions;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
 import org.robovm.pods.Callback1;
 import org.robovm.pods.android.AndroidConfig;

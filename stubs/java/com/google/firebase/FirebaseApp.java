@@ -1,5 +1,5 @@
-// Stand-in for Firebase's FirebaseApp (under the package the code names): named apps kept in memory.
-package firebase;
+// Stand-in for Firebase's FirebaseApp: named apps kept in memory.
+package com.google.firebase;
 
 import android.content.Context;
 

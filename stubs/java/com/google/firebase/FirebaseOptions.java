@@ -1,5 +1,5 @@
-// Stand-in for Firebase's FirebaseOptions (under the package the code names): a named app's settings.
-package firebase;
+// Stand-in for Firebase's FirebaseOptions: a named app's settings.
+package com.google.firebase;
 
 public final class FirebaseOptions {
     public String apiKey, applicationId, databaseUrl, projectId, storageBucket;
