@@ -62,13 +62,13 @@ public final class AdSize extends GeneratedMessageLite<AdSize, AdSize.AdSizeBuil
 
         public AdSizeBuilder setHeight(int value) {
             copyOnWrite();
-            ((AdSize) instance).setHeight(value);
+            instance.setHeight(value);
             return this;
         }
 
         public AdSizeBuilder setWidth(int value) {
             copyOnWrite();
-            ((AdSize) instance).setWidth(value);
+            instance.setWidth(value);
             return this;
         }
     }

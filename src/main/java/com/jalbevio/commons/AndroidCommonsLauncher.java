@@ -210,7 +210,7 @@ public abstract class AndroidCommonsLauncher extends AndroidApplication {
         }
 
         try {
-            initialize((CommonsGame) AppConfig.getInstance().getGameClass().newInstance(), config);
+            initialize(AppConfig.getInstance().getGameClass().newInstance(), config);
 
         } catch (InstantiationException | IllegalAccessException ex) {
             ex.printStackTrace();

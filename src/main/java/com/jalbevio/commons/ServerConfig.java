@@ -78,7 +78,7 @@ public abstract class ServerConfig extends Storage<ServerConfig> {
      */
     @SuppressWarnings("unchecked")
     public <T> T getValue(String key, Class<T> cls) {
-        return (T) service.getValue(key, cls);
+        return service.getValue(key, cls);
     }
 
     protected ServerConfig() {
@@ -112,7 +112,7 @@ public abstract class ServerConfig extends Storage<ServerConfig> {
                 delay = 60f;
             }
 
-            ServerConfig config = (ServerConfig) fetchedConfig;
+            ServerConfig config = fetchedConfig;
             onRefresh(config);
             // Cleared before scheduling, so the timed refresh is not ignored.
             fetching = false;

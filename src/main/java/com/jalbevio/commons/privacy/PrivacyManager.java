@@ -426,7 +426,7 @@ public final class PrivacyManager implements Localizable {
 
     public void showConsentDialog(Callback1<Boolean> callback) {
         if (showCustomConsentDialog) {
-            AbstractConsentDialog dialog = (AbstractConsentDialog) DialogManager.getInstance()
+            AbstractConsentDialog dialog = DialogManager.getInstance()
                     .showDialog(AppConfig.getInstance().getConsentDialogClass());
             dialog.callback = hasConsent -> {
                 // Only a positive answer is stored; a refusal leaves the stored status unchanged.

@@ -247,7 +247,7 @@ public class ScreenManager extends Manager implements Localizable {
 
 	@SuppressWarnings("unchecked")
 	public <T extends AbstractScreen> T registerScreen(Class<T> screenClass) {
-		T screen = (T)getScreen(screenClass);
+		T screen = getScreen(screenClass);
 		if (screen == null) {
 			try {
 				screens.put(screenClass, screen = screenClass.getDeclaredConstructor().newInstance());

@@ -56,7 +56,7 @@ public class FasterAndroidAudio extends DefaultAndroidAudio {
 		LoopingMediaPlayer mediaPlayer = new LoopingMediaPlayer();
 		// Internal files are read from the assets through an asset file descriptor. All other
 		// types are opened by filesystem path.
-		if (((AndroidFileHandle)aHandle).type() == Files.FileType.Internal) {
+		if (aHandle.type() == Files.FileType.Internal) {
 			try {
 				mediaPlayer.setDataSource(aHandle);
 				mediaPlayer.prepare();

@@ -141,7 +141,7 @@ class AndroidFirebaseRemoteConfigService implements FirebaseRemoteConfigService 
     public <T> T getValue(String key, Class<T> type) {
         if(init()) {
             q_2 value = a_2.n().q(key);
-            return (T) gson.fromJson(value.a(), type);
+            return gson.fromJson(value.a(), type);
         }
         return null;
     }

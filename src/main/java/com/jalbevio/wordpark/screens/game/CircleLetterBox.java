@@ -407,7 +407,7 @@ public class CircleLetterBox extends LetterBox {
 
 		synchronized (letters) {
 			for (char c : chars) {
-				Letter letter = (Letter) letterPool.obtain();
+				Letter letter = letterPool.obtain();
 				addActor(letter);
 				letter.setCharacter(c);
 				letter.setOrigin(1);

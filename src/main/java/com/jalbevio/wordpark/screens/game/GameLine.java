@@ -44,7 +44,7 @@ public class GameLine {
 
 			// The parameter runs from 0 to 1 inclusive in 69 equal steps.
 			for (int i = 0; i < LINE_SAMPLES; i++)
-				path.add((Vector2) spline.valueAt(new Vector2(), i / (float) (LINE_SAMPLES - 1)));
+				path.add(spline.valueAt(new Vector2(), i / (float) (LINE_SAMPLES - 1)));
 		}
 
 		lineDrawer.update(path);

@@ -509,7 +509,7 @@ public class SquareLetterBox extends LetterBox {
                     // '_' is still stored in the grid but gets no Letter, leaving a hole on the
                     // board.
                     if (c != '_') {
-                        final Letter letter = (Letter) letterPool.obtain();
+                        final Letter letter = letterPool.obtain();
                         addActor(letter);
                         letter.setLabelDrawLayer(labelDrawLayer);
                         letter.setCharacter(c);

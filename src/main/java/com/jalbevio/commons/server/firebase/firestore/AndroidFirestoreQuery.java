@@ -55,7 +55,7 @@ class AndroidFirestoreQuery implements FirestoreQuery {
         // The returned registration must be kept to stop listening, because the library keeps
         // calling back until it is removed.
         ListenerRegistration registration = query.addSnapshotListener(_changes(changes), (result, exception) -> {
-            QuerySnapshot snapshot = (QuerySnapshot) result;
+            QuerySnapshot snapshot = result;
             // On error the library passes a null snapshot, and the listener then gets null plus
             // the exception. A snapshot is wrapped with this query, so its getQuery() returns this
             // wrapper.
@@ -82,7 +82,7 @@ class AndroidFirestoreQuery implements FirestoreQuery {
             // Exactly one of the two arguments is non-null: the wrapped result on success, the
             // task's exception otherwise.
             if (task.isSuccessful()) {
-                QuerySnapshot result = (QuerySnapshot) task.getResult();
+                QuerySnapshot result = task.getResult();
                 queryListener.onComplete(new AndroidFirestoreQuerySnapshot(query, result), null);
             } else {
                 queryListener.onComplete(null, task.getException());

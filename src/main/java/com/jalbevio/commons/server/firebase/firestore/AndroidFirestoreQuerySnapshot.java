@@ -29,7 +29,7 @@ class AndroidFirestoreQuerySnapshot implements FirestoreQuerySnapshot {
         documents = new ArrayList<>();
         // Each document gets a reference wrapper on the query's database, so writes made through
         // it go to that database.
-        for (DocumentSnapshot docSnapshot : (List<DocumentSnapshot>) snapshot.getDocuments()) {
+        for (DocumentSnapshot docSnapshot : snapshot.getDocuments()) {
             documents.add(new AndroidFirestoreDocumentSnapshot(new AndroidFirestoreDocument(query.db, docSnapshot.getReference()), docSnapshot));
         }
     }
