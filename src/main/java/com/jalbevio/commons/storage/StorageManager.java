@@ -105,8 +105,7 @@ public class StorageManager extends Manager {
 
     public <T> T get(String key, Class<T> type) {
         Util.requireNonNull(type, "type");
-        T result = get(type, preferences.getString(key));
-        return result;
+        return get(type, preferences.getString(key));
     }
 
     /** Saves the object to storage, asynchronously unless synchronous is set. */
@@ -120,8 +119,7 @@ public class StorageManager extends Manager {
 
     public <T> T get(Class<T> type, FileHandle file) {
         Util.requireNonNull(file, "file");
-        T result = get(type, coder.decodeFile(file));
-        return result;
+        return get(type, coder.decodeFile(file));
     }
 
     public <T> void store(String key, T object, boolean synchronous) {

@@ -107,8 +107,7 @@ final class AndroidFirestoreConverters {
 	public static <T> T _type(AndroidFirestoreDatabase db, Object data, Class<T> type) {
 		if (data != null) {
 			String json = db.gson.toJson(data);
-			T d = db.gson.fromJson(json, type);
-			return d;
+			return db.gson.fromJson(json, type);
 		}
 		return null;
 	}
@@ -121,8 +120,7 @@ final class AndroidFirestoreConverters {
 				return data;
 			// Round-trip through JSON to turn custom objects into plain maps and lists
 			String json = db.gson.toJson(data);
-			Object d = db.gson.fromJson(json, Object.class);
-			return d;
+			return db.gson.fromJson(json, Object.class);
 		}
 		return data;
 	}
