@@ -11,6 +11,7 @@ import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.commons.util.Debug;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
@@ -125,27 +126,26 @@ public abstract class AbstractScreen implements Screen, InputProcessor, Localiza
 	 */
 	@Override
 	public boolean keyDown(int keycode) {
-		// 4 = back, 111 = escape
-		if (Navigation.getInstance().isInputEnabled() && (keycode == 4 || keycode == 111)) {
+		if (Navigation.getInstance().isInputEnabled() && (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)) {
 			if (!DialogManager.getInstance().isDialogShown()) {
 				ScreenManager.getInstance().popScreen();
 			}
 		} else if (Debug.isDebugMode()) {
-			// 40 = L: refresh layout
-			if (keycode == 40) {
+			// L: refresh layout
+			if (keycode == Input.Keys.L) {
 				// Lays out the stage, then the navigation bar and its children, without needing a
 				// resize.
 				layoutActors(stage.getActors());
 				Navigation.getInstance().getNavigationBar().layout();
 				layoutActors(Navigation.getInstance().getNavigationBar().getChildren());
 				Log.debug("Refreshed layout!");
-			// 32 = D: toggle debug drawing
-			} else if (keycode == 32) {
+			// D: toggle debug drawing
+			} else if (keycode == Input.Keys.D) {
 				stage.getRoot().setDebug(!stage.getRoot().getDebug(), true);
 				Navigation.getInstance().getNavigationBar().setDebug(!Navigation.getInstance().getNavigationBar().getDebug(), true);
 				Log.debug("Debug drawing toggled!");
-			// 37 = I: log screen and memory info
-			} else if (keycode == 37) {
+			// I: log screen and memory info
+			} else if (keycode == Input.Keys.I) {
 				Log.debugF("Screen", "Screen size: %dx%d", Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 				Log.debugF("Screen", "Density: %f", Gdx.graphics.getDensity());
 				long javaHeap = Gdx.app.getJavaHeap();
