@@ -185,7 +185,7 @@ public class CircleLetterBox extends LetterBox {
 			for (int i = 0; i < letterCount; i++) {
 				Letter l = letters.get(i);
 				// The negated index angle, converted from degrees to radians.
-				float angleRad = -angleDegrees * i * 3.1415927f / 180f;
+				float angleRad = -angleDegrees * i * MathUtils.PI / 180f;
 				float x = getWidth() / 2f + MathUtils.sin(angleRad) * radius;
 				float y = getHeight() / 2f + MathUtils.cos(angleRad) * radius;
 
@@ -225,7 +225,7 @@ public class CircleLetterBox extends LetterBox {
 
 			for (int i = 0; i < letterCount; i++) {
 				Letter l = letters.get(i);
-				float angleRad = -angleDegrees * i * 3.1415927f / 180f;
+				float angleRad = -angleDegrees * i * MathUtils.PI / 180f;
 				float x = getWidth() / 2f + MathUtils.sin(angleRad) * radius;
 				float y = getHeight() / 2f + MathUtils.cos(angleRad) * radius;
 				// rotateBy with the negated rotation brings the letter upright. It then tilts a
@@ -290,7 +290,7 @@ public class CircleLetterBox extends LetterBox {
 
 				for (int i = 0; i < letterCount; i++) {
 					Letter l = letters.get(i);
-					float angleRad = -angleDegrees * i * 3.1415927f / 180f;
+					float angleRad = -angleDegrees * i * MathUtils.PI / 180f;
 					angleRad += shuffleRot;
 					float x = getWidth() / 2f + MathUtils.sin(angleRad) * radius;
 					float y = getHeight() / 2f + MathUtils.cos(angleRad) * radius;
