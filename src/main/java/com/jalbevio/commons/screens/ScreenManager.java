@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 
@@ -175,8 +176,7 @@ public class ScreenManager extends Manager implements Localizable {
 			spinner.setTouchable(Touchable.disabled);
 			// The spinner is 6% of screen height, e.g. 64.8 px at 1080.
 			spinner.setSizeX(-1f, 0.06f * Gdx.graphics.getHeight());
-			// 1 = center alignment
-			spinner.setOrigin(1);
+			spinner.setOrigin(Align.center);
 			spinner.addAction(Actions.forever(Actions.rotateBy(-360, 0.8f)));
 
 			loading.add(spinner).row();

@@ -253,7 +253,7 @@ public class ChapterCompleteAnimation extends BaseWidgetGroup {
 			creditsIcon = new Image("credits-icon");
 			addActor(this.creditsIcon);
 			
-			credits = new Label(16, Color.WHITE);
+			credits = new Label(Align.right, Color.WHITE);
 			addActor(this.credits);
 			
 			credits.setShadowStyle(new Label.LabelShadowStyle(new Color(2440), 0, -0.13f));

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 
 import com.badlogic.gdx.math.Interpolation;
 
@@ -173,7 +174,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 		spinner.setTouchable(Touchable.disabled);
 		spinner.setSizeX(-1, Gdx.graphics.getHeight()
 				* style.loadingSpinnerSize);
-		spinner.setOrigin(1);
+		spinner.setOrigin(Align.center);
 		spinner.addAction(Actions.forever(Actions.rotateBy(-360f, 0.8f)));
 
 		loading.add(spinner).row();
@@ -182,7 +183,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 	}
 
 	private void setupTitle() {
-		titleLabel = new Label(null, 1, style.titleColor,
+		titleLabel = new Label(null, Align.center, style.titleColor,
 				style.titleStyle);
 		this.addActor(titleLabel);
 	}
@@ -222,14 +223,14 @@ public abstract class Dialog extends BaseWidgetGroup {
 		// animation, it runs at once.
 		switch (String.valueOf(style.animation)) {
 		case "scale":
-			setOrigin(1);
+			setOrigin(Align.center);
 			addAction(Actions.sequence(Actions.scaleTo(0, 0, style.animationDuration, Interpolation.swingIn),
 					Actions.visible(false), Actions.run(this::didHide)));
 			break;
 		case "curve":
-			setOrigin(1);
+			setOrigin(Align.center);
 			addAction(Actions.parallel(
-					com.jalbevio.commons.scene.actions.Actions.relative(Actions.moveToAligned(0.5f, 0.8f, 1,
+					com.jalbevio.commons.scene.actions.Actions.relative(Actions.moveToAligned(0.5f, 0.8f, Align.center,
 							style.animationDuration, Interpolation.pow2In), getParent()),
 					Actions.sequence(Actions.scaleTo(0, 0, style.animationDuration, Interpolation.pow3In),
 							Actions.visible(false), Actions.run(this::didHide))));
@@ -259,7 +260,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 		// Layout re-centres the dialog only when no action is running, so it does not cut short
 		// the move of a "curve" animation.
 		setSizeX(getDialogWidth(), getDialogHeight());
-		setOrigin(1);
+		setOrigin(Align.center);
 		if (!hasActions()) {
 			setPositionX(0.5f, 0.5f, 1);
 		}
@@ -333,16 +334,16 @@ public abstract class Dialog extends BaseWidgetGroup {
 
 		switch (String.valueOf(style.animation)) {
 		case "scale":
-			setOrigin(1);
+			setOrigin(Align.center);
 			addAction(Actions.sequence(Actions.scaleTo(1, 1, style.animationDuration, Interpolation.swingOut),
 					Actions.run(this::didShow)));
 			break;
 		case "curve":
 			// "curve" starts lower than centre and moves to the centre while scaling up.
 			setPositionX(0.5f, 0.3f, 1);
-			setOrigin(1);
+			setOrigin(Align.center);
 			addAction(Actions.parallel(
-					com.jalbevio.commons.scene.actions.Actions.relative(Actions.moveToAligned(0.5f, 0.5f, 1,
+					com.jalbevio.commons.scene.actions.Actions.relative(Actions.moveToAligned(0.5f, 0.5f, Align.center,
 							style.animationDuration, Interpolation.pow2Out), getParent()),
 					Actions.sequence(Actions.scaleTo(1, 1, style.animationDuration, Interpolation.pow3Out),
 							Actions.run(this::didShow))));
@@ -368,7 +369,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 	protected void sizeChanged() {
 		super.sizeChanged();
 
-		setOrigin(1);
+		setOrigin(Align.center);
 		setPositionX(0.5f, 0.5f, 1);
 
 		shadow.layout();

@@ -102,7 +102,7 @@ public class AlertDialog extends DefaultDialog {
 	protected void setup () {
 		content = new BaseWidgetGroup();
 		content.setBackground("dialog-content");
-		message = new Label(null, 1, "popup-content");
+		message = new Label(null, Align.center, "popup-content");
 		message.setWrap(true);
 		content.addActor(message);
 

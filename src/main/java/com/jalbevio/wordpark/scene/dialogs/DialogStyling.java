@@ -8,6 +8,7 @@ import com.jalbevio.wordpark.scene.AnimatedImageButton;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Align;
 
 public final class DialogStyling {
 
@@ -89,7 +90,7 @@ public final class DialogStyling {
         public Title() {
             setBackground("dialog-title");
 
-            addActor(label = new Label(1, "popup"));
+            addActor(label = new Label(Align.center, "popup"));
             Label.LabelShadowStyle style = new Label.LabelShadowStyle(label.getShadowStyle());
             style.offsetX = 0.12f;
             style.offsetY = -0.12f;

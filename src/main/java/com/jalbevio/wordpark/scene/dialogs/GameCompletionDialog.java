@@ -7,6 +7,7 @@ import com.jalbevio.commons.scene.dialogs.DialogManager;
 import com.jalbevio.wordpark.localization.L;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 
 public class GameCompletionDialog extends LargeDialog {
 
@@ -18,7 +19,7 @@ public class GameCompletionDialog extends LargeDialog {
     protected void setup() {
         // Message and button text start null. onLanguageChanged fills them, so they follow the
         // current language.
-        message = new Label(null, 1, "popup");
+        message = new Label(null, Align.center, "popup");
         message.setWrap(true);
 
         button = new TextButton(null, "green");

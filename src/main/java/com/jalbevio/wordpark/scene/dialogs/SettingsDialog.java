@@ -41,6 +41,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Set;
@@ -70,7 +71,7 @@ public class SettingsDialog extends LargeDialog {
     }
 
     private void setupInfo() {
-        redeemCoupon = new Label(8, "popup-dark");
+        redeemCoupon = new Label(Align.left, "popup-dark");
         if (Gdx.app.getType() != Application.ApplicationType.iOS) {
             addActor(redeemCoupon);
         }
@@ -82,8 +83,8 @@ public class SettingsDialog extends LargeDialog {
                 CouponManager.getInstance().redeemCoupon(SettingsDialog.this::endLoading);
             }
         });
-        addActor(playerName = new Label(16, "popup-dark"));
-        addActor(playerId = new Label(16, "popup-dark"));
+        addActor(playerName = new Label(Align.right, "popup-dark"));
+        addActor(playerId = new Label(Align.right, "popup-dark"));
     }
 
     /**
@@ -481,7 +482,7 @@ public class SettingsDialog extends LargeDialog {
             // the button's left edge by a fifth of the icon width.
             synchronize.setPositionX(button.getX() - synchronize.getWidth() * 0.2f, 0.5f, 16);
             // Origin at the center, so the rotate action spins the icon in place.
-            synchronize.setOrigin(1);
+            synchronize.setOrigin(Align.center);
         }
 
         @Override
@@ -568,7 +569,7 @@ public class SettingsDialog extends LargeDialog {
 
             synchronize.setSizeX(-1, 0.5f);
             synchronize.setPositionX(button.getX() - synchronize.getWidth() * 0.2f, 0.5f, 16);
-            synchronize.setOrigin(1);
+            synchronize.setOrigin(Align.center);
         }
 
         @Override

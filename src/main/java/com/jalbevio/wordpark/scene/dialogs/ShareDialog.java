@@ -11,6 +11,7 @@ import com.jalbevio.wordpark.scene.AnimatedTextButton;
 import com.jalbevio.wordpark.social.SocialManager;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.utils.Align;
 
 import org.robovm.pods.mobile.ShareResult;
 import org.robovm.pods.mobile.SocialNetwork;
@@ -87,7 +88,7 @@ public class ShareDialog extends DefaultDialog {
             setBackground("dialog-content");
 
             creditsIcon = new Image("free-coins-icon");
-            credits = new Label(null, 16, "popup-content-letter");
+            credits = new Label(null, Align.right, "popup-content-letter");
 
             addActors(creditsIcon, credits);
         }

@@ -31,6 +31,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.ArrayList;
@@ -186,7 +187,7 @@ public class TutorialDialog extends DefaultDialog {
             description = new BaseWidgetGroup();
             description.setBackground("dialog-content");
 
-            descriptionLabel = new Label(null, 1, "popup-content-letter");
+            descriptionLabel = new Label(null, Align.center, "popup-content-letter");
             descriptionLabel.setWrap(true);
             description.addActor(descriptionLabel);
 

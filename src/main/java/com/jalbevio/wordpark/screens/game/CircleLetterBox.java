@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import com.badlogic.gdx.math.Interpolation;
@@ -190,8 +191,8 @@ public class CircleLetterBox extends LetterBox {
 				float y = getHeight() / 2f + MathUtils.cos(angleRad) * radius;
 
 				l.setSizeX(letterSize, -1);
-				l.setPosition(x, y, 1);
-				l.setOrigin(1);
+				l.setPosition(x, y, Align.center);
+				l.setOrigin(Align.center);
 			}
 		}
 	}
@@ -234,7 +235,7 @@ public class CircleLetterBox extends LetterBox {
 				float rotEnd = MathUtils.random(-MAX_ROTATION, MAX_ROTATION);
 				l.clearActions();
 				final int index = i;
-				l.addAction(Actions.parallel(Actions.moveToAligned(x, y, 1, 0.5f, Interpolation.swingOut),
+				l.addAction(Actions.parallel(Actions.moveToAligned(x, y, Align.center, 0.5f, Interpolation.swingOut),
 						Actions.sequence(Actions.rotateBy(rotStart, 0.1f, Interpolation.sineOut), Actions.rotateTo(rotEnd / 4f, 0.15f), Actions.delay(0.08f),
 								Actions.rotateTo(rotEnd, 0.1f), Actions.run(new Runnable() {
 
@@ -294,7 +295,7 @@ public class CircleLetterBox extends LetterBox {
 					angleRad += shuffleRot;
 					float x = getWidth() / 2f + MathUtils.sin(angleRad) * radius;
 					float y = getHeight() / 2f + MathUtils.cos(angleRad) * radius;
-					l.setPosition(x, y, 1);
+					l.setPosition(x, y, Align.center);
 
 					// Each letter spins 1500 degrees per second. The % keeps the value within
 					// (-360, 360).
@@ -410,7 +411,7 @@ public class CircleLetterBox extends LetterBox {
 				Letter letter = letterPool.obtain();
 				addActor(letter);
 				letter.setCharacter(c);
-				letter.setOrigin(1);
+				letter.setOrigin(Align.center);
 				// Each letter starts with a random tilt within ±12 degrees.
 				letter.setRotation(MathUtils.random(-MAX_ROTATION, MAX_ROTATION));
 				letters.add(letter);
@@ -474,9 +475,9 @@ public class CircleLetterBox extends LetterBox {
 			float wx = CircleLetterBox.this.getX(), wy = CircleLetterBox.this.getY();
 			final Letter first = (Letter) route.get(0);
 			SequenceAction sequence = new SequenceAction();
-			// Instant move with align 10 (top | left), putting the finger's top-left corner on the
+			// Instant move aligned top-left, putting the finger's top-left corner on the
 			// first letter's centre.
-			sequence.addAction(Actions.moveToAligned(first.getX(1) + wx, first.getY(1) + wy, 10));
+			sequence.addAction(Actions.moveToAligned(first.getX(Align.center) + wx, first.getY(Align.center) + wy, Align.topLeft));
 			sequence.addAction(Actions.fadeIn(0.4f));
 
 			if (selectLetters)
@@ -491,7 +492,7 @@ public class CircleLetterBox extends LetterBox {
 				final Letter next = (Letter) route.get(j);
 				// Each hop takes 0.7 s, and the letter is selected 0.5 s into it.
 				sequence.addAction(Actions.parallel(
-						Actions.moveToAligned(next.getX(1) + wx, next.getY(1) + wy, 10, 0.7f, Interpolation.sine),
+						Actions.moveToAligned(next.getX(Align.center) + wx, next.getY(Align.center) + wy, Align.topLeft, 0.7f, Interpolation.sine),
 						Actions.delay(0.5f, Actions.run(new Runnable() {
 							@Override
 							public void run() {

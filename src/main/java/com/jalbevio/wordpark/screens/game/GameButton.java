@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 import com.badlogic.gdx.math.Interpolation;
 
@@ -60,7 +61,7 @@ public class GameButton extends BaseWidgetGroup {
 				throw new RuntimeException("Unknown game button type!");
 		}
 		button = new AnimatedImageButton(icon, bg);
-		label = new Label(1, TEXT_COLOR);
+		label = new Label(Align.center, TEXT_COLOR);
 		label.setShadowStyle(new Label.LabelShadowStyle(SHADOW_COLOR, 0, -0.2f));
 		addActors(button, label);
 
@@ -123,7 +124,7 @@ public class GameButton extends BaseWidgetGroup {
 		button.setPositionX(0.5f, y, 1);
 		if (buttonType == ButtonType.HINT) {
 			button.getImage().setSizeX(0.55f, -1);
-			button.getImage().setOrigin(1);
+			button.getImage().setOrigin(Align.center);
 		}
 
 		label.setSizeX(0.7f, 0.09f);

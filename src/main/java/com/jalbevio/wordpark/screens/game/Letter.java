@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
@@ -83,7 +84,7 @@ public class Letter extends BaseWidgetGroup {
         addActor(background);
         background.setBackground(getLetterDrawable());
 
-        label = new Label(null, 1, LABEL_COLOR, "letter");
+        label = new Label(null, Align.center, LABEL_COLOR, "letter");
         label.setTouchable(Touchable.disabled);
 
         label.setShadowStyle(new Label.LabelShadowStyle(LABEL_SHADOW_STYLE));
@@ -357,11 +358,11 @@ public class Letter extends BaseWidgetGroup {
         background.setSizeX(1, 1);
         background.setPositionX(.5f, .5f, 1);
         // Center origin, so scaling and rotation happen around the middle of the tile.
-        background.setOrigin(1);
+        background.setOrigin(Align.center);
 
         labelContainer.setSizeX(1, 1);
         labelContainer.setPositionX(.5f, .5f, 1);
-        labelContainer.setOrigin(1);
+        labelContainer.setOrigin(Align.center);
 
         label.setSizeX(.85f, labelHeight);
         label.setPositionX(.5f, labelY, 1);
@@ -374,7 +375,7 @@ public class Letter extends BaseWidgetGroup {
         if (star != null) {
             star.setSizeX(.78f, -1);
             star.setPositionX(.5f, .5f, 1);
-            star.setOrigin(1);
+            star.setOrigin(Align.center);
         }
     }
 

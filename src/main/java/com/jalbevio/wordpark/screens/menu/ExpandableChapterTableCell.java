@@ -251,7 +251,7 @@ class ExpandableChapterTableCell extends TableViewCell<Object> {
         public ChapterProgress() {
             setBackground("chapter-progress-icon");
 
-            text = new Label(1, TEXT_COLOR);
+            text = new Label(Align.center, TEXT_COLOR);
             addActor(text);
             text.setShadowStyle(new Label.LabelShadowStyle(SHADOW_COLOR, 0, -0.1f));
         }
@@ -312,7 +312,7 @@ class ExpandableChapterTableCell extends TableViewCell<Object> {
         LevelTableCell() {
             setBackground("dialog-subrow");
 
-            label = new Label("Level ?", 8, TEXT_COLOR);
+            label = new Label("Level ?", Align.left, TEXT_COLOR);
             label.setShadowStyle(new Label.LabelShadowStyle(SHADOW_COLOR, 0, -0.1f));
 
             completed = new CompletedIcon();
@@ -399,7 +399,7 @@ class ExpandableChapterTableCell extends TableViewCell<Object> {
                 textLayer.setRotation(9);
                 textLayer.setTransform(true);
 
-                text = new Label(1, TEXT_COLOR);
+                text = new Label(Align.center, TEXT_COLOR);
                 textLayer.addActor(text);
             }
 
