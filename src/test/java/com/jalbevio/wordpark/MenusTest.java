@@ -78,7 +78,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robovm.pods.mobile.SocialNetwork;
 
-/** Issue 13: pause menu, settings, language change, rate app, share and invite prompts (J9, J10, J11, J17, J18). */
+/** Pause menu, settings, language change, rate app, share and invite prompts. */
 @RunWith(HostRunner.class)
 public class MenusTest {
 
@@ -161,12 +161,12 @@ public class MenusTest {
     }
 
     /**
-     * The level before the job's one becomes the current level, shown as after a start; the user then solves it and
+     * The level before the given one becomes the current level, shown as after a start; the user then solves it and
      * the next level loads.
      */
     private void solveLevelBefore(int level) throws Exception {
         PlayerStatus.getInstance().getLevelProgress().setLevel(level - 1);
-        // Today's bonus is collected: its dialog doesn't cover the job's one
+        // Today's bonus is collected: its dialog doesn't cover the one under test
         RewardStatus.getInstance().getBonus().collectBonus();
         GameScreen game = (GameScreen) active();
         game.loadCurrentLevel();
@@ -342,7 +342,7 @@ public class MenusTest {
         host = Host.start(Host.LAUNCHER, Map.of(), null);
         until(() -> active() instanceof GameScreen, 30);
         host.run(2);
-        // A daily bonus due again on this start isn't the job here: it is set aside
+        // A daily bonus due again on this start isn't what this test checks: it is set aside
         if (top() instanceof DailyBonusDialog) {
             DialogManager.getInstance().hideDialog(DailyBonusDialog.class);
             host.run(1);

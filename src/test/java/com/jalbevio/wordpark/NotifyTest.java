@@ -54,7 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robovm.pods.ads.AdsManager;
 
-/** J23 local notifications, J24 push messages, J29 debug extras, J30/J31 store screenshots and video preparation. */
+/** Local notifications, push messages, debug extras, store screenshots and video preparation. */
 @RunWith(HostRunner.class)
 public class NotifyTest {
 

@@ -53,7 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Issue 12 (J3-J8, J16): playing a level in both modes, hints, shuffle, level, chapter and game completion, level
+ * Playing a level in both modes, hints, shuffle, level, chapter and game completion, level
  * select and tutorials, each from the launcher through the menu's Play button. Words come from the shipped level
  * sets (their first levels in their stored order).
  */

@@ -59,7 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** J19-J22, J25, J26, J28: consent, account, coupons, invites, leaderboard, remote config, tracking. */
+/** Consent, account, coupons, invites, leaderboard, remote config, tracking. */
 @RunWith(HostRunner.class)
 public class ServerTest {
 
@@ -228,7 +228,7 @@ public class ServerTest {
     public void consentRefuseThenAccept() throws Exception {
         Host host = startToMenu(Map.of(), null);
         assertFalse(PrivacyManager.getInstance().hasConsent());
-        // J28: the events Firebase keeps; those of earlier tests in this sandbox are let go
+        // The events Firebase keeps; those of earlier tests in this sandbox are let go
         List<String> firebase = field(FirebaseAnalytics.getInstance(null), "events");
         firebase.clear();
         host.tap((Actor) field(active(), "playButton"));
@@ -243,7 +243,7 @@ public class ServerTest {
         assertTrue(firebase.isEmpty());
         consentVia(host, "playButton");
         assertTrue(PrivacyManager.getInstance().hasConsent());
-        // J28: the SDKs are on; the first start with consent tracks the install, with the device's id; level 1's words
+        // The SDKs are on; the first start with consent tracks the install, with the device's id; level 1's words
         // reach Firebase
         assertTrue(until(host, 3, () -> AppInstallTracker.getInstance().hasTracked()));
         Map<String, ?> installs = field(Class.forName("standins.GameServer"), "installs");
@@ -368,7 +368,7 @@ public class ServerTest {
         host.tap((Actor) field(active(), "hintButton"));
         host.run(0.5f);
         assertEquals(coins - 40, PlayerStatus.getInstance().getAvailableCredits());
-        // J28: the game's events reach the trackers; a crash report is stored
+        // The game's events reach the trackers; a crash report is stored
         assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").stream().anyMatch(log -> log.msg.startsWith("Level Start")));
         CrashReporter.logException(new IllegalStateException("test crash"));
         host.run(0.5f);
@@ -391,7 +391,7 @@ public class ServerTest {
         assertEquals("[30: Bob (bob, fb-bob), 12: Ann (ann, fb-ann), 1: null (null, null)]", String.valueOf((Object) field(dialog, "leaderboard")));
         assertTrue(((Actor) field(dialog, "inviteButton")).isVisible());
         DialogManager.getInstance().hideDialog(LeaderboardDialog.class);
-        // J19: Ann was invited before; her invite pays once on resume (the first check of the process: another test's
+        // Ann was invited before; her invite pays once on resume (the first check of the process: another test's
         // resume may have made one less than its interval ago)
         FacebookSettings.getInstance().setInvitedFriends(List.of("fb-ann"));
         Field lastCheck = FacebookInviteHandler.class.getDeclaredField("lastRewardCheck");

@@ -69,7 +69,7 @@ import org.robovm.pods.billing.BillingError;
 import org.robovm.pods.billing.BillingObserver;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J12 shop, J13 remove-ads offer, J14 free coins, J15 daily bonus, J27 ads. */
+/** Shop, remove-ads offer, free coins, daily bonus, ads. */
 @RunWith(HostRunner.class)
 public class ShopTest {
     private static final a_2.PurchaseFlow UNPAID = a_2.purchaseFlow;

@@ -30,7 +30,7 @@ import host.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J1 launch and J2 main menu, from the launcher as a user meets them. */
+/** Launch and the main menu, from the launcher as a user meets them. */
 @RunWith(HostRunner.class)
 public class StartTest {
 
