@@ -262,7 +262,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 		setSizeX(getDialogWidth(), getDialogHeight());
 		setOrigin(Align.center);
 		if (!hasActions()) {
-			setPositionX(0.5f, 0.5f, 1);
+			setPositionX(0.5f, 0.5f, Align.center);
 		}
 
 		shadow.layout();
@@ -271,13 +271,13 @@ public abstract class Dialog extends BaseWidgetGroup {
 		titleLabel.setSizeX(0.7f, Gdx.graphics.getHeight()
 				* style.titleHeight);
 		titleLabel.setPositionX(0.5f, getHeight() - titleLabel.getHeight()
-				* 1.35f, 2);
+				* 1.35f, Align.top);
 
 		// Align 18 is top|right, so the close area's top-right corner sits this far inside the
 		// dialog's corner. With a close width of 87.5 and an offset of 0.07, that is about 6.1.
 		float closeOffset = (close.getWidth() * style.closeButtonOffset);
 		close.setPosition(getWidth() - closeOffset, getHeight() - closeOffset,
-				18);
+				Align.topRight);
 		// Keeps the close area above the title and the loading overlay.
 		close.toFront();
 	}
@@ -308,7 +308,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 		this.closeButton.setSizeX(-1, Gdx.graphics.getHeight()
 				* style.closeButtonSize);
 		close.addActor(this.closeButton);
-		this.closeButton.setPositionX(0.5f, 0.5f, 1);
+		this.closeButton.setPositionX(0.5f, 0.5f, Align.center);
 	}
 
 	public void setStyle(DialogStyle style) {
@@ -340,7 +340,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 			break;
 		case "curve":
 			// "curve" starts lower than centre and moves to the centre while scaling up.
-			setPositionX(0.5f, 0.3f, 1);
+			setPositionX(0.5f, 0.3f, Align.center);
 			setOrigin(Align.center);
 			addAction(Actions.parallel(
 					com.jalbevio.commons.scene.actions.Actions.relative(Actions.moveToAligned(0.5f, 0.5f, Align.center,
@@ -370,7 +370,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 		super.sizeChanged();
 
 		setOrigin(Align.center);
-		setPositionX(0.5f, 0.5f, 1);
+		setPositionX(0.5f, 0.5f, Align.center);
 
 		shadow.layout();
 
@@ -505,7 +505,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 				setSizeX(-1f, Gdx.graphics.getHeight() * 1.5f);
 			}
 
-			setPositionX(0.5f, 0.5f, 1);
+			setPositionX(0.5f, 0.5f, Align.center);
 
 			// Catches touches so they do not reach actors behind the dialog.
 			setTouchable(Touchable.enabled);
@@ -539,7 +539,7 @@ public abstract class Dialog extends BaseWidgetGroup {
 				setSizeX(-1f, Gdx.graphics.getHeight() * 1.5f);
 			}
 
-			setPositionX(0.5f, 0.5f, 1);
+			setPositionX(0.5f, 0.5f, Align.center);
 		}
 	}
 }

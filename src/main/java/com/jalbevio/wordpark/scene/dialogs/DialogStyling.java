@@ -60,9 +60,9 @@ public final class DialogStyling {
         decorTop.setPosition(0.5f * dialog.getWidth() - width / 2f, 0.995f * dialog.getHeight());
 
         title.setSizeX(0.7f, -1f);
-        title.setPositionX(0.5f, 0.88f, 4);
+        title.setPositionX(0.5f, 0.88f, Align.bottom);
 
-        dialog.getClose().setPosition(0.94f * dialog.getWidth(), dialog.getHeight() + dialog.getClose().getHeight() * 0.35f, 2);
+        dialog.getClose().setPosition(0.94f * dialog.getWidth(), dialog.getHeight() + dialog.getClose().getHeight() * 0.35f, Align.top);
         // The close button was set before the title was added, so it is brought to the front to
         // stay above it.
         dialog.getClose().toFront();
@@ -102,7 +102,7 @@ public final class DialogStyling {
             super.layout();
 
             label.setSizeX(0.7f, 0.38f);
-            label.setPositionX(0.5f, 0.57f, 1);
+            label.setPositionX(0.5f, 0.57f, Align.center);
         }
 
         public void setText(String text) {

@@ -28,6 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Align;
 
 import org.robovm.pods.ads.AdsNetwork;
 import org.robovm.pods.mobile.ShareResult;
@@ -248,16 +249,16 @@ public class FreeCoinsDialog extends DefaultDialog {
 
             background.setSizeX(1f, 1f);
             button.setSizeX(-1f, 1.1f);
-            button.setPositionX(0.1f, 0.48f, 1);
+            button.setPositionX(0.1f, 0.48f, Align.center);
 
             if (facebookIcon != null) {
                 facebookIcon.setSizeX(0.42f, -1f);
-                facebookIcon.setPositionX(0.15f, 0.82f, 1);
+                facebookIcon.setPositionX(0.15f, 0.82f, Align.center);
             }
 
             description.setSizeX(0.4f, 0.65f);
             description.setLineHeight(0.5f);
-            description.setPositionX(0.25f, 0.52f, 8);
+            description.setPositionX(0.25f, 0.52f, Align.left);
 
             // In max invite mode, the Invite reward is localized text built from the remote
             // reward. Otherwise it is the current invite reward. OfferWall always shows 100, and
@@ -281,7 +282,7 @@ public class FreeCoinsDialog extends DefaultDialog {
                     rewardButton.setReward(earnable.getReward());
             }
             rewardButton.setSizeX(0.23f, 0.8f);
-            rewardButton.setPositionX(0.98f, 0.48f, 16);
+            rewardButton.setPositionX(0.98f, 0.48f, Align.right);
         }
 
         @Override
@@ -321,7 +322,7 @@ public class FreeCoinsDialog extends DefaultDialog {
                 icon.setVisible(true);
 
                 icon.setSizeX(0.24f, -1f);
-                icon.setPositionX((getWidth() + textWidth) * 0.45f, 0.6f, 8);
+                icon.setPositionX((getWidth() + textWidth) * 0.45f, 0.6f, Align.left);
             } else {
                 icon.setVisible(false);
             }
@@ -358,7 +359,7 @@ public class FreeCoinsDialog extends DefaultDialog {
         super.layout();
 
         container.setSizeX(0.9f, 0.82f);
-        container.setPositionX(0.5f, 0.48f, 1);
+        container.setPositionX(0.5f, 0.48f, Align.center);
 
         // Only rows tracked in the rows list are resized; it must match what fillContents added.
         for (Row row : rows) {

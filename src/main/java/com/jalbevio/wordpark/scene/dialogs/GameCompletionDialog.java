@@ -40,11 +40,11 @@ public class GameCompletionDialog extends LargeDialog {
 
         message.setSizeX(0.85f, 0.5f);
         message.setLineHeight(0.3f);
-        message.setPositionX(0.5f, 0.6f, 1);
+        message.setPositionX(0.5f, 0.6f, Align.center);
 
         button.setSizeX(0.36f, -1f);
         // The button sits bottom-centre at 7% height, below the message centred at 60%.
-        button.setPositionX(0.5f, 0.07f, 4);
+        button.setPositionX(0.5f, 0.07f, Align.bottom);
     }
 
     @Override

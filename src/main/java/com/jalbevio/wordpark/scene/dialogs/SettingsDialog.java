@@ -161,7 +161,7 @@ public class SettingsDialog extends LargeDialog {
     public void layout() {
         super.layout();
         container.setSizeX(0.9f, 0.67f);
-        container.setPositionX(0.5f, 0.6f, 1);
+        container.setPositionX(0.5f, 0.6f, Align.center);
         // Each row gets an equal share of the container height, with one share left over. With
         // rows.size at 8, each row is 1/9 ≈ 0.111 high. The +1 also keeps the divisor from being
         // zero.
@@ -170,19 +170,19 @@ public class SettingsDialog extends LargeDialog {
             row.setSizeX(1, size);
         }
         contactButton.setSizeX(0.4f, -1);
-        contactButton.setPositionX(0.48f, 0.11f, 20);
+        contactButton.setPositionX(0.48f, 0.11f, Align.bottomRight);
         fanpageButton.setSizeX(0.4f, -1);
-        fanpageButton.setPositionX(0.52f, 0.11f, 12);
+        fanpageButton.setPositionX(0.52f, 0.11f, Align.bottomLeft);
         {
             redeemCoupon.setSizeX(0.42f, 0.015f);
-            redeemCoupon.setPositionX(0.06f, 0.02f, 12);
+            redeemCoupon.setPositionX(0.06f, 0.02f, Align.bottomLeft);
             couponSection.setSizeX(0.5f, 0.07f);
-            couponSection.setPositionX(0.01f, 0.015f, 12);
+            couponSection.setPositionX(0.01f, 0.015f, Align.bottomLeft);
         }
         playerName.setSizeX(0.42f, 0.015f);
-        playerName.setPositionX(0.95f, 0.035f, 20);
+        playerName.setPositionX(0.95f, 0.035f, Align.bottomRight);
         playerId.setSizeX(0.55f, 0.015f);
-        playerId.setPositionX(0.95f, 0.015f, 20);
+        playerId.setPositionX(0.95f, 0.015f, Align.bottomRight);
 
         // Brought to the front so it draws over its siblings and is hit-tested before them.
         contactButton.toFront();
@@ -319,9 +319,9 @@ public class SettingsDialog extends LargeDialog {
             if (icon.getHeight() > getHeight() * 0.7f) {
                 icon.setSizeX(-1, 0.7f);
             }
-            icon.setPositionX(0.1f, 0.48f, 1);
+            icon.setPositionX(0.1f, 0.48f, Align.center);
             description.setSizeX(0.5f, 0.3f);
-            description.setPositionX(0.19f, 0.5f, 8);
+            description.setPositionX(0.19f, 0.5f, Align.left);
         }
 
         @Override
@@ -351,9 +351,9 @@ public class SettingsDialog extends LargeDialog {
         public void layout() {
             super.layout();
             description.setSizeX(0.7f, 0.3f);
-            description.setPositionX(0.19f, 0.5f, 8);
+            description.setPositionX(0.19f, 0.5f, Align.left);
             arrow.setSizeX(-1, 0.4f);
-            arrow.setPositionX(0.97f, 0.48f, 16);
+            arrow.setPositionX(0.97f, 0.48f, Align.right);
         }
 
         @Override
@@ -386,9 +386,9 @@ public class SettingsDialog extends LargeDialog {
         public void layout() {
             super.layout();
             flag.setSizeX(-1, 0.7f);
-            flag.setPositionX(0.8f, 0.5f, 1);
+            flag.setPositionX(0.8f, 0.5f, Align.center);
             arrow.setSizeX(-1, 0.4f);
-            arrow.setPositionX(0.97f, 0.48f, 16);
+            arrow.setPositionX(0.97f, 0.48f, Align.right);
         }
 
         @Override
@@ -421,7 +421,7 @@ public class SettingsDialog extends LargeDialog {
         public void layout() {
             super.layout();
             switchButton.setSizeX(0.24f, -1);
-            switchButton.setPositionX(0.97f, 0.49f, 16);
+            switchButton.setPositionX(0.97f, 0.49f, Align.right);
         }
 
         @Override
@@ -473,14 +473,14 @@ public class SettingsDialog extends LargeDialog {
         public void layout() {
             super.layout();
             button.setSizeX(-1, 0.75f);
-            button.setPositionX(0.97f, 0.5f, 16);
+            button.setPositionX(0.97f, 0.5f, Align.right);
             description.setSizeX(0.3f, 0.3f);
-            description.setPositionX(0.19f, 0.5f, 8);
+            description.setPositionX(0.19f, 0.5f, Align.left);
 
             synchronize.setSizeX(-1, 0.5f);
             // Placed relative to the button's x, so the button must be laid out first. It overlaps
             // the button's left edge by a fifth of the icon width.
-            synchronize.setPositionX(button.getX() - synchronize.getWidth() * 0.2f, 0.5f, 16);
+            synchronize.setPositionX(button.getX() - synchronize.getWidth() * 0.2f, 0.5f, Align.right);
             // Origin at the center, so the rotate action spins the icon in place.
             synchronize.setOrigin(Align.center);
         }
@@ -563,12 +563,12 @@ public class SettingsDialog extends LargeDialog {
         public void layout() {
             super.layout();
             button.setSizeX(-1, 0.75f);
-            button.setPositionX(0.97f, 0.5f, 16);
+            button.setPositionX(0.97f, 0.5f, Align.right);
             description.setSizeX(0.3f, 0.3f);
-            description.setPositionX(0.19f, 0.5f, 8);
+            description.setPositionX(0.19f, 0.5f, Align.left);
 
             synchronize.setSizeX(-1, 0.5f);
-            synchronize.setPositionX(button.getX() - synchronize.getWidth() * 0.2f, 0.5f, 16);
+            synchronize.setPositionX(button.getX() - synchronize.getWidth() * 0.2f, 0.5f, Align.right);
             synchronize.setOrigin(Align.center);
         }
 

@@ -30,13 +30,13 @@ public class ShareDialog extends DefaultDialog {
         super.layout();
         styling.title.getLabel().setLineHeight(0.4f);
         styling.title.setSizeX(0.8f, -1);
-        styling.title.setPositionX(0.5f, 0.9f, 1);
+        styling.title.setPositionX(0.5f, 0.9f, Align.center);
 
         rewardSection.setSizeX(0.85f, -1);
-        rewardSection.setPositionX(0.5f, 0.78f, 2);
+        rewardSection.setPositionX(0.5f, 0.78f, Align.top);
 
         shareButton.setSizeX(0.6f, -1);
-        shareButton.setPositionX(0.5f, 0.17f, 1);
+        shareButton.setPositionX(0.5f, 0.17f, Align.center);
     }
 
     @Override
@@ -97,11 +97,11 @@ public class ShareDialog extends DefaultDialog {
         public void layout() {
             super.layout();
             creditsIcon.setSizeX(-1, 0.42f);
-            creditsIcon.setPositionX(0.7f, 0.46f, 16);
+            creditsIcon.setPositionX(0.7f, 0.46f, Align.right);
             // Uses the icon's size and position, so the icon must be laid out first. The label
             // gets the group width minus the icon width.
             credits.setSizeX(getWidth() - creditsIcon.getWidth(), 0.24f);
-            credits.setPositionX(creditsIcon.getX() * 0.95f, 0.46f, 16);
+            credits.setPositionX(creditsIcon.getX() * 0.95f, 0.46f, Align.right);
         }
 
         public void setReward(int reward) {

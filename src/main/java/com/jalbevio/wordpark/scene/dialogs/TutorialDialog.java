@@ -102,10 +102,10 @@ public class TutorialDialog extends DefaultDialog {
         boolean small = content != Content.HOW_TO_PLAY;
 
         pane.setSizeX(0.9f, small ? 0.88f : 0.84f);
-        pane.setPositionX(0.5f, small ? 0.48f : 0.51f, 1);
+        pane.setPositionX(0.5f, small ? 0.48f : 0.51f, Align.center);
 
         navigation.setSizeX(SizeUtils.isLandscape() ? 0.2f : 0.25f, 0.03f);
-        navigation.setPositionX(0.5f, 0.05f, 1);
+        navigation.setPositionX(0.5f, 0.05f, Align.center);
 
         // The pane is brought to front first and the title after it, so the title draws above the
         // pane and both draw above the dialog's other children.
@@ -199,14 +199,14 @@ public class TutorialDialog extends DefaultDialog {
             super.layout();
 
             description.setSizeX(0.93f, -1);
-            description.setPositionX(0.5f, 0, 4);
+            description.setPositionX(0.5f, 0, Align.bottom);
 
             descriptionLabel.setSizeX(0.8f, 0.73f);
             // The font line height follows the label's current height, so it must run after
             // setSizeX has fixed that height.
             descriptionLabel.setFontLineHeight(descriptionLabel.getHeight() * 0.2f);
             descriptionLabel.setLineHeight(0.2f);
-            descriptionLabel.setPositionX(0.5f, 0.48f, 1);
+            descriptionLabel.setPositionX(0.5f, 0.48f, Align.center);
         }
 
         @Override
@@ -261,7 +261,7 @@ public class TutorialDialog extends DefaultDialog {
             super.layout();
 
             background.setSizeX(-1, 0.55f);
-            background.setPositionX(0.5f, 0.7f, 1);
+            background.setPositionX(0.5f, 0.7f, Align.center);
 
             letterBox.setSizeRelative(0.8f, 0.8f, background);
             letterBox.setPositionRelative(0.5f, 0.5f, 1, background);
@@ -464,13 +464,13 @@ public class TutorialDialog extends DefaultDialog {
             super.layout();
 
             wordList.setSizeX(-1, tutorial ? 0.42f : 0.5f);
-            wordList.setPositionX(0.5f, tutorial ? 0.78f : 0.7f, 1);
+            wordList.setPositionX(0.5f, tutorial ? 0.78f : 0.7f, Align.center);
 
             playButton.setSizeX(-1, 0.2f);
-            playButton.setPositionX(0.5f, 0.1f, 1);
+            playButton.setPositionX(0.5f, 0.1f, Align.center);
 
             if (tutorial) {
-                description.setPositionX(0.5f, 0.18f, 4);
+                description.setPositionX(0.5f, 0.18f, Align.bottom);
             }
         }
 
@@ -543,13 +543,13 @@ public class TutorialDialog extends DefaultDialog {
             // and drawn larger.
             if (shuffleButton != null) {
                 hintButton.setSizeX(-1, 0.36f);
-                hintButton.setPositionX(0.47f, 0.65f, 16);
+                hintButton.setPositionX(0.47f, 0.65f, Align.right);
 
                 shuffleButton.setSizeX(-1, 0.3f);
-                shuffleButton.setPositionX(0.53f, 0.67f, 8);
+                shuffleButton.setPositionX(0.53f, 0.67f, Align.left);
             } else {
                 hintButton.setSizeX(-1, 0.42f);
-                hintButton.setPositionX(0.5f, 0.65f, 1);
+                hintButton.setPositionX(0.5f, 0.65f, Align.center);
             }
         }
 
@@ -587,7 +587,7 @@ public class TutorialDialog extends DefaultDialog {
             super.layout();
 
             contactButton.setSizeX(-1, 0.3f);
-            contactButton.setPositionX(0.5f, 0.65f, 1);
+            contactButton.setPositionX(0.5f, 0.65f, Align.center);
         }
 
         @Override
@@ -636,13 +636,13 @@ public class TutorialDialog extends DefaultDialog {
             super.layout();
 
             askFriendsButton.setSizeX(-1, tutorial ? 0.4f : 0.42f);
-            askFriendsButton.setPositionX(0.5f, tutorial ? 0.78f : 0.65f, 1);
+            askFriendsButton.setPositionX(0.5f, tutorial ? 0.78f : 0.65f, Align.center);
 
             continueButton.setSizeX(-1, 0.2f);
-            continueButton.setPositionX(0.5f, 0.1f, 1);
+            continueButton.setPositionX(0.5f, 0.1f, Align.center);
 
             if (tutorial) {
-                description.setPositionX(0.5f, 0.2f, 4);
+                description.setPositionX(0.5f, 0.2f, Align.bottom);
             }
         }
 
@@ -702,13 +702,13 @@ public class TutorialDialog extends DefaultDialog {
             // The tutorial variant leaves room for the continue button and the lowered
             // description, so the basket is smaller and higher.
             basket.setSizeX(-1, tutorial ? 0.5f : 0.6f);
-            basket.setPositionX(0.5f, tutorial ? 0.72f : 0.68f, 1);
+            basket.setPositionX(0.5f, tutorial ? 0.72f : 0.68f, Align.center);
 
             playButton.setSizeX(-1, 0.2f);
-            playButton.setPositionX(0.5f, 0.1f, 1);
+            playButton.setPositionX(0.5f, 0.1f, Align.center);
 
             if (tutorial) {
-                description.setPositionX(0.5f, 0.21f, 4);
+                description.setPositionX(0.5f, 0.21f, Align.bottom);
             }
         }
 
@@ -760,7 +760,7 @@ public class TutorialDialog extends DefaultDialog {
                 // The overlay is 2.5 times the dot's size, which gives a touch target larger than
                 // the drawn circle.
                 overlay.setSizeRelative(2.5f, 2.5f, button);
-                overlay.setPositionX(0.5f, 0.5f, 1);
+                overlay.setPositionX(0.5f, 0.5f, Align.center);
             }
         }
 

@@ -121,19 +121,19 @@ public class GameButton extends BaseWidgetGroup {
 		if (this.coin != null)
 			lx = 0.62f;
 		button.setSizeX(h, -1);
-		button.setPositionX(0.5f, y, 1);
+		button.setPositionX(0.5f, y, Align.center);
 		if (buttonType == ButtonType.HINT) {
 			button.getImage().setSizeX(0.55f, -1);
 			button.getImage().setOrigin(Align.center);
 		}
 
 		label.setSizeX(0.7f, 0.09f);
-		label.setPositionX(lx, ly, 1);
+		label.setPositionX(lx, ly, Align.center);
 		label.setText(isVisible() ? getText() : "");
 
 		if (coin != null) {
 			coin.setSizeX(-1, 0.17f);
-			coin.setPositionX(0.3f, 0.235f, 1);
+			coin.setPositionX(0.3f, 0.235f, Align.center);
 		}
 	}
 

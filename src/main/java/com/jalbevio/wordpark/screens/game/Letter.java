@@ -356,25 +356,25 @@ public class Letter extends BaseWidgetGroup {
         super.layout();
 
         background.setSizeX(1, 1);
-        background.setPositionX(.5f, .5f, 1);
+        background.setPositionX(.5f, .5f, Align.center);
         // Center origin, so scaling and rotation happen around the middle of the tile.
         background.setOrigin(Align.center);
 
         labelContainer.setSizeX(1, 1);
-        labelContainer.setPositionX(.5f, .5f, 1);
+        labelContainer.setPositionX(.5f, .5f, Align.center);
         labelContainer.setOrigin(Align.center);
 
         label.setSizeX(.85f, labelHeight);
-        label.setPositionX(.5f, labelY, 1);
+        label.setPositionX(.5f, labelY, Align.center);
 
         if (positionBackground != null) {
             positionBackground.setSizeX(1, .95f);
-            positionBackground.setPositionX(.5f, 1, 2);
+            positionBackground.setPositionX(.5f, 1, Align.top);
 
         }
         if (star != null) {
             star.setSizeX(.78f, -1);
-            star.setPositionX(.5f, .5f, 1);
+            star.setPositionX(.5f, .5f, Align.center);
             star.setOrigin(Align.center);
         }
     }

@@ -36,6 +36,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.Set;
 
@@ -120,11 +121,11 @@ public class MainMenuScreen extends BackgroundScreen {
 			// Buttons sit at 28%, 50% and 72% across, each 22% wide, so neighbours share edges
 			// with no gap.
 			settings.setSizeX(0.22f, -1);
-			settings.setPositionX(0.28f, 0.27f, 1);
+			settings.setPositionX(0.28f, 0.27f, Align.center);
 			level.setSizeX(0.22f, -1);
-			level.setPositionX(0.50f, 0.27f, 1);
+			level.setPositionX(0.50f, 0.27f, Align.center);
 			friends.setSizeX(0.22f, -1);
-			friends.setPositionX(0.72f, 0.27f, 1);
+			friends.setPositionX(0.72f, 0.27f, Align.center);
 		}
 	}
 
@@ -218,7 +219,7 @@ public class MainMenuScreen extends BackgroundScreen {
 			// logo.
 			if (!logo.hasActions()) {
 				// The logo is 70% of the screen width.
-				logo.setPositionX(0.5f, 0.72f, 1);
+				logo.setPositionX(0.5f, 0.72f, Align.center);
 				
 				// Let the logo float up and down
 				float heightDiff = logo.getHeight() * 0.02f;
@@ -259,7 +260,7 @@ public class MainMenuScreen extends BackgroundScreen {
 		super.layout(width, height);
 
 		playButton.setSizeX(-1, 0.18f);
-		playButton.setPositionX(0.5f, 0.42f, 1);
+		playButton.setPositionX(0.5f, 0.42f, Align.center);
 
 		boolean isAppleAuthenticationAvailable = isAppleAuthenticationAvailable();
 		// With Apple sign-in, the Facebook button is a smaller provider button stacked above the
@@ -268,11 +269,11 @@ public class MainMenuScreen extends BackgroundScreen {
 		facebookButton.setPositionX(
 			0.5f,
 			isAppleAuthenticationAvailable ? 0.32f : 0.29f,
-			1
+			Align.center
 		);
 		// Must follow the Facebook button's sizing, because the Apple button copies that size.
 		appleButton.setSizeRelative(1, 1, facebookButton);
-		appleButton.setPositionX(0.5f, 0.25f, 1);
+		appleButton.setPositionX(0.5f, 0.25f, Align.center);
 		
 		int safeAreaBottomInset = Gdx.graphics.getSafeInsetBottom();
 		menuBar.setSizeX(0.82f, -1);
@@ -291,7 +292,7 @@ public class MainMenuScreen extends BackgroundScreen {
 	@Override
 	protected void layoutBackground() {
 		background.setSizeX(1, 1);
-		background.setPositionX(0.5f, 0.5f, 1);
+		background.setPositionX(0.5f, 0.5f, Align.center);
 	}
 
 	@Override
@@ -385,7 +386,7 @@ public class MainMenuScreen extends BackgroundScreen {
 		
 		if (shouldShowAllContent()) {
 			// Restarts the bar from its hidden alignment and slides it into view over one second.
-			menuBar.setPositionX(0.5f, 0, 2);
+			menuBar.setPositionX(0.5f, 0, Align.top);
 			menuBar.addAction(moveToAligned(Gdx.graphics.getWidth() * 0.5f, 0, 4, 1.0f, Interpolation.sineOut));
 		}
 		
