@@ -129,19 +129,7 @@ public class BaseActor extends Actor implements Pool.Poolable, SceneObject
 	{
 		// Fits the width first with an auto height, then refits by height if the result is too
 		// tall.
-		setSizeX(width, -1);
-
-		float maxHeight = height;
-
-		if (height >= 0 && height <= 2)
-		{
-			maxHeight *= getParent() != null ? getParent().getHeight() : Gdx.graphics.getHeight();
-		}
-
-		if (getHeight() > maxHeight)
-		{
-			setSizeX(-1, height);
-		}
+		SceneObject.super.setSizeFit(width, height);
 	}
 
 	@Override
