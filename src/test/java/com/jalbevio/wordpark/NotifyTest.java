@@ -26,6 +26,7 @@ import com.jalbevio.commons.screens.Navigation;
 import com.jalbevio.commons.screens.ScreenManager;
 import com.jalbevio.commons.util.Debug;
 import com.jalbevio.wordpark.ads.AdManager;
+import com.jalbevio.wordpark.level.GameMode;
 import com.jalbevio.wordpark.scene.dialogs.DailyBonusDialog;
 import com.jalbevio.wordpark.scene.dialogs.PauseDialog;
 import com.jalbevio.wordpark.scene.dialogs.PrivacyConsentDialog;
@@ -211,6 +212,8 @@ public class NotifyTest {
     public void screenshotsCommandWritesTheRealScreens() throws Exception {
         Host host = Host.start(Host.LAUNCHER, Map.of(), null);
         File folder = new File("../design/screenshots/crossword/en/notify-test");
+        // Started from board mode: the tool switches to crossword and shows crossword levels
+        Settings.getInstance().setGameMode(GameMode.Board);
         try {
             Session.startTool(host, "screenshots", "en", "notify-test");
             // 4 (menu), 1 (first level), 3 (level complete), 2 (second level); 5 (level list) ends the process

@@ -222,11 +222,6 @@ public class ScreenshotMaker {
         this.language = language;
         this.screenSize = screenSize;
 
-        // TestLevels picks the crossword or board variant from the game mode in Settings at the
-        // moment of this call. The first level is built solved and the second unsolved.
-        level1 = TestLevels.getLevel1(language, true);
-        level2 = TestLevels.getLevel2(language, false);
-
         Debug.disableServerConnection();
 
         if (Localization.getInstance().getLanguage() != language) {
@@ -236,6 +231,11 @@ public class ScreenshotMaker {
         if (Settings.getInstance().getGameMode() != GAME_MODE) {
             Settings.getInstance().setGameMode(GAME_MODE);
         }
+
+        // TestLevels picks the crossword or board variant from the game mode in Settings, so the
+        // levels are built once it is set. The first level is built solved and the second unsolved.
+        level1 = TestLevels.getLevel1(language, true);
+        level2 = TestLevels.getLevel2(language, false);
 
         PlayerStatus.getInstance().setCredits(COINS);
         PlayerStatus.getInstance().getLevelProgress().setLevel(FIRST_LEVEL);
