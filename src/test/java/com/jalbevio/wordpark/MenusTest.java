@@ -61,6 +61,7 @@ import com.jalbevio.wordpark.status.PlayerStatus;
 import com.jalbevio.wordpark.status.RewardStatus;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.nio.file.Files;
 import java.lang.reflect.Method;
@@ -472,7 +473,12 @@ public class MenusTest {
         send = sheet.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
         Uri shot = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(shot.getPath()).length() > 0);
+        // Handed to the other app through the game's file provider, as a private file can't be read there
+        assertEquals("content", shot.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream image = host.getActivity().getContentResolver().openInputStream(shot)) {
+            assertTrue(image.read() >= 0);
+        }
         host.back();
         host.run(0.5f);
         assertEquals(before + Earnable.Share.getReward(), credits());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 
 import org.robovm.pods.Callback1;
@@ -52,7 +54,8 @@ public class ItemSharer {
                 .putExtra(Intent.EXTRA_SUBJECT, item.getSubject())
                 .putExtra(Intent.EXTRA_TEXT, text);
         if (item.getImageUrl() != null) {
-            intent.setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(item.getImageUrl())));
+            Uri image = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(item.getImageUrl()));
+            intent.setType("image/png").putExtra(Intent.EXTRA_STREAM, image).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setType("text/plain");
         }
