@@ -14,6 +14,8 @@ public class g_2 {
     /** "$key", "$value", "$priority", a child path, or null for key order. */
     private final String orderBy;
     private int limit;
+    /** Whether the limit keeps the last children rather than the first. */
+    private boolean last;
     private Object start, end, equal;
 
     g_2(c_2 database, List<String> path, String orderBy) {
@@ -25,6 +27,7 @@ public class g_2 {
     private g_2 with(int limit, Object start, Object end, Object equal) {
         g_2 q = new g_2(database, path, orderBy);
         q.limit = limit;
+        q.last = last;
         q.start = start;
         q.end = end;
         q.equal = equal;
@@ -33,7 +36,16 @@ public class g_2 {
 
     /** Keeps the first n children. */
     public g_2 o(int n) {
-        return with(n, start, end, equal);
+        g_2 q = with(n, start, end, equal);
+        q.last = false;
+        return q;
+    }
+
+    /** Keeps the last n children. */
+    public g_2 limitToLast(int n) {
+        g_2 q = with(n, start, end, equal);
+        q.last = true;
+        return q;
     }
 
     /** Starts at a value. */
@@ -93,9 +105,12 @@ public class g_2 {
                 int c = compare(orderValue(a), orderValue(b));
                 return c != 0 ? c : compare(a.getKey(), b.getKey());
             });
+            if (limit != 0 && children.size() > limit) {
+                children = last ? children.subList(children.size() - limit, children.size()) : children.subList(0, limit);
+            }
             Map<String, Object> result = new LinkedHashMap<>();
             for (Map.Entry<String, Object> child : children) {
-                if (limit == 0 || result.size() < limit) result.put(child.getKey(), child.getValue());
+                result.put(child.getKey(), child.getValue());
             }
             value = result.isEmpty() ? null : result;
         }

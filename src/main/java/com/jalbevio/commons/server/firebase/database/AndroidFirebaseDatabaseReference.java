@@ -182,7 +182,7 @@ public class AndroidFirebaseDatabaseReference implements FirebaseDatabaseReferen
                     dbQuery = dbQuery.o(query.limitToFirst);
 
                 if (query.limitToLast != 0)
-                    dbQuery = dbQuery.o(query.limitToLast);
+                    dbQuery = dbQuery.limitToLast(query.limitToLast);
 
                 // Boolean is tested before Number. Any other type is passed as its toString().
                 if (query.startAt != null) {
