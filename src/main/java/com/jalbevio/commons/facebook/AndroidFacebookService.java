@@ -107,7 +107,7 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
 
     /**
      * Re-serializes an org.json result through writeJsonData and parses the text. A write failure
-     * is only printed, and whatever text was written up to that point is still parsed.
+     * is printed and gives null, as the text written up to that point is incomplete.
      */
     private JsonValue convertObjectDataToJson(Object data) {
         // Writes the data as a JSON string and parses it back.
@@ -120,6 +120,7 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
             writeJsonData(data, jsonWriter);
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            return null;
         } finally {
             StreamUtils.closeQuietly(jsonWriter);
         }
@@ -566,7 +567,12 @@ class AndroidFacebookService implements FacebookService, ActivityConfigurable {
                                         result = response.c();
                                     }
                                     if (request.getListener() != null) {
-                                        request.getListener().onSuccess(result != null ? convertObjectDataToJson(result) : null);
+                                        JsonValue json = result != null ? convertObjectDataToJson(result) : null;
+                                        if (result != null && json == null) {
+                                            request.getListener().onError();
+                                        } else {
+                                            request.getListener().onSuccess(json);
+                                        }
                                     }
                                 }
                             });
